@@ -1,0 +1,17 @@
+package com.zaltaren.activities;
+
+/**
+ * Confirm handler for the agent-list error dialog. It only dismisses the dialog.
+ */
+final class Agents$3$1 implements cn.pedant.SweetAlert.d_2.a_2 {
+   final Agents$3 responseListener;
+
+   Agents$3$1(Agents$3 responseListener) {
+      this.responseListener = responseListener;
+   }
+
+   @Override
+   public final void a(cn.pedant.SweetAlert.d_2 dialog) {
+      dialog.b(false);
+   }
+}

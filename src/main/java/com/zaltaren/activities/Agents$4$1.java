@@ -1,0 +1,17 @@
+package com.zaltaren.activities;
+
+/**
+ * Confirm handler for the network-error dialog. It only dismisses the dialog.
+ */
+final class Agents$4$1 implements cn.pedant.SweetAlert.d_2.a_2 {
+   final Agents$4 errorListener;
+
+   Agents$4$1(Agents$4 errorListener) {
+      this.errorListener = errorListener;
+   }
+
+   @Override
+   public final void a(cn.pedant.SweetAlert.d_2 dialog) {
+      dialog.b(false);
+   }
+}

@@ -1,0 +1,243 @@
+package com.zaltaren.activities;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.design.widget.TextInputLayout;
+import android.support.percent.PercentRelativeLayout;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.b.a.a.j;
+import com.b.a.k;
+import com.b.a.l;
+import com.zaltaren.R;
+import com.zaltaren.support.SHA256;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login screen. A successful login stores the "details" object in shared preferences under
+ * primaryConfigKey.
+ */
+public class LoginActivity extends Activity {
+    Typeface typeface;
+    String prefsName = "com.android.google.general.config";
+    String primaryConfigKey = "config_part_primary";
+    String deepLinkStateKey = "config_deep_link_state";
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    TextInputLayout usernameLayout, passwordLayout;
+    EditText userField, passField;
+    Button loginButton, signupButton;
+    PercentRelativeLayout loginWindow, signupContainer;
+    cn.pedant.SweetAlert.d_2 progressDialog;
+    TextView forgotPasswordView;
+
+
+    @Override
+    public void onBackPressed() {
+        // Back sends the user to the home screen instead of returning to an earlier screen.
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
+        startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(startMain);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(d.a.a.a.b_2.a(base));
+    }
+
+    /**
+     * Returns true only when the JSON "status" equals "success" in any letter case. Both a
+     * malformed body and a failed status return false and leave an error dialog for the user.
+     */
+    public final boolean handleLoginResponse(String response) {
+        boolean res = true;
+        try {
+            JSONObject responseJson = new JSONObject(response);
+            if (responseJson.getString("status").equalsIgnoreCase("success")) {
+                progressDialog.b(false);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+                    prefsEditor = prefs.edit();
+                    // Stored in encoded form. Agents decodes it with transform(..., false) to read
+                    // "id" and "tocken".
+                    prefsEditor.putString(primaryConfigKey,
+                            SHA256.transform("" + jsonObject.getJSONObject("details"), true));
+                    prefsEditor.apply();
+                } catch (JSONException e) {
+                    com.crashlytics.android.a_2.d().c.a(e);
+                    e.printStackTrace();
+                }
+
+            } else {
+                progressDialog.a(1, false);
+                progressDialog.a(responseJson.getString("status"));
+                progressDialog.b(responseJson.getString("message"));
+                progressDialog.c = new cn.pedant.SweetAlert.d_2.a_2() {
+                    @Override
+                    public final void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+                        sweetAlertDialog.b(false);
+                    }
+                };
+                res = false;
+            }
+        } catch (JSONException e) {
+            com.crashlytics.android.a_2.d().c.a(e);
+            e.printStackTrace();
+            res = false;
+        }
+        return res;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(6269);
+        // Allows every operation on the main thread by lifting all StrictMode thread checks.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        signupContainer = (PercentRelativeLayout) findViewById(R.id.signup_container);
+        loginWindow = (PercentRelativeLayout) findViewById(R.id.login_window);
+        loginWindow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SHA256.hideKeyboard(LoginActivity.this, loginWindow.getWindowToken());
+            }
+        });
+        typeface = Typeface.createFromAsset(getAssets(), "font/vbt_font.ttf");
+        ((TextView) findViewById(R.id.login_pass_text)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.login_user_text)).setTypeface(typeface);
+        forgotPasswordView = (TextView) findViewById(R.id.forgot_password);
+        forgotPasswordView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent resetPassActivity = new Intent(LoginActivity.this, reset_password.class);
+                Bundle extras = new Bundle();
+                extras.putBoolean("reset", true);
+                resetPassActivity.putExtras(extras);
+                startActivity(resetPassActivity);
+            }
+        });
+
+        // With the key present, the signup area is shown only when the decoded value is "true".
+        // Otherwise its visibility stays as the layout sets it.
+        if (prefs.contains(deepLinkStateKey)) {
+            boolean deepLinkState = Boolean.parseBoolean(SHA256.
+                    transform(prefs.getString(deepLinkStateKey, "false"), false));
+            if (deepLinkState) {
+                signupContainer.setVisibility(View.VISIBLE);
+            }
+        } else {
+            signupContainer.setVisibility(View.GONE);
+        }
+        loginButton = (Button) findViewById(R.id.login);
+        signupButton = (Button) findViewById(R.id.signup);
+        signupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity2.class);
+                startActivity(registerIntent);
+            }
+        });
+        usernameLayout = (TextInputLayout) findViewById(R.id.usernamelayout);
+        passwordLayout = (TextInputLayout) findViewById(R.id.passwordlayout);
+        userField = (EditText) findViewById(R.id.user);
+        passField = (EditText) findViewById(R.id.pass);
+        userField.setHintTextColor(Color.parseColor("#66000000"));
+        passField.setHintTextColor(Color.parseColor("#66000000"));
+        usernameLayout.getEditText().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                if (s.length() > 5 && s.toString().lastIndexOf('@') < 2) {
+                    s.toString().lastIndexOf('.');
+                }
+            }
+        });
+        passwordLayout.getEditText().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                s.length();
+            }
+        });
+
+        // Each click creates a new dialog and a new request queue.
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressDialog = new cn.pedant.SweetAlert.d_2(LoginActivity.this);
+                progressDialog.b("Loging in....");
+                progressDialog.a("Please Wait");
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                progressDialog.a(5, false);
+                progressDialog.show();
+
+                final List<String> postKeys = new ArrayList<>();
+                final List<String> postValues = new ArrayList<>();
+                postKeys.add("password");
+                postValues.add(passField.getText().toString());
+                postKeys.add("username");
+                postValues.add(userField.getText().toString());
+                postKeys.add("iex");
+                postValues.add(SHA256.digitConstant);
+                new SHA256();
+                String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.login));
+                l requestQueue = j.a(LoginActivity.this);
+                // Unlike in Agents, keys come before values in this constructor.
+                k stringRequest = new LoginActivity$2(LoginActivity.this, url,
+                        new LoginActivity$9(LoginActivity.this),
+                        new LoginActivity$10(LoginActivity.this), postKeys, postValues);
+                // Allows a 50000 ms timeout with one retry.
+                stringRequest.j = new com.b.a.d_2(50000, 1);
+                requestQueue.a(stringRequest);
+            }
+        });
+
+    }
+
+
+}

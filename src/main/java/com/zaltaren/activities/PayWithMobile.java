@@ -1,0 +1,398 @@
+package com.zaltaren.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.f;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.b.a.a.i;
+import com.b.a.a.j;
+import com.b.a.l;
+import com.b.a.m;
+import com.b.a.r;
+import com.zaltaren.R;
+import com.zaltaren.support.SHA256;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A transfer takes two requests. "verifyqr" looks up the payee and shows a confirm dialog, and
+ * only confirming that dialog sends the "transfer" request.
+ */
+public class PayWithMobile extends f {
+    EditText amountInput, mobileNumberInput, descriptionInput ;
+    Button proceedButton;
+    SweetAlertDialog progressDialog;
+    l requestQueue;
+    ArrayList<String> paramKeys, paramValues;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    Boolean validInput = false;
+    JSONObject accountJson, payeeJson;
+    String prefName = "com.android.google.general.config";
+    String prefKey = "config_part_primary";
+
+   public PayWithMobile() {
+    }
+
+   /**
+    * Sends a method-1 request to url. keys and values are paired by index. callBack picks which
+    * branch handles the response.
+    */
+   public final i buildRequest(final String url, final String callBack, final ArrayList<String>keys, final ArrayList<String>values) {
+
+        i request = new i(
+                1, url,
+                new m.b_2() {
+
+                    @Override
+                    public void a(Object response) {
+                        String res = (String) response;
+                        Bundle b = new Bundle();
+
+                        try {
+                            payeeJson = new JSONObject(res);
+                            switch (callBack) {
+                                case "verifyqr": // From Mobile number
+                                    // The payee counts as found only if email or mobile is present
+                                    // and email is not "unknown". getString throws when "email"
+                                    // itself is missing, and that is caught just below.
+                                    if (payeeJson.has("email") || payeeJson.has("mobile")) {
+                                        try {
+                                            if (!payeeJson.getString("email").equalsIgnoreCase("unknown")) {
+                                                String mob = payeeJson.getString("mobile");
+                                                // keep the first two and the last two digits, mask the rest
+                                                if(!mob.isEmpty()){
+                                                    char num1 = mob.charAt(0);
+                                                    char num2=mob.charAt(1);
+                                                    mob =""+num1+num2+"XXXXXX"+mob.charAt(8)+mob.charAt(9);
+                                                }
+                                                Log.w("MOB", mob);
+                                                progressDialog.a(2, false);
+                                                progressDialog.a("Confirm the user");
+                                                progressDialog.b("Name: " + payeeJson.getString("name") + "\n\nMobile : " + mob);
+                                                progressDialog.d("Confirm");
+                                                progressDialog.c("Cancel");
+                                                progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                        sweetAlertDialog.b(false);
+                                                        try {
+                                                            String payee = payeeJson.getString("id");
+                                                            String am = amountInput.getText().toString();
+
+                                                            // The parameters are rebuilt so the lookup keys
+                                                            // (email, mobile, id or iex) are not sent with the
+                                                            // transfer.
+                                                            paramKeys = new ArrayList<String>();
+                                                            paramKeys.add("from_id");
+                                                            paramKeys.add("amount");
+                                                            paramKeys.add("description");
+
+                                                            paramValues = new ArrayList<String>();
+                                                            paramValues.add(accountJson.getString("id"));
+                                                            paramValues.add(am);
+                                                            paramValues.add(descriptionInput.getText().toString());
+
+                                                            paramKeys.add("to_user");
+                                                            paramValues.add(payee);
+
+                                                            // The key is spelled "tocken" to match both the
+                                                            // stored account JSON and the request field.
+                                                            paramKeys.add("tocken");
+                                                            paramValues.add(accountJson.getString("tocken"));
+
+
+                                                            // validInput comes from the last proceed click, but
+                                                            // the amount is read again here, so an edit made
+                                                            // after the lookup is rechecked.
+                                                            if (!validInput || am.isEmpty())
+                                                                showError("The entered value is not a valid email/mobile/DAT-ID\nOr Check the amount");
+                                                            else if (Integer.parseInt(am) > 0) {
+                                                                showLoadingDialog();
+                                                                // A transfer to one's own id is stopped on the
+                                                                // device, and no request is sent.
+                                                                if (payee.equalsIgnoreCase(accountJson.getString("id"))) {
+                                                                    showLoadingDialog();
+                                                                    progressDialog.b("The transferred amount will be deducted \n But never added back to your wallet");
+                                                                    progressDialog.a("Clever , Not this time!");
+                                                                    progressDialog.d("OK");
+                                                                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                                        @Override
+                                                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                                            sweetAlertDialog.b(false);
+
+                                                                        }
+                                                                    };
+
+                                                                } else {
+                                                                    requestQueue.a(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.transfer)), "transfer", paramKeys, paramValues));
+
+                                                                }
+                                                            } else {
+                                                                showError("The entered value is not a valid email/mobile/DAT-ID\nOr Check the amount");
+
+                                                            }
+
+                                                        } catch (JSONException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                    }
+                                                };
+                                                progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                        sweetAlertDialog.b(false);
+
+                                                    }
+                                                };
+
+                                            } else {
+                                                progressDialog.a("No User Found !");
+                                                progressDialog.b("");
+                                                progressDialog.a(3, false);
+                                                progressDialog.c("ok");
+                                                progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                        sweetAlertDialog.b(false);
+
+                                                    }
+                                                };
+                                                progressDialog.a(false);
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else {
+                                        progressDialog.a("No User Found !");
+                                        progressDialog.b("");
+                                        progressDialog.a(3, false);
+                                        progressDialog.c("ok");
+                                        progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                sweetAlertDialog.b(false);
+
+                                            }
+                                        };
+
+                                    }
+
+                                    break;
+                                case "transfer":
+                                    // This exact server description marks a session that is no
+                                    // longer valid. The break skips the balance update and the
+                                    // status screen.
+                                    if (payeeJson.getString("description").equalsIgnoreCase("Invalid or Diabled User")) {
+                                        progressDialog.a(4, false);
+                                        progressDialog.a("Please Relogin").b("Someone tried to access your A/C");
+                                        progressDialog.d("ReLogin").c =
+                                                new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog ssDialog) {
+                                                        ssDialog.b(false);
+                                                        new SHA256().clearPreferences(getApplicationContext());
+                                                        startActivity(new Intent(PayWithMobile.this,LoginActivity.class));
+                                                    }
+                                                };
+                                        break;
+                                    }
+                                    else
+                                    progressDialog.b(false);
+                                    // Each getString throws if its key is missing. That skips both
+                                    // the stored-account update and the status screen.
+                                    b.putString("msg", payeeJson.getString("description"));
+                                    b.putString("error", payeeJson.getString("error"));
+                                    b.putString("name", payeeJson.getString("name"));
+                                    b.putString("amount", payeeJson.getString("amount"));
+                                    b.putString("balance", payeeJson.getString("balance"));
+
+                                    // The stored account is updated with the new balance, and
+                                    // ref_no becomes the next "tocken", so a later transfer sends
+                                    // the token the server just issued.
+                                    prefs = getSharedPreferences(prefName, 0);
+                                    JSONObject o = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.cipherTextSix), false));
+                                    if (payeeJson.has("balance"))
+                                        o.put("balance", payeeJson.getString("balance"));
+                                    if (payeeJson.has("ref_no"))
+                                        o.put("tocken", payeeJson.getString("ref_no"));
+
+                                    prefsEditor = prefs.edit();
+                                    // It is written back with transform(..., true) because it is
+                                    // read back with transform(..., false).
+                                    prefsEditor.putString(prefKey, SHA256.transform(String.valueOf(o), true));
+                                    prefsEditor.apply();
+
+                                    Intent i = new Intent(PayWithMobile.this, StatusPanel.class);
+                                    i.putExtras(b);
+                                    startActivity(i);
+                                    break;
+
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                },
+                new m.a_2() {
+
+                    @Override
+                    public void a(r error) {
+
+                        // The network-error path reuses the current progressDialog, so
+                        // showLoadingDialog must already have created it.
+                        progressDialog.b("Network Error!");
+                        progressDialog.c("ok");
+                        progressDialog.a(1, false);
+                        progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.b(false);
+
+                            }
+                        };
+                    }
+                }
+        ) {
+            // Supplies the form parameters. keys must be at least as long as values. A duplicate
+            // key keeps the last value.
+            @Override
+            protected Map<String, String> c() {
+                // 1 is the POST method
+                int mMethod = 1;
+                if (mMethod == 1) {
+                    Map<String, String> params = new HashMap<>();
+                    for (int i = 0; i < values.size(); i++) {
+                        params.put(keys.get(i), values.get(i));
+                    }
+                    Log.w("POST", String.valueOf(params.keySet()));
+                    return params;
+                }
+                return null;
+
+            }
+
+        };
+        request.j = new com.b.a.d_2(50000, 1);
+        return request;
+    }
+
+    public final void showError(String error) {
+        showLoadingDialog();
+        progressDialog.a(3, false);
+        progressDialog.b(error);
+        progressDialog.d("ok");
+        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.b(false);
+
+            }
+        };
+    }
+
+    /**
+     * Each call creates a new dialog and replaces the reference without dismissing the one shown
+     * before.
+     */
+    public final void showLoadingDialog() {
+
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        progressDialog.a.a(60);
+        progressDialog.a("").b("Please Wait....");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paywithmobile);
+
+        prefs = getSharedPreferences(prefName, 0);
+        try {
+            accountJson = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.cipherTextSix), false));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        amountInput = findViewById(R.id.mobile_amount);
+        mobileNumberInput = findViewById(R.id.mobile_number);
+        descriptionInput = findViewById(R.id.mobile_description);
+        requestQueue = j.a(this);
+
+        proceedButton = findViewById(R.id.mobile_proceed);
+        proceedButton.setOnClickListener(new View.OnClickListener() {
+                                             @Override
+                                             public void onClick(View view) {
+                                                 String inputId = mobileNumberInput.getText().toString();
+                                                 String amount = amountInput.getText().toString();
+
+                                                 paramKeys = new ArrayList<String>();
+                                                 paramValues = new ArrayList<String>();
+                                                 // The checks run in order: email, then exactly 10
+                                                 // digits as a mobile number, then an id. That means
+                                                 // a 10-digit value is never sent as an id.
+                                                 if (android.util.Patterns.EMAIL_ADDRESS.matcher(inputId).matches()) {
+                                                     paramKeys.add("email");
+                                                     Log.w("email;", "true");
+                                                     paramValues.add(inputId);
+                                                     validInput = true;
+
+                                                 } else if (inputId.length() == 10 && TextUtils.isDigitsOnly(inputId)) {
+                                                     paramKeys.add("mobile");
+                                                     Log.w("mobile;", "true");
+                                                     paramValues.add(inputId);
+                                                     validInput = true;
+                                                 } else if (inputId.length() == 6 && inputId.substring(0, 3).equalsIgnoreCase(SHA256.dataTag) || inputId.length() >= 4 && TextUtils.isDigitsOnly(inputId)) {
+                                                     validInput = true;
+                                                     Log.w("vbt;", "true");
+                                                     paramValues.add(inputId);
+                                                     paramKeys.add("id");
+                                                 } else
+                                                     validInput = false;
+
+                                                 if (!validInput || amount.isEmpty())
+                                                     showError("The entered value is not a valid email/mobile/DAT\nOr Check the amount");
+                                                 else if (Integer.parseInt(amount) > 0) {
+                                                     // "iex" is added only for the lookup request. The
+                                                     // transfer request builds its own parameter list.
+                                                     paramValues.add(SHA256.digitConstant);
+                                                     paramKeys.add("iex");
+                                                      requestQueue.a(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.verifyqr)), "verifyqr", paramKeys, paramValues));
+                                                     showLoadingDialog();
+                                                 } else {
+                                                     showError("The entered value is not a valid email/mobile/DAT\nOr Check the amount");
+                                                 }
+
+                                             }
+                                         }
+
+        );
+        // Resizing keeps the fields and button reachable while the keyboard is open.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+    }
+
+
+}

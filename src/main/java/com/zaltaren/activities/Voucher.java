@@ -1,0 +1,241 @@
+/*
+ * Redeems a 16-character voucher code for the stored user. The user record is read from
+ * preferences through SHA256.transform. On redeem, id, tocken, iex and voucher_code are sent as
+ * the form map built in the overridden c(). A non-cancelable dialog shows progress and then the
+ * outcome. If the response carries after_balance, that value is written into the record as its
+ * balance, and the record is transformed and saved again.
+ */
+package com.zaltaren.activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.b.a.a.i;
+import com.b.a.a.j;
+import com.b.a.k;
+import com.b.a.l;
+import com.b.a.m;
+import com.b.a.r;
+import com.crashlytics.android.Crashlytics;
+import com.zaltaren.R;
+import com.zaltaren.support.SHA256;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Voucher extends AppCompatActivity {
+
+    EditText voucherCodeInput;
+    Button redeemButton;
+    SweetAlertDialog dialog;
+    TextInputLayout codeLayout;
+    /**
+     * Parallel lists: the name at index k goes with the value at index k. They are rebuilt on
+     * every redeem and read by c().
+     */
+    ArrayList paramValues, paramNames;
+    JSONObject response, userData;
+    l requestQueue;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    String prefsName = "com.android.google.general.config";
+    String checkingText = "Checking";
+    String statusText = checkingText;
+    String userDataKey = "config_part_primary";
+    String transferStateKey = "config_deep_transfer_state";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voucher);
+        requestQueue = j.a(this);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        try {
+            // Only read here up front; redeemCode reads the record again before each request.
+            userData = new JSONObject(SHA256.transform(prefs.getString(userDataKey, SHA256.cipherTextSix),false));
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+
+        codeLayout = findViewById(R.id.vc_code_layout);
+        voucherCodeInput = findViewById(R.id.vc_voucher_code);
+        voucherCodeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Voucher codes are exactly 16 characters long
+                if(s.length()==16){
+                    // The button is enabled for exactly 16 characters, so redeemCode is only
+                    // reached with a code of that length.
+                    redeemButton.setEnabled(true);
+                }else{
+                    redeemButton.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        // Assigned after the watcher is registered; the watcher only reads it when the text
+        // changes.
+        redeemButton = findViewById(R.id.vc_redeem);
+        redeemButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                dialog = new SweetAlertDialog(Voucher.this);
+                dialog.b("Applying Voucher Code....");
+                dialog.a("Please Wait");
+                dialog.setCanceledOnTouchOutside(false);
+                // The dialog cannot be dismissed while waiting; the response and error listeners
+                // reuse this same field to show the outcome.
+                dialog.setCancelable(false);
+                dialog.a(5, false);
+                dialog.show();
+                redeemCode(voucherCodeInput.getText().toString());
+            }
+        });
+
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        setSupportActionBar(toolbar);
+        d().a().a(true);
+        d().a().a();
+        d().a().a(0.0F);
+    }
+
+    /**
+     * Sends the code together with the user's id and tocken. The outcome is shown in the dialog
+     * opened by the redeem button.
+     */
+    private void redeemCode(final String voucherCode) {
+
+        try {
+            paramNames = new ArrayList<>();
+            paramValues = new ArrayList<>();
+            // Re-read so the request uses the current stored record, including a balance written
+            // by an earlier redeem.
+            userData = new JSONObject(SHA256.transform(prefs.getString(userDataKey, SHA256.cipherTextSix),false));
+            paramNames.add("id");
+            paramValues.add(userData.getString("id"));
+            paramNames.add("tocken");
+            paramValues.add(userData.getString("tocken"));
+            paramNames.add("iex");
+            paramValues.add(SHA256.digitConstant);
+            paramNames.add("voucher_code");
+            paramValues.add(voucherCode);
+
+            k request = new i(1, new SHA256().hexToString(getString(R.string.root) + getString(R.string.adamantium)), new m.b_2<String>() {
+                @Override
+                public void a(String res) {
+                    try {
+
+                        response = new JSONObject(res);
+                        // The balance is updated whenever after_balance is present, independent of
+                        // the error flag. commit writes synchronously before the dialog is
+                        // changed.
+                        if (response.has("after_balance")){
+                            prefsEditor = prefs.edit();
+                            userData.put("balance", response.getString("after_balance"));
+                            prefsEditor.putString(userDataKey, SHA256.transform(""+userData, true));
+                            prefsEditor.commit();
+                        }
+
+                        if (response.has("error")){
+                            dialog.b(response.getString("description"));
+                            // error is compared as text, ignoring case. Only "false" counts as
+                            // success; any other value shows the failure title. The description is
+                            // shown in both cases.
+                            if (response.getString("error").equalsIgnoreCase("false")){
+                                dialog.a(2, false);
+                                dialog.a("Success");
+                            }
+                            else{
+                                dialog.a(3, false);
+                                dialog.a("Voucher Redeem Failed");
+                            }
+                            dialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.b(false);
+                                }
+                            };
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new m.a_2() {
+                @Override
+                public void a(r volleyError) {
+                    // On a network failure the dialog switches to the error state, and its confirm
+                    // button is given a listener.
+                    dialog.a(1, false);
+                    dialog.b("Network Error! please Retry");
+                    dialog.a("Error");
+                    dialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.b(false);
+                        }
+                    };
+                    Crashlytics.d().c.a(volleyError);
+                }
+
+            }) {
+                @Override
+                protected Map<String, String> c() {
+
+                    Map<String, String> dataMap = new HashMap<>();
+                    // Builds the map from the parallel lists. A repeated name would keep its last
+                    // value, but the four names here are distinct.
+                    for (int i = 0; i < paramValues.size(); i++) {
+                        dataMap.put(paramNames.get(i).toString(), paramValues.get(i).toString());
+                    }
+                    return dataMap;
+                }
+
+            };
+            request.j = new com.b.a.d_2(50000, 1);
+            request.g = false;
+            requestQueue.a(request);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            // Home triggers back and then still falls through to the superclass handler.
+            case android.R.id.home:
+                super.onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

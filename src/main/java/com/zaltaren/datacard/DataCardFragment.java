@@ -1,0 +1,277 @@
+package com.zaltaren.datacard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.percent.PercentRelativeLayout;
+import android.support.v4.b.n;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.ndk.CrashlyticsNdk;
+import com.zaltaren.R;
+import com.zaltaren.activities.ScrollableTabsActivity;
+import com.zaltaren.activities.SecondActivity_new;
+import com.zaltaren.activities.Transaction_Activity;
+import com.zaltaren.activities.WalletActivity;
+import com.zaltaren.support.FontApplier;
+import com.zaltaren.support.SHA256;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment for data card recharges. It loads the operator list, collects a number and amount,
+ * shows a summary dialog (request code 11) and, once that is confirmed, posts the recharge.
+ */
+public final class DataCardFragment extends android.support.v4.b.i implements View.OnClickListener {
+    EditText numberField;
+    EditText amountInput;
+    View rootView;
+    Button rechargeButton;
+    ImageView operatorIcon;
+    PercentRelativeLayout cardLayout;
+    ArrayList operatorNames;
+    ArrayList operatorCodes;
+    ArrayList operatorImages;
+    ArrayList requestKeys;
+    ArrayList requestValues;
+    JSONObject response;
+    String processingMessage = "Processing";
+    String prefsName = "com.android.google.general.config";
+    String prefsKey = "config_part_primary";
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    com.b.a.l requestQueue;
+    SweetAlertDialog progressDialog;
+    JSONArray operators;
+    Map<String, String> requestParams;
+    int selectedPosition = -1;
+    boolean actionRequested = false;
+
+    /**
+     * Fills the three operator lists in matching order, so that one index picks the same operator
+     * in each list. If parsing fails, operators stays null and the loop below throws.
+     */
+    private void loadOperators() {
+        int i1;
+        try {
+            operators = new JSONArray(SHA256.crypt(SHA256.operatorsData, false));
+        }catch (JSONException e){
+            Crashlytics.d().c.a(e);
+            e.printStackTrace();
+        }
+        // A JSONException on one entry can leave the lists with different lengths, because any
+        // adds made before the failure are kept.
+        for (i1 = 0; i1< this.operators.length(); i1++){
+            try {
+                this.operatorNames.add(this.operators.getJSONObject(i1).get("operator"));
+                this.operatorCodes.add(this.operators.getJSONObject(i1).getString("op"));
+                // Derives a drawable name from the operator name: lowercase it, turn spaces into
+                // underscores and "+" into "plus". For example, "Tata Docomo+" becomes
+                // "tata_docomo_plus". getIdentifier returns 0 when no drawable has that name.
+                this.operatorImages.add(rootView.getContext().getResources().getIdentifier(this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase().contains("+")?this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase().replace("+","plus"):this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase(),"drawable",rootView.getContext().getPackageName()));
+            }catch (JSONException e){
+                Crashlytics.d().c.a(e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+
+        rootView = inflater.inflate(R.layout.r_datacard, container, false);
+
+        FontApplier fontApplier = new FontApplier(rootView.getContext().getAssets());
+        fontApplier.applyFontToTree(rootView);
+        // Crashlytics is set up here, so any Crashlytics.d() call made before this point runs
+        // without it being initialized.
+        a.a.a.a.c_2.a(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
+
+        prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        try {
+            // The stored config is encrypted. Without a saved value, the default config is
+            // decrypted instead.
+            JSONObject jsonObject = new JSONObject(SHA256.crypt(prefs.getString(prefsKey, SHA256.defaultConfig), false));
+            new SHA256().setUserInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
+        }catch (JSONException e){
+            Crashlytics.d().c.a(e);
+            e.printStackTrace();
+        }
+
+        Typeface font = Typeface.createFromAsset(rootView.getContext().getAssets(), "font/vbt_font.ttf");
+        ((TextView)(rootView.findViewById(R.id.data_amount_icon))).setTypeface(font);
+        ((TextView)(rootView.findViewById(R.id.data_number_icon))).setTypeface(font);
+        ((TextView)(rootView.findViewById(R.id.data_operator_icon))).setTypeface(font);
+
+        cardLayout = (PercentRelativeLayout)rootView.findViewById(R.id.r_datacard);
+
+        //hide keyboard on touch outside
+        cardLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SHA256.hideKeyboard(f(),cardLayout.getWindowToken());
+            }
+        });
+
+        operatorNames = new ArrayList();
+        operatorCodes = new ArrayList();
+        operatorImages = new ArrayList();
+
+        numberField = (EditText)rootView.findViewById(R.id.datacard_number);
+        amountInput = (EditText)rootView.findViewById(R.id.datacard_amount);
+        rechargeButton = (Button)rootView.findViewById(R.id.data_recharge_button);
+        operatorIcon = (ImageView)rootView.findViewById(R.id.datacard_operator);
+        // Runs after rootView is assigned, because loadOperators resolves drawables through
+        // rootView's context.
+        loadOperators();
+
+        operatorIcon.setOnClickListener(new OperatorPickListener(this));
+
+        response = null;
+
+        requestQueue = com.b.a.a.j.a(rootView.getContext());
+
+        //Bottom Navigation
+        rootView.findViewById(R.id.bottom_wallet).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_data).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_dth).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_history).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_mobile).setOnClickListener(this);
+
+        rechargeButton.setOnClickListener(new RechargeClickListener(this));
+
+        return rootView;
+    }
+
+    @Override
+    public final void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Result from the operator picker. The lists it returns replace the ones built locally, so
+        // selectedPosition indexes the returned lists.
+        if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
+            Bundle result = data.getExtras();
+            selectedPosition = result.getInt("position");
+            operatorNames = result.getStringArrayList("operator1");
+            operatorCodes = result.getStringArrayList("code1");
+            operatorImages = result.getStringArrayList("image");
+            // Casts to Integer, so the "image" list passed back must actually contain resource
+            // ids, or the cast fails.
+            operatorIcon.setImageResource((Integer)operatorImages.get(selectedPosition));
+
+        }else if (requestCode == 11 && resultCode == Activity.RESULT_OK){
+            // Result from the summary dialog. "action" sends the recharge, and "clear" resets the
+            // form. Both can be set in the same result.
+            actionRequested = data.getExtras().getBoolean("action");
+            if (actionRequested) {
+                progressDialog = new SweetAlertDialog(rootView.getContext());
+                progressDialog.b("Processing Recharge....");
+                progressDialog.a("Please Wait");
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                // Dialog type 5 is the progress style, and the error listener later changes it to
+                // type 1.
+                progressDialog.a(5, false);
+                progressDialog.show();
+
+                com.b.a.k rechargeRequest = new RechargeRequest(this, new SHA256().resolveUrl(a(R.string.root) + a(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
+                System.setProperty("http.keepAlive", "false");
+                // 20 second timeout with 0 retries, so a recharge is never sent twice by a retry.
+                rechargeRequest.j = new com.b.a.d_2(20000, 0);
+                requestQueue.d.b();
+                // Disables response caching so every confirmation reaches the server.
+                rechargeRequest.g = false;
+                requestQueue.a(rechargeRequest);
+
+                // Reset so a later result without "action" does not send the request again.
+                actionRequested = false;
+            }
+            if (data.getExtras().getBoolean("clear")){
+                numberField.setText("");
+                operatorIcon.setImageResource(R.drawable.choose);
+                amountInput.setText("");
+                // -1 marks that no operator is chosen, which blocks the recharge click check.
+                selectedPosition = -1;
+            }
+        }
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    /**
+     * Opens the summary dialog with request code 11, so its result comes back to the handler
+     * above. For "request", selectedPosition must be a valid index.
+     */
+    public final void showSummary(String param, String value, String json){
+        // DialogFragment.show() will take care of adding the fragment
+        // in a transaction.
+        n fragmentManager = z;
+        SummaryFragment summaryFragment = new SummaryFragment();
+        summaryFragment.a(this,11);
+        Bundle bundle = new Bundle();
+        if (param.equals("request")){
+            bundle.putString("number", numberField.getText().toString());
+            bundle.putString("amount", amountInput.getText().toString());
+            bundle.putString("operator", operatorNames.get(selectedPosition).toString());
+        }
+        bundle.putString("type", "datacard");
+        bundle.putString(param, value);
+        bundle.putString("json", json);
+        summaryFragment.f(bundle);
+        summaryFragment.a(fragmentManager.a().a(), "Summary");
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i1 = v.getId();
+        Bundle bundle;
+        switch (i1){
+            case R.id.bottom_wallet:
+                a(new Intent(rootView.getContext(),SecondActivity_new.class));
+                break;
+            case R.id.bottom_data:
+                a(new Intent(rootView.getContext(),WalletActivity.class));
+                break;
+            case R.id.bottom_dth:
+                bundle = new Bundle();
+                // Tab index 2 of ScrollableTabsActivity, passed as a string.
+                i1 = 2;
+                Intent intent = new Intent(rootView.getContext(),ScrollableTabsActivity.class);
+                bundle.putString("TabIndex", String.valueOf(i1));
+                intent.putExtras(bundle);
+                a(intent);
+                break;
+            case R.id.bottom_mobile:
+                bundle = new Bundle();
+                // Tab index 0 of ScrollableTabsActivity.
+                i1 = 0;
+                intent = new Intent(new Intent(rootView.getContext(),ScrollableTabsActivity.class));
+                bundle.putString("TabIndex", String.valueOf(i1));
+                intent.putExtras(bundle);
+                a(intent);
+                break;
+            case R.id.bottom_history:
+                a(new Intent(rootView.getContext(),Transaction_Activity.class));
+                break;
+        }
+    }
+}

@@ -1,0 +1,895 @@
+package com.zaltaren.datacard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.percent.PercentRelativeLayout;
+import android.support.v4.b.n;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.r;
+import com.zaltaren.R;
+import com.zaltaren.activities.Operator;
+import com.zaltaren.activities.ScrollableTabsActivity;
+import com.zaltaren.activities.SecondActivity_new;
+import com.zaltaren.activities.Transaction_Activity;
+import com.zaltaren.activities.WalletActivity;
+import com.zaltaren.support.FontApplier;
+import com.zaltaren.support.SHA256;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MobileRechargeFragment extends android.support.v4.b.i implements View.OnClickListener {
+    boolean pendingRecharge = false;
+    boolean responseReceived = false,awaitingCircle;
+    String userId,selectedChildCode,rechargeDescription;
+    ArrayList circleNames,circleCodes, operatorNames, childOperatorNames, operatorCodes, childOperatorCodes, operatorImages,operatorSlots,operatorIds,parentIds;
+    ArrayList requestKeys, requestValues;
+    int selectedOperatorIndex = -1, selectedCircleIndex = -1;
+    PercentRelativeLayout container;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    String offerPrefsName = "OFFER",processingLabel = "Processing",prefsName = "com.android.google.general.config",configKey = "config_part_primary",statusLabel = processingLabel;
+    EditText amountInput;
+    TextView verifyText, contactIcon,circleText;
+    String selectedNumber = null;
+    HashMap<String, String> requestParams;
+    JSONObject verifyResponse;
+    JSONArray jsonData;
+    ProgressBar verifyProgress,offerProgress;
+    ImageView operatorImage ;
+    RadioGroup rechargeTypeGroup;
+    RadioButton topupButton,specialButton;
+    EditText numberInput;
+    View rootView;
+    Button offerButton,rechargeButton;
+    com.b.a.l requestQueue;
+    cn.pedant.SweetAlert.d_2 progressDialog;
+
+    public MobileRechargeFragment() {
+
+    }
+
+    /**
+     * Loads circle names and codes in the same order, so one index identifies a circle in both
+     * lists.
+     */
+    private void loadCircles() {
+        try {
+            jsonData = new JSONArray(SHA256.transform(SHA256.cipherTextOne, false));
+        } catch (JSONException e) {
+
+            com.crashlytics.android.a_2.d().c.a(e);
+            e.printStackTrace();
+        }
+        // If parsing failed, jsonData keeps its earlier value or is null, and the loop throws on
+        // null.
+        for (int i = 0; i < jsonData.length(); i++) {
+            try {
+                circleNames.add(jsonData.getJSONObject(i).get("circle"));
+                circleCodes.add(jsonData.getJSONObject(i).getString("circle_code"));
+            } catch (JSONException e) {
+                com.crashlytics.android.a_2.d().c.a(e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Entries with parent "0", or no parent field, are top-level operators; the rest are child
+     * variants recorded with their parent's id.
+     */
+    private void loadOperators() {
+        try {
+            jsonData = new JSONArray(SHA256.transform(SHA256.cipherTextTwo, false));
+        } catch (JSONException e) {
+
+            com.crashlytics.android.a_2.d().c.a(e);
+            e.printStackTrace();
+        }
+        for (int i = 0; i < jsonData.length(); i++) {
+            try {
+                if(jsonData.getJSONObject(i).has("parent")){
+                    if(jsonData.getJSONObject(i).get("parent").equals("0")){
+                        operatorNames.add(jsonData.getJSONObject(i).get("operator"));
+                        operatorCodes.add(jsonData.getJSONObject(i).getString("op"));
+                        operatorImages.add(getDrawableId(jsonData.getJSONObject(i).getString("operator").replace(" ","_").toLowerCase()));
+                        operatorIds.add(jsonData.getJSONObject(i).getString("id"));
+                    }
+                    else {
+                        String name = jsonData.getJSONObject(i).get("operator").toString(),code =jsonData.getJSONObject(i).getString("op");
+                        childOperatorNames.add(name);
+                        childOperatorCodes.add(code);
+                        parentIds.add(jsonData.getJSONObject(i).getString("parent"));
+                    }
+                }
+                else {
+                    operatorNames.add(jsonData.getJSONObject(i).get("operator"));
+                    operatorCodes.add(jsonData.getJSONObject(i).getString("op"));
+                    operatorImages.add(getDrawableId(jsonData.getJSONObject(i).getString("operator").replace(" ","_").toLowerCase()));
+                }
+            } catch (JSONException e) {
+                com.crashlytics.android.a_2.d().c.a(e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void requestOffer(String s) {
+        offerButton.setVisibility(View.GONE);
+        offerProgress.setVisibility(View.VISIBLE);
+        // Offers need both selections; otherwise the button is left hidden with the spinner
+        // showing.
+        if (selectedOperatorIndex >= 0 && selectedCircleIndex >= 0){
+            SHA256 sha256 = new SHA256();
+            // The URL path is operator code and circle code, then the constant and the user id.
+            com.b.a.a.i offerRequest = buildRequest(sha256.hexToString(a(R.string.root) + a(R.string.prepaid_offer)) + s + "/" + sha256.digitConstant + "/" + userId, "offer", 0, null, null);
+            requestQueue.a(offerRequest);
+        }
+    }
+
+    private int getDrawableId(String s) {
+        return rootView.getContext().getResources().getIdentifier(s, "drawable", rootView.getContext().getPackageName());
+    }
+
+    public void showProcessingDialog() {
+        progressDialog = new cn.pedant.SweetAlert.d_2(rootView.getContext());
+        progressDialog.b("Processing  Recharge....");
+        progressDialog.a("Please Wait");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.a(5, false);
+        progressDialog.show();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(R.layout.r_mobile, container, false);
+        FontApplier applier = new FontApplier(rootView.getContext().getAssets());
+        applier.applyFontToTree(rootView);
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        JSONObject profile ;
+        prefs = rootView.getContext().getSharedPreferences(prefsName, 0);// integer 0 is set to private mode
+        try {
+            // The profile comes from preferences in transformed form, with a built-in default when
+            // nothing is stored yet.
+            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            userId = profile.getString("id");// user id sent with the offer and verify requests
+            new SHA256().setCrashlyticsInfo(profile.getString("email"),profile.getString("id"),profile.getString("name"));
+        }
+        catch (JSONException e) {
+            com.crashlytics.android.a_2.d().c.a(e);
+            e.printStackTrace();
+        }
+        requestQueue = com.b.a.a.j.a(rootView.getContext());
+        this.container = (PercentRelativeLayout) rootView.findViewById(R.id.r_mobile);
+        this.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SHA256.hideKeyboard(f(), MobileRechargeFragment.this.container.getWindowToken());
+            }
+        });
+        circleNames = new ArrayList();
+        circleCodes = new ArrayList();
+        operatorNames = new ArrayList();
+        childOperatorNames = new ArrayList();
+        operatorCodes = new ArrayList();
+        childOperatorCodes = new ArrayList();
+        operatorImages = new ArrayList();
+        operatorSlots = new ArrayList();
+        operatorIds = new ArrayList();
+        parentIds = new ArrayList();
+        Typeface font = Typeface.createFromAsset(rootView.getContext().getAssets(), "font/vbt_font.ttf");
+        topupButton = (RadioButton)rootView.findViewById(R.id.mobile_topup);
+        specialButton = (RadioButton)rootView.findViewById(R.id.mobile_special);
+        ((TextView)rootView.findViewById(R.id.mobile_contact_icon) ).setTypeface(font);
+        ((TextView)rootView.findViewById(R.id.mobile_circle_icon) ).setTypeface(font);
+        ((TextView)rootView.findViewById(R.id.mobile_number_icon) ).setTypeface(font);
+        ((TextView)rootView.findViewById(R.id.mobile_operator_icon) ).setTypeface(font);
+        ((TextView)rootView.findViewById(R.id.mobile_amount_icon) ).setTypeface(font);
+        numberInput = (EditText)rootView.findViewById(R.id.mobile_number);
+        operatorImage= (ImageView)rootView.findViewById(R.id.mobile_operator);
+        circleText= (TextView)rootView.findViewById(R.id.mobile_circle);
+        rechargeButton= (Button)rootView.findViewById(R.id.mobile_recharge_button);
+        rechargeButton.requestFocus();
+        offerButton = (Button)rootView.findViewById(R.id.mobile_offer);
+        amountInput= (EditText)rootView.findViewById(R.id.mobile_amount);
+        rechargeTypeGroup = (RadioGroup)rootView.findViewById(R.id.rechargae_type);
+        verifyText = (TextView)rootView.findViewById(R.id.mobile_verify);
+        verifyProgress = (ProgressBar)rootView.findViewById(R.id.mobile_verify_progress);
+        offerProgress = (ProgressBar)rootView.findViewById(R.id.mobile_offer_progress);
+        rootView.findViewById(R.id.bottom_wallet).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_data).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_dth).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_history).setOnClickListener(this);
+        rootView.findViewById(R.id.bottom_mobile).setOnClickListener(this);
+
+
+
+        // Circles and operators must load before any listener that indexes into these lists can
+        // fire.
+        loadCircles();
+        loadOperators();
+        operatorImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openPicker(55,"",false,"PREPAID");
+            }
+        });
+        verifyResponse = null;
+        offerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectedOperatorIndex>=0 && selectedCircleIndex>=0){
+                    // show dialog inquiry
+                    n manager = z;
+                    DataOfferDialog dialog = new DataOfferDialog();
+                    dialog.a(MobileRechargeFragment.this, 1);
+                    Bundle args = new Bundle();
+                    args.putString("circle",circleNames.get(selectedCircleIndex).toString());
+                    args.putString("operator",String.valueOf(operatorNames.get(selectedOperatorIndex)));
+                    dialog.f(args);
+                    dialog.a(manager.a().a() , "Fragment_Dialog_Offer");
+                }
+            }
+        });
+        contactIcon = (TextView)rootView.findViewById(R.id.mobile_contact_icon);
+        contactIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Uri contactData = ContactsContract.Contacts.CONTENT_URI;
+                Intent intent = new Intent(Intent.ACTION_PICK, contactData);
+                intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                a(intent, 0);
+            }
+        });
+        rechargeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each tap jumps to the first missing field in order: number, operator, circle,
+                // amount; only a complete form reaches rechargeRequest.
+                if(numberInput.getText().length() <10)
+                    contactIcon.performClick();
+                else if(selectedOperatorIndex == -1)
+                    operatorImage.performClick();
+                else if (selectedCircleIndex == -1)
+                    circleText.performClick();
+                else if(amountInput.getText().length() <=0){
+                    // With no amount, the offer list is opened when offers have loaded, otherwise
+                    // focus goes to the amount field.
+                    if(offerButton.getVisibility() == View.VISIBLE)
+                        offerButton.performClick();
+                    else
+                        amountInput.performClick();
+                }
+                else
+                    rechargeRequest();
+            }
+        });
+        numberInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                String number = numberInput.getText().toString();
+                // Fires on every text change that leaves exactly ten characters, so editing inside
+                // a full number sends another verify request.
+                if (number.length() == 10){
+                    SHA256 sha256 = new SHA256();
+                    com.b.a.a.i verifyNumberRequest = buildRequest(sha256.hexToString(a(R.string.root) + a(R.string.local)) + number + "/" + sha256.digitConstant + "/" + userId, "verify4", 0, null, null);
+                    requestQueue.a(verifyNumberRequest);
+                    MobileRechargeFragment.this.verifyProgress.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        verifyText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String number  = numberInput.getText().toString();
+                if (number.length() == 10){
+                    verifyProgress.setVisibility(View.VISIBLE);
+                    verifyText.setTextColor(Color.RED);
+                    SHA256 sha256 = new SHA256();
+                    requestQueue.a( buildRequest(sha256.hexToString(a(R.string.root) + a(R.string.global)) + number + "/" + sha256.digitConstant + "/" + userId, "verify10", 0, null, null));
+                }
+            }
+        });
+        circleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                awaitingCircle = true;
+                openPicker(66,"",false,"CIRCLES");
+            }
+        });
+        rechargeTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                if(i == R.id.mobile_topup){
+                    if(selectedOperatorIndex != -1){
+                        // Topup maps to the first child entry for this operator's id; parentIds
+                        // and childOperatorCodes are filled together in loadOperators, so index p
+                        // is valid in both.
+                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        if(p != -1)
+                            selectedChildCode = childOperatorCodes.get(p).toString();
+                    }
+
+                }
+                else if(i == R.id.mobile_special){
+                    if(selectedOperatorIndex != -1) {
+                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        if(p != -1)
+                            selectedChildCode = childOperatorCodes.get(p+1).toString();
+                    }
+                }
+            }
+        });
+        return rootView;
+    }
+
+    public com.b.a.a.i buildRequest(String s, final String type, final int method, final ArrayList keys, final ArrayList values) {
+        com.b.a.a.i request = new com.b.a.a.i(method,s, new com.b.a.m.b_2() {
+            @Override
+            public void a(Object response) {
+                String r = (String) response;
+                responseReceived = true;
+                switch (type){
+                    // verify4 comes from typing ten digits; it fills operator and circle through
+                    // the pickers when the returned codes match a loaded entry, otherwise asks for
+                    // manual choice.
+                    case "verify4":
+
+                        try {
+                            verifyResponse = new JSONObject(r);
+                            if(verifyResponse.has("operator")){
+                                if (verifyResponse.getString("operator").equalsIgnoreCase("") || verifyResponse.getString("operator").equalsIgnoreCase("null"))
+                                    Toast.makeText(rootView.getContext(),"Sorry Please select Operator manually",Toast.LENGTH_SHORT).show();
+                                else {
+                                    int t = operatorCodes.indexOf(verifyResponse.getString("operator"));
+
+                                    // A known operator code reopens the picker with that name
+                                    // preselected, and the choice arrives back through request
+                                    // code 55.
+                                    if(t != -1)
+                                        openPicker(55,operatorNames.get(t).toString(),true,"PREPAID");
+                                    else{
+                                        operatorImage.setImageResource(R.drawable.choose);
+                                        selectedOperatorIndex = -1;
+                                        Toast.makeText(rootView.getContext(),"Sorry Please select operator manually",Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }
+                            else {
+                                Toast.makeText(rootView.getContext(),"Sorry Please select Operator manually",Toast.LENGTH_SHORT).show();
+                            }
+                            if(verifyResponse.has("circle")){
+                                if (verifyResponse.getString("circle").equalsIgnoreCase("") || verifyResponse.getString("circle").equalsIgnoreCase("null"))
+                                    Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
+                                else{
+                                    int t = circleCodes.indexOf(verifyResponse.getString("circle"));
+
+                                    if(t != -1)
+                                        openPicker(66,circleNames.get(t).toString(),true,"CIRCLES");
+                                    else{
+                                        circleText.setText("Choose Circle");
+                                        selectedCircleIndex = -1;
+                                        Toast.makeText(rootView.getContext(),"Sorry Please select circle manually",Toast.LENGTH_SHORT).show();
+                                    }
+
+                                }
+                            }
+                            else {
+                                Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
+                            }
+                            verifyText.setVisibility(View.VISIBLE);
+                            verifyProgress.setVisibility(View.GONE);
+                        }
+                        catch (JSONException e) {
+                            com.crashlytics.android.a_2.d().c.a(e);
+                            e.printStackTrace();
+                            verifyText.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    // verify10 is the same lookup started from the verify label, and it also
+                    // restores the label colour.
+                    case "verify10":
+                        try {
+                            verifyResponse = new JSONObject(r);
+                            if(verifyResponse.has("operator")){
+                                if (verifyResponse.getString("operator").equalsIgnoreCase("") || verifyResponse.getString("operator").equalsIgnoreCase("null"))
+                                    Toast.makeText(rootView.getContext(),"Sorry Please select Operator manually",Toast.LENGTH_SHORT).show();
+                                else {
+                                    int t = operatorCodes.indexOf(verifyResponse.getString("operator"));
+                                    if(t != -1)
+                                        openPicker(55,operatorNames.get(t).toString(),true,"PREPAID");
+                                    else{
+                                        operatorImage.setImageResource(R.drawable.choose);
+                                        selectedOperatorIndex = -1;
+                                        Toast.makeText(rootView.getContext(),"Sorry Please select operator manually",Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }
+                            else {
+                                Toast.makeText(rootView.getContext(),"Sorry Please select Operator manually",Toast.LENGTH_SHORT).show();
+                            }
+                            if(verifyResponse.has("circle")){
+                                if (verifyResponse.getString("circle").equalsIgnoreCase("") || verifyResponse.getString("circle").equalsIgnoreCase("null"))
+                                    Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
+                                else{
+                                    int t = circleCodes.indexOf(verifyResponse.getString("circle"));
+
+                                    if(t != -1)
+                                        openPicker(66,circleNames.get(t).toString(),true,"CIRCLES");
+                                    else{
+                                        circleText.setText("Choose Circle");
+                                        selectedCircleIndex = -1;
+                                        Toast.makeText(rootView.getContext(),"Sorry Please select circle manually",Toast.LENGTH_SHORT).show();
+                                    }
+
+                                }
+                            }
+                            else {
+                                Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
+                            }
+                            verifyProgress.setVisibility(View.GONE);
+                            verifyText.setTextColor(g().getColor(R.color.myPrimaryColor));
+                        } catch (JSONException e) {
+                            com.crashlytics.android.a_2.d().c.a(e);
+                            e.printStackTrace();
+                            verifyText.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case "offer":
+                        prefs = MobileRechargeFragment.this.rootView.getContext().getSharedPreferences(offerPrefsName, 0);//private
+                        prefsEditor = prefs.edit();
+                        // The raw offer response is cached in its own preferences file under the
+                        // same name, for the offer dialog to read.
+                        prefsEditor.putString(offerPrefsName,r);
+                        prefsEditor.commit();
+                        MobileRechargeFragment.this.offerButton.setVisibility(View.VISIBLE);
+                        MobileRechargeFragment.this.offerProgress.setVisibility(View.GONE);
+                        break;
+                    case "recharge":
+                        // Closes the processing dialog opened when the recharge was confirmed,
+                        // before the summary is shown.
+                        MobileRechargeFragment.this.progressDialog.b(false);
+                        prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
+                        JSONObject profile;
+                        try {
+                            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+                            verifyResponse = new JSONObject(r);
+                            // The stored balance and token are updated from the recharge response
+                            // so the next request sends the new token.
+                            if (verifyResponse.has("after_balance"))
+                                profile.put("balance", verifyResponse.getString("after_balance"));
+                            if (verifyResponse.has("ref_no")) {
+                                JSONObject j = new JSONObject(r);
+                                profile.put("tocken", j.getString("ref_no"));
+                            }
+                            prefsEditor = prefs.edit();
+                            // The profile is written back transformed, the same way it is read
+                            // with transform(..., false).
+                            prefsEditor.putString(configKey, SHA256.transform(String.valueOf(profile), true));
+                            prefsEditor.apply();
+                            verifyResponse.put("number",requestParams.get("number"));
+                            verifyResponse.put("amount",requestParams.get("amount"));
+                            // Operator and circle names are looked up again from the codes that
+                            // were actually posted, since the user may have changed selections
+                            // while the request was in flight.
+                            verifyResponse.put("operator",operatorNames.get(operatorCodes.indexOf(requestParams.get("operator"))));
+                            verifyResponse.put("circle",circleNames.get(circleCodes.indexOf(requestParams.get("circle"))));
+                            showSummary("response", "true", String.valueOf(verifyResponse));
+                            // requestParams is filled by the request's body hook when a POST is
+                            // built, and cleared once the result has been shown.
+                            requestParams = null;
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }, new com.b.a.m.a_2() {
+            @Override
+            public void a(r error) {
+                com.crashlytics.android.a_2.d().c.a(error);
+                responseReceived = true;
+                verifyText.setVisibility(View.VISIBLE);
+                verifyText.setTextColor(g().getColor(R.color.myAccentColor));
+                verifyProgress.setVisibility(View.GONE);
+                offerProgress.setVisibility(View.GONE);
+                // The error path reuses the processing dialog, creating it if no request left one
+                // open, then switches it to an error state that the confirm button closes.
+                if (progressDialog == null || !progressDialog.isShowing())
+                    showProcessingDialog();
+                progressDialog.a(1, false);
+                progressDialog.b("Network Error!");
+                progressDialog.a(" please Retry");
+                progressDialog.c = new cn.pedant.SweetAlert.d_2.a_2() {
+                    @Override
+                    public void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+                        sweetAlertDialog.b(false);
+                    }
+                };
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> c() {
+                Map<String, String> params = new HashMap<>();
+                // Only POST requests (method 1) carry a body; keys and values are parallel lists,
+                // so they must be the same length. GET returns null params.
+                if (method == 1) {
+                    for (int i = 0; i < values.size(); i++) {
+                        params.put(keys.get(i).toString(), values.get(i).toString());
+                    }
+                    requestParams = (HashMap) params;
+                } else
+                    params = null;
+                return params;
+            }
+        };
+
+        //20 second timeout, no retries
+        System.setProperty("http.keepAlive", "false");
+        // 20 second timeout with zero retries, so a recharge POST is never sent twice by the
+        // queue.
+        request.j = new com.b.a.d_2(20000, 0);
+        requestQueue.d.b();
+        // Responses are not cached, so every verify, offer or recharge goes to the server.
+        request.g = false;
+        return request;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                Bundle b = data.getExtras();
+                if (rechargeTypeGroup.getVisibility() == View.VISIBLE){
+                    // An even amount selects topup and an odd one selects special; a non-numeric
+                    // amount makes parseInt throw.
+                    int i = Integer.parseInt(b.getString("amount"));
+                    if (i % 2 == 0 )
+                        topupButton.setChecked(true);
+                    else
+                        specialButton.setChecked(true);
+                }
+                amountInput.setText(b.getString("amount"));
+                rechargeDescription = b.getString("desc");
+            }
+        } else if (requestCode == 0) {
+            // -1 is Activity.RESULT_OK, the same check as the other branches.
+            if (resultCode == -1) {
+                Uri contactUri = data.getData();
+                Cursor cursor = rootView.getContext().getContentResolver().query(contactUri, null, null, null, null);
+                // Only the first row of the picked contact is read; the cursor is closed at the
+                // end of this branch.
+                cursor.moveToFirst();
+                int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                selectedNumber = cursor.getString(column).replace("-", "").trim();
+
+                if (selectedNumber.contains(" "))
+                    selectedNumber = selectedNumber.replace(" ", "");
+
+                // Keeps the last ten digits, so a country-code prefix such as "+91 98765 43210"
+                // becomes "9876543210" after dashes and spaces are stripped.
+                if (selectedNumber.length() > 10)
+                    selectedNumber = selectedNumber.substring(selectedNumber.length() - 10);
+
+                // Numbers shorter than ten digits after cleanup are rejected and the field is
+                // cleared; the null test cannot fire here because selectedNumber was just
+                // assigned.
+                if (selectedNumber == null || selectedNumber.length() != 10) {
+                    Toast.makeText(rootView.getContext(), "Please choose a valid number!", Toast.LENGTH_LONG).show();
+                    selectedNumber = null;
+                    this.numberInput.setText("");
+                } else {
+                    numberInput.setText(selectedNumber);
+                    Toast.makeText(f(), selectedNumber.replaceAll("-", ""), 1).show();
+                }
+                cursor.close();
+            }
+        } else if (requestCode == 55) {
+            if (resultCode != Activity.RESULT_OK)
+                return;
+            Bundle b = data.getExtras();
+            selectedOperatorIndex = b.getInt("position");
+            // The picker hands back its own copies of every operator list, replacing the ones
+            // built by loadOperators; later lookups by selectedOperatorIndex depend on these
+            // staying aligned.
+            operatorNames = b.getStringArrayList("operator1");
+            childOperatorNames = b.getStringArrayList("operator2");
+            operatorCodes = b.getStringArrayList("code1");
+            childOperatorCodes = b.getStringArrayList("code2");
+            operatorImages = b.getStringArrayList("image");
+            operatorIds = b.getStringArrayList("id");
+            parentIds = b.getStringArrayList("parent");
+            // The image list arrives from the picker as boxed drawable ids; this runs before the
+            // index check below, so a negative position would throw here first.
+            operatorImage.setImageResource((int) operatorImages.get(selectedOperatorIndex));
+            if (selectedOperatorIndex >= 0) {
+                if(parentIds.contains(operatorIds.get(selectedOperatorIndex).toString())){
+                    int p = parentIds.indexOf(operatorIds.get(selectedOperatorIndex).toString());
+                    if(p != -1){
+                        String s = childOperatorNames.get(p).toString();
+                        // The type selector is shown only when the child's name, minus its last
+                        // word, is a prefix of the parent's name, and "-" marks a child that never
+                        // qualifies; lastIndexOf returns -1 for a name without a space, which
+                        // makes substring throw.
+                        if(!s.equals("-") && operatorNames.get(selectedOperatorIndex).toString().startsWith(s.substring(0, s.lastIndexOf(" "))) ){
+                            rechargeTypeGroup.setVisibility(View.VISIBLE);
+                            if (selectedCircleIndex >=0 && selectedOperatorIndex>=0)
+                                requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
+                            else if (selectedCircleIndex >=0 && verifyResponse !=null){
+                                try {
+                                    requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + verifyResponse.getString("circle_code"));
+                                } catch (JSONException e) {
+                                    com.crashlytics.android.a_2.d().c.a(e);
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        else{
+                            if (selectedCircleIndex >=0){
+                                rechargeTypeGroup.setVisibility(View.GONE);
+                                requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
+                            }
+                            else
+                                rechargeTypeGroup.setVisibility(View.GONE);
+                        }
+
+                    }
+                    else{
+                        rechargeTypeGroup.setVisibility(View.GONE);
+                        requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
+                    }
+                }else {
+                    if (selectedCircleIndex >=0 ){
+                        rechargeTypeGroup.setVisibility(View.GONE);
+                        requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
+                    }
+                    else if(verifyResponse!=null) {
+                        try {
+                            if(verifyResponse.has("circle"))
+                                if(!verifyResponse.isNull("circle"))
+                                    circleText.setText(verifyResponse.getString("circle"));
+                            if (selectedOperatorIndex >=0 && selectedCircleIndex >=0 )
+                                requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
+                        } catch (JSONException e) {
+                            com.crashlytics.android.a_2.d().c.a(e);
+                            e.printStackTrace();
+                        }
+                        rechargeTypeGroup.setVisibility(View.GONE);
+
+                    }
+                    else
+                        rechargeTypeGroup.setVisibility(View.GONE);
+                }
+
+            }
+
+        }else if(requestCode == 66){
+            if(resultCode != Activity.RESULT_OK)
+                return;
+            Bundle bundle = data.getExtras();
+            // Circle lists are replaced by the picker's copies so that selectedCircleIndex indexes
+            // the same ordering the user picked from.
+            circleCodes = bundle.getStringArrayList("code");
+            circleNames = bundle.getStringArrayList("circle");
+            selectedCircleIndex = bundle.getInt("position");
+            circleText.setText(circleNames.get(selectedCircleIndex).toString());
+            // awaitingCircle is set only by a manual tap on the circle field, so circles filled in
+            // from a verify response do not trigger a second offer request here.
+            if(selectedOperatorIndex >=0 && awaitingCircle){
+                awaitingCircle = false;
+                requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
+
+            }
+        }else if(requestCode == 11){
+            if(resultCode != Activity.RESULT_OK)
+                return;
+            // The summary dialog returns "action" true to confirm; only then is the request built
+            // from the keys and values stored by rechargeRequest.
+            pendingRecharge = data.getExtras().getBoolean("action");
+            if (pendingRecharge){
+                showProcessingDialog();
+                com.b.a.a.i rechargeRequest = buildRequest(new SHA256().hexToString(a(R.string.root) + a(R.string.r_prepaid)), "recharge", 1, requestKeys, requestValues);
+                requestQueue.a(rechargeRequest);
+                pendingRecharge = false;
+            }
+            // "clear" resets the form and both selections to -1 so the next recharge starts from
+            // scratch.
+            boolean b = data.getExtras().getBoolean("clear");
+
+            if (b) {
+                numberInput.setText("");
+                circleText.setText("Choose Circle");
+                operatorImage.setImageResource(R.drawable.choose);
+                amountInput.setText("");
+                selectedOperatorIndex = -1;
+                selectedCircleIndex = -1;
+                // INVISIBLE rather than GONE keeps the button's space in the layout.
+                offerButton.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Opens the shared picker; flag is the request code (55 operators, 66 circles) and name
+     * preselects an entry only when flag2 is true.
+     */
+    public void openPicker(int flag,String name, boolean flag2, String type) {
+        Intent intent = new Intent(rootView.getContext(), Operator.class);
+        Bundle bundle = new Bundle();
+        if (flag2){
+            bundle.putString("clickposition",name);
+        }
+        bundle.putString("TYPE",type);
+        intent.putExtras(bundle);
+        a(intent, flag);
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        J = true;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public void showSummary(String s,String s2,String s3){
+        n manager =  z;
+        SummaryFragment dialog = new SummaryFragment();
+        dialog.a(MobileRechargeFragment.this, 11);
+        Bundle args = new Bundle();
+        // A "request" summary shows the form values; a "response" summary carries the server
+        // result in "json" instead.
+        if(s.equals("request")) {
+            args.putString("number", numberInput.getText().toString());
+            args.putString("amount", amountInput.getText().toString());
+            args.putString("operator",operatorNames.get(selectedOperatorIndex).toString());
+            args.putString("circle",circleNames.get(selectedCircleIndex).toString());
+        }
+        args.putString("type", "prepaid");
+        args.putString(s,s2);
+        args.putString("json",s3);
+        dialog.f(args);
+        dialog.a(manager.a().a() , "Summary");
+    }
+
+    /**
+     * Builds the parallel key and value lists for the POST and shows a summary; the request is
+     * sent only after the summary returns with request code 11.
+     */
+    private void rechargeRequest(){
+        if (numberInput.getText().length() != 10 || amountInput.getText().length() <= 0 || selectedOperatorIndex < 0 || selectedCircleIndex < 0)
+            return;
+         requestKeys = new ArrayList();
+         requestValues = new ArrayList();
+        JSONObject request;
+        prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
+        try {
+            request = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            // A parent field is added only when the type selector is visible, that is, when the
+            // operator has topup and special variants.
+            if (rechargeTypeGroup.getVisibility() == View.VISIBLE){
+                if (rechargeTypeGroup.getCheckedRadioButtonId() == R.id.mobile_topup){
+                    if(selectedOperatorIndex!=-1){
+                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        if(p != -1){
+                            selectedChildCode = childOperatorCodes.get(p).toString();
+                            requestKeys.add("parent");
+                            requestValues.add(selectedChildCode);
+                        }
+                    }
+
+                }
+                else if(rechargeTypeGroup.getCheckedRadioButtonId() == R.id.mobile_special){
+                    if(selectedOperatorIndex != -1) {
+                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        if(p != -1) {
+                            // Same p+1 rule as the radio listener: the second consecutive child
+                            // entry is the special variant, and a parent with only one child would
+                            // throw here.
+                            selectedChildCode = childOperatorCodes.get(p+1).toString();
+                            requestKeys.add("parent");
+                            requestValues.add(selectedChildCode);
+                        }
+                    }
+                }
+            }
+            requestKeys.add("operator");
+            requestValues.add(operatorCodes.get(selectedOperatorIndex));
+            requestKeys.add("email");
+            requestValues.add(request.getString("email"));
+            requestKeys.add("id");
+            requestValues.add(request.getString("id"));
+            requestKeys.add("tocken");
+            requestValues.add(request.getString("tocken"));
+            requestKeys.add("circle");
+            requestValues.add(circleCodes.get(selectedCircleIndex));
+            requestKeys.add("number");
+            requestValues.add(numberInput.getText().toString());
+            requestKeys.add("amount");
+            requestValues.add(amountInput.getText().toString());
+            requestKeys.add("service");
+            requestValues.add("1");
+            requestKeys.add("iex");
+            requestValues.add(SHA256.digitConstant);
+            showSummary("request","true","");
+        }
+        catch (JSONException e) {
+
+            com.crashlytics.android.a_2.d().c.a(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        Bundle bundle = new Bundle();
+        switch (view.getId()){
+            case R.id.bottom_wallet:
+                a(new Intent(rootView.getContext(),SecondActivity_new.class));
+                break;
+            case R.id.bottom_data:
+                a(new Intent(rootView.getContext(), WalletActivity.class));
+                break;
+            case R.id.bottom_mobile:
+                // Bottom bar tabs pass the target tab as a string index.
+                Intent intent = new Intent(new Intent(rootView.getContext(),ScrollableTabsActivity.class));
+                bundle.putString("TabIndex","0");
+                intent.putExtras(bundle);
+                a(intent);
+                break;
+            case R.id.bottom_dth:
+                intent = new Intent(rootView.getContext(),ScrollableTabsActivity.class);
+                bundle.putString("TabIndex","2");
+                intent.putExtras(bundle);
+                a(intent);
+                break;
+            case R.id.bottom_history:
+                a(new Intent(rootView.getContext(), Transaction_Activity.class));
+                break;
+        }
+    }
+}

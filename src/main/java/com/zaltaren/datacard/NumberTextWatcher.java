@@ -1,0 +1,54 @@
+package com.zaltaren.datacard;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows "Invalid Number" unless the text has exactly the operator's length and starts with one of
+ * its prefixes.
+ */
+final class NumberTextWatcher implements TextWatcher {
+
+    final DthRechargeFragment f;
+
+    NumberTextWatcher(DthRechargeFragment fragment) {
+
+        f = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+        // -1 means no known format, so any text clears the error.
+        if (f.maxNumberLength != -1) {
+
+            // Example, Tata Sky: "1234567890" is valid. "2234567890" and "123" are not.
+            if ((s.length() == f.maxNumberLength) && ( s.toString().startsWith("" +
+                    f.primaryPrefix) || s.toString().startsWith("" + f.secondaryPrefix))) {
+
+                f.numberLayout.setError("");
+                f.numberLayout.setErrorEnabled(false);
+
+            }   else {
+
+                f.numberLayout.setError("Invalid Number");
+                f.numberLayout.setErrorEnabled(true);
+            }
+
+        }   else {
+
+                f.numberLayout.setError("");
+                f.numberLayout.setErrorEnabled(false);
+            }
+    }
+}

@@ -1,0 +1,39 @@
+package com.zaltaren.datacard;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST request whose form fields come from the parallel key and value lists.
+ */
+final class RechargeRequest extends com.b.a.a.i {
+    RechargeRequest(DataCardFragment dataCardFragment, String url, com.b.a.m.b_2 response1, com.b.a.m.a_2 error, ArrayList request, ArrayList requestkey) {
+        // 1 is the POST method code.
+        super(1, url, response1, error);
+        fragment = dataCardFragment;
+        method = 1;
+        keys = requestkey;
+        values = request;
+    }
+
+    final DataCardFragment fragment;
+    int method;
+    final ArrayList keys;
+    final ArrayList values;
+
+    @Override
+    protected final Map<String, String> c(){
+        Map<String, String> params=null;
+        if(method==1) {
+            params = new HashMap<String, String>();
+            for (int i1 = 0; i1 < values.size(); i1++) {
+                // Pairs keys and values by index. If keys is shorter than values, this throws.
+                params.put(keys.get(i1).toString(), values.get(i1).toString());
+            }
+            // Saved on the fragment so the response listener can fill in the summary.
+            fragment.requestParams = params;
+        }
+        return params;
+    }
+}

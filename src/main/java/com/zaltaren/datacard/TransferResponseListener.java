@@ -1,0 +1,64 @@
+package com.zaltaren.datacard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zaltaren.activities.StatusPanel;
+import com.zaltaren.support.SHA256;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class TransferResponseListener implements com.b.a.m.b_2 {
+    final ProceedToPayFragment fragment;
+    final String type;
+
+    TransferResponseListener(ProceedToPayFragment fragment, String type) {
+        this.fragment = fragment;
+        this.type = type;
+    }
+
+    @Override
+    public final void a(Object response) {
+        String data = (String) response;
+        Log.w("Response", "received " + data.length() + " characters");
+        Bundle bundle = new Bundle();
+        try {
+            fragment.userJson = new JSONObject(data);
+            String requestType = this.type;
+            int hashCode = requestType.hashCode();
+            // 0 when the request type is "transfer"
+            char match = hashCode != 1280882667 ? (char) 65535 : !requestType.equals("transfer") ? (char) 65535 : '\u0000';
+            if (match == 0) {
+                try {
+                    JSONObject json = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.cipherTextSix), false));
+                    if (fragment.userJson.has("ref_no")) {
+                        json.put("tocken", new JSONObject(data).getString("ref_no"));
+                    }
+                    fragment.prefsEditor = fragment.prefs.edit();
+                    fragment.prefsEditor.putString(fragment.prefsKey, SHA256.transform(String.valueOf(json), true));
+                    fragment.prefsEditor.apply();
+                    if (fragment.userJson.has("name")) {
+                        fragment.progressDialog.b(false);
+                        bundle.putString("msg", fragment.userJson.getString("description"));
+                        bundle.putString("name", fragment.userJson.getString("name"));
+                        bundle.putString("amount", fragment.userJson.getString("amount"));
+                        bundle.putString("balance", fragment.userJson.getString("balance"));
+                        bundle.putString("error", fragment.userJson.getString("error"));
+                        fragment.a(new Intent(fragment.rootView.getContext(), StatusPanel.class).putExtras(bundle));
+                        return;
+                    }
+                    fragment.progressDialog.a(3, false);
+                    fragment.progressDialog.a("Something went wrong");
+                    fragment.progressDialog.b("Something went wrong\nif it continues try to relogin");
+                    fragment.progressDialog.c = new DismissDialogListener(this);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+}
