@@ -100,7 +100,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
         // Passes the chosen agent's name, email, mobile and id to the payment fragment as its
         // arguments.
         fragment.f(bundle);
-        b_().a().b(fragment).a().c();
+        b_().a().b(R.id.container, fragment).a().c();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class LoginActivity extends Activity {
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent resetPassActivity = new Intent(LoginActivity.this, reset_password.class);
+                Intent resetPassActivity = new Intent(LoginActivity.this, Test.class);
                 Bundle extras = new Bundle();
                 extras.putBoolean("reset", true);
                 resetPassActivity.putExtras(extras);

@@ -241,11 +241,11 @@ public class MainActivity extends Activity implements Serializable {
                 paramKeys = new ArrayList<>();
                 paramValues = new ArrayList<>();
                 paramKeys.add("iex");
-                paramValues.add(SHA256.requestToken);
+                paramValues.add(SHA256.digitConstant);
                 l queue = requestQueue;
-                // The instance is discarded; resolveUrl is called statically.
+                // The instance is discarded; hexToString is called statically.
                 new SHA256();
-                String url = SHA256.resolveUrl(getString(R.string.root) + getString(R.string.update));
+                String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.update));
                 k request = new ParamsRequest(url, new UpdateResponseListener("UPDATE"),
                         new UpdateErrorListener("UPDATE"), paramKeys, paramValues);
                 // The request is marked with the tag "UPDATE", matching the listeners, and given a

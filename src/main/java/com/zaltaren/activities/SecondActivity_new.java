@@ -68,7 +68,7 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
         }
 
         n fm = b_();
-        fm.a().a(new MobileRechargeFragment()).a().c();
+        fm.a().a(R.id.container, new MobileRechargeFragment()).a().c();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         a(toolbar);

@@ -148,7 +148,7 @@ public class Test extends f {
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                         // After a successful reset, confirming the dialog
                                                         // clears the stored session and opens LoginActivity.
-                                                        new SHA256().clearSession(Test.this);
+                                                        new SHA256().clearPreferences(Test.this);
                                                         startActivity(new Intent(Test.this,LoginActivity.class));
                                                     }
                                                 };
@@ -328,8 +328,8 @@ public class Test extends f {
                         values.add(confirmPass);
                         keys.add("iex");
                         // Besides the form fields, the reset request carries the fixed
-                        // SHA256.iexValue.
-                        values.add(SHA256.iexValue);
+                        // SHA256.digitConstant.
+                        values.add(SHA256.digitConstant);
                         new SHA256();
                         sendRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.resetpassword)),
                                 "reset", keys, values);

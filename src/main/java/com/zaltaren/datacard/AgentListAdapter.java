@@ -104,7 +104,7 @@ public final class AgentListAdapter extends BaseAdapter
             {
                 // The row position is captured when the row is built, so it refers to the index in
                 // the full lists.
-                host.onDepositClicked(position);
+                host.onAgentClicked(position);
             }
         });
 

@@ -71,7 +71,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
     private void loadOperators() {
         int i1;
         try {
-            operators = new JSONArray(SHA256.crypt(SHA256.operatorsData, false));
+            operators = new JSONArray(SHA256.transform(SHA256.cipherTextFive, false));
         }catch (JSONException e){
             Crashlytics.d().c.a(e);
             e.printStackTrace();
@@ -108,8 +108,8 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
         try {
             // The stored config is encrypted. Without a saved value, the default config is
             // decrypted instead.
-            JSONObject jsonObject = new JSONObject(SHA256.crypt(prefs.getString(prefsKey, SHA256.defaultConfig), false));
-            new SHA256().setUserInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
+            JSONObject jsonObject = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            new SHA256().setCrashlyticsInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
         }catch (JSONException e){
             Crashlytics.d().c.a(e);
             e.printStackTrace();
@@ -190,7 +190,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
                 progressDialog.a(5, false);
                 progressDialog.show();
 
-                com.b.a.k rechargeRequest = new RechargeRequest(this, new SHA256().resolveUrl(a(R.string.root) + a(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
+                com.b.a.k rechargeRequest = new RechargeRequest(this, new SHA256().hexToString(a(R.string.root) + a(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
                 System.setProperty("http.keepAlive", "false");
                 // 20 second timeout with 0 retries, so a recharge is never sent twice by a retry.
                 rechargeRequest.j = new com.b.a.d_2(20000, 0);

@@ -103,7 +103,7 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
 
         rootView = inflater.inflate(R.layout.r_dth_new, container, false);
 
-        new FontApplier(rootView.getContext().getAssets()).apply(rootView);
+        new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
         a.a.a.a.c_2.a(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
 

@@ -135,7 +135,7 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
 
       showProgressDialog();
       com.b.a.k request = new TransferRequest(this,
-              new SHA256().resolveUrl(a(R.string.root) + a(R.string.transfer)),
+              new SHA256().hexToString(a(R.string.root) + a(R.string.transfer)),
               new TransferResponseListener(this, "transfer"),
               new TransferErrorListener(this),
               values, keys);

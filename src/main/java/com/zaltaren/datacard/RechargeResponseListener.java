@@ -10,18 +10,32 @@ import org.json.JSONObject;
 /**
  * Handles a successful recharge response and saves the returned balance and ref_no back into the
  * encrypted config.
+ * For postpaid it handles the server reply: updates the stored balance and token, then shows the
+ * result summary.
  */
 final class RechargeResponseListener implements com.b.a.m.b_2 {
     final DataCardFragment fragment;
+    final PostpaidFragment postpaidFragment;
     final String type;
 
     RechargeResponseListener(DataCardFragment fragment, String type) {
         this.fragment = fragment;
+        this.postpaidFragment = null;
         this.type = type;
+    }
+
+    RechargeResponseListener(PostpaidFragment fragment, String action) {
+        this.fragment = null;
+        this.postpaidFragment = fragment;
+        this.type = action;
     }
 
     @Override
     public final void a(Object response) {
+        if (postpaidFragment != null) {
+            a(postpaidFragment, type, response);
+            return;
+        }
         String response1 = (String)response;
         switch (type){
             case "recharge":
@@ -29,7 +43,7 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                 fragment.progressDialog.b(false);
                 fragment.prefs = fragment.rootView.getContext().getSharedPreferences(fragment.prefsName, Context.MODE_PRIVATE);
                 try {
-                    JSONObject jsonObject = new JSONObject(SHA256.crypt(fragment.prefs.getString(fragment.prefsKey, SHA256.defaultConfig), false));
+                    JSONObject jsonObject = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.cipherTextSix), false));
 
                     fragment.response = new JSONObject(response1);
                     if (fragment.response.has("after_balance")) {
@@ -42,7 +56,7 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                     }
 
                     fragment.prefsEditor = fragment.prefs.edit();
-                    fragment.prefsEditor.putString(fragment.prefsKey, SHA256.crypt(String.valueOf(jsonObject), true));
+                    fragment.prefsEditor.putString(fragment.prefsKey, SHA256.transform(String.valueOf(jsonObject), true));
                     fragment.prefsEditor.apply();
 
                     // requestParams is set when RechargeRequest builds its parameters, so it holds
@@ -59,6 +73,56 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                 }
                 // Runs even after a JSONException, and may then show a partial or null response.
                 fragment.showSummary("response", "true", "" + fragment.response);
+                break;
+        }
+    }
+
+    private void a(PostpaidFragment fragment, String action, Object result) {
+        String response = (String) result;
+        fragment.responseReceived = true;
+        switch (action) {
+            case "recharge":
+                fragment.progressDialog.b(false);
+                fragment.prefs =
+                        fragment.rootView.getContext().getSharedPreferences(fragment.prefsName,
+                                Context.MODE_PRIVATE);
+                try {
+                    JSONObject data = new JSONObject(SHA256.transform(fragment.prefs.getString(
+                            fragment.prefsKey, SHA256.cipherTextSix), false));
+                    fragment.responseJson = new JSONObject(response);
+                    // Balance and token are stored only when the reply includes them; other stored
+                    // fields are kept.
+                    if (fragment.responseJson.has("after_balance")) {
+                        data.put("balance", fragment.responseJson
+                                .getString("after_balance"));
+                    }
+                    if (fragment.responseJson.has("ref_no")) {
+                        data.put("tocken", new JSONObject(response)
+                                .getString("ref_no"));
+                    }
+                    fragment.prefsEditor = fragment.prefs.edit();
+                    // The updated data is written back with transform set to true, which is the
+                    // reverse of the read.
+                    fragment.prefsEditor.putString(fragment.prefsKey,
+                            SHA256.transform(String.valueOf(data),
+                                    true));
+                    fragment.prefsEditor.apply();
+                    // requestParams is set by PostpaidRequest when it builds its parameters; it is
+                    // cleared below, so a second reply would hit null.
+                    fragment.responseJson.put("number", fragment.requestParams.get("number"));
+                    fragment.responseJson.put("amount", fragment.requestParams.get("amount"));
+                    // Maps the sent operator code back to its name; indexOf gives -1 if the code
+                    // is not in the list.
+                    fragment.responseJson.put("operator", fragment.operatorNames.get(fragment.operatorCodes
+                            .indexOf(fragment.requestParams.get("operator"))));
+                    fragment.requestParams = null;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                // Runs even after a parse error, so responseJson may be null or only partly
+                // filled.
+                fragment.showSummary("response", "true", fragment.responseJson + "");
                 break;
         }
     }
