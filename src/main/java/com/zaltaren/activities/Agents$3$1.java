@@ -3,7 +3,7 @@ package com.zaltaren.activities;
 /**
  * Confirm handler for the agent-list error dialog. It only dismisses the dialog.
  */
-final class Agents$3$1 implements cn.pedant.SweetAlert.d_2.a_2 {
+final class Agents$3$1 implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
    final Agents$3 responseListener;
 
    Agents$3$1(Agents$3 responseListener) {
@@ -11,7 +11,7 @@ final class Agents$3$1 implements cn.pedant.SweetAlert.d_2.a_2 {
    }
 
    @Override
-   public final void a(cn.pedant.SweetAlert.d_2 dialog) {
+   public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
       dialog.b(false);
    }
 }

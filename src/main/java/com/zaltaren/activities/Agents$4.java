@@ -16,10 +16,10 @@ final class Agents$4 implements m.a_2 {
 
    @Override
    public final void a(r error) {
-      com.crashlytics.android.a_2.d().c.a(error);
+      com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
       Agents agents = this.activity;
       agents.progressDialog.a(1, false);
-      cn.pedant.SweetAlert.d_2 dialog = agents.progressDialog.b("Network Error");
+      cn.pedant.SweetAlert.SweetAlertDialog dialog = agents.progressDialog.b("Network Error");
       dialog.a("Please Retry");
       agents.progressDialog.c = new Agents$4$1(this);
    }

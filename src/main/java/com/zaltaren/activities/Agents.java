@@ -42,7 +42,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
     Bundle extras;
     ListView operatorList;
     JSONObject responseJson;
-    cn.pedant.SweetAlert.d_2 progressDialog;
+    cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
 
     ArrayList<String> names;
     ArrayList<String> emails;
@@ -115,7 +115,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
         requestQueue = j.a(this);
         extras = getIntent().getExtras();
         setContentView(R.layout.activity_operator1);
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         // The same prefs file and key that LoginActivity writes after a successful login.
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
@@ -124,7 +124,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
             // throw.
             configJson = new JSONObject(SHA256.transform(prefs.getString(primaryConfigKey, SHA256.cipherTextSix), false));
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         // The lists must exist before the request is sent, because loadAgents appends to them from
@@ -252,7 +252,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
             requestQueue.a(stringRequest);
             // The dialog is created after the request is queued, but the callbacks are posted to
             // the main thread, so it exists before they run.
-            progressDialog = new cn.pedant.SweetAlert.d_2(this, 5);
+            progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, 5);
             progressDialog.a.a(80);
             progressDialog.a("Please Wait").b("Getting Agents List....");
             progressDialog.setCancelable(false);

@@ -15,14 +15,14 @@ final class LoginActivity$10 implements m.a_2 {
 
    @Override
    public final void a(r error) {
-      com.crashlytics.android.a_2.d().c.a(error);
+      com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
       this.activity.progressDialog.a(1, false);
       this.activity.progressDialog.a("Network Timeout");
       this.activity.progressDialog.b("Please Retry!!!");
       // Confirm only dismisses the dialog. The user stays on the login screen to try again.
-      this.activity.progressDialog.c = new cn.pedant.SweetAlert.d_2.a_2() {
+      this.activity.progressDialog.c = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
          @Override
-         public final void a(cn.pedant.SweetAlert.d_2 dialog) {
+         public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
             dialog.b(false);
          }
       };

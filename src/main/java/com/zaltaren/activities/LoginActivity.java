@@ -45,7 +45,7 @@ public class LoginActivity extends Activity {
     EditText userField, passField;
     Button loginButton, signupButton;
     PercentRelativeLayout loginWindow, signupContainer;
-    cn.pedant.SweetAlert.d_2 progressDialog;
+    cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
     TextView forgotPasswordView;
 
 
@@ -83,7 +83,7 @@ public class LoginActivity extends Activity {
                             SHA256.transform("" + jsonObject.getJSONObject("details"), true));
                     prefsEditor.apply();
                 } catch (JSONException e) {
-                    com.crashlytics.android.a_2.d().c.a(e);
+                    com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                     e.printStackTrace();
                 }
 
@@ -91,16 +91,16 @@ public class LoginActivity extends Activity {
                 progressDialog.a(1, false);
                 progressDialog.a(responseJson.getString("status"));
                 progressDialog.b(responseJson.getString("message"));
-                progressDialog.c = new cn.pedant.SweetAlert.d_2.a_2() {
+                progressDialog.c = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public final void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+                    public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.b(false);
                     }
                 };
                 res = false;
             }
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
             res = false;
         }
@@ -112,7 +112,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(6269);
         // Allows every operation on the main thread by lifting all StrictMode thread checks.
@@ -208,7 +208,7 @@ public class LoginActivity extends Activity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressDialog = new cn.pedant.SweetAlert.d_2(LoginActivity.this);
+                progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(LoginActivity.this);
                 progressDialog.b("Loging in....");
                 progressDialog.a("Please Wait");
                 progressDialog.setCanceledOnTouchOutside(false);

@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements Serializable {
                         try {
                             sleep(2000);
                         } catch (InterruptedException e) {
-                            com.crashlytics.android.a_2.d().c.a(e);
+                            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
                         }
                         // checkNetworkAndUpdate touches views, so it is posted back to the UI
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements Serializable {
                     try {
                         sleep(2000);
                     } catch (InterruptedException e) {
-                        com.crashlytics.android.a_2.d().c.a(e);
+                        com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                         e.printStackTrace();
                     }
                     runOnUiThread(new Runnable() {
@@ -187,8 +187,8 @@ public class MainActivity extends Activity implements Serializable {
                         }
                     }
                     if (permissionDenied) {
-                        Snackbar.a(findViewById(R.id.snackbar), "Please grant Permission\nOther wise app wont work").
-                                a("Retry", new View.OnClickListener() {
+                        Snackbar.make(findViewById(R.id.snackbar), "Please grant Permission\nOther wise app wont work", Snackbar.LENGTH_INDEFINITE).
+                                setAction("Retry", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Cleared before asking again; otherwise a later full
@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements Serializable {
                                         permissionDenied = false;
                                         requestPermissionsAndStart();
                                     }
-                                }).a();
+                                }).show();
                     } else {
                         new Thread() {
                             @Override
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements Serializable {
                                 try {
                                     sleep(2000);
                                 } catch (InterruptedException e) {
-                                    com.crashlytics.android.a_2.d().c.a(e);
+                                    com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                                     e.printStackTrace();
                                 }
                                 runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements Serializable {
                 welcomeText.setText("No Network Connectivity");
             }
         });
-        Snackbar.a(findViewById(R.id.snackbar), "No Network Connectivity").a("TURN-ON", new View.OnClickListener() {
+        Snackbar.make(findViewById(R.id.snackbar), "No Network Connectivity", Snackbar.LENGTH_INDEFINITE).setAction("TURN-ON", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements Serializable {
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
                 startActivity(intent);
             }
-        }).a();
+        }).show();
 
     }
 
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements Serializable {
         super.onCreate(savedInstanceState);
         // Crash reporting is set up before the layout, so failures during the rest of onCreate are
         // reported.
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         setContentView(R.layout.activity_main);
         requestQueue = j.a(this);
         welcomeText = (TextView) findViewById(R.id.welcome_msg);
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements Serializable {
             // user.
             if (!s.equalsIgnoreCase("UPDATE"))
                 checkNetworkAndUpdate();
-            com.crashlytics.android.a_2.d().c.a(error);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
         }
     }
 

@@ -72,12 +72,11 @@ public class ScrollableTabsActivity extends f {
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a();
 
         Bundle bundle = getIntent().getExtras();
         // TabIndex must be present as a decimal string; a missing extras bundle or a non-numeric
         // value throws. Index n selects the nth tab added in getAdapter, so "2" opens DTH.
-        tabLayout.a(Integer.parseInt(bundle.getString("TabIndex"))).a();
+        tabLayout.getTabAt(Integer.parseInt(bundle.getString("TabIndex"))).select();
     }
 
     /**

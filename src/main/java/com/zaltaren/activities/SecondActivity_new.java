@@ -91,7 +91,7 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
         // This branch acts on the drawer view only when the user has not yet learned the drawer
         // and the fragment was not restored from saved state.
         if (!drawerFragment.userLearnedDrawer && !drawerFragment.fromSavedState) {
-            drawerFragment.drawerLayout.e(drawerFragment.drawerView);
+            drawerFragment.drawerLayout.openDrawer(drawerFragment.drawerView);
         }
         // The runnable is posted to the drawer layout, so it runs on the UI thread after the
         // current creation step finishes.
@@ -152,7 +152,7 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
         // process the same way as the exit menu item.
         if (drawerFragment.isDrawerOpen()) {
             NavigationDrawerFragment drawerFragment = this.drawerFragment;
-            drawerFragment.drawerLayout.f(drawerFragment.drawerView);
+            drawerFragment.drawerLayout.closeDrawer(drawerFragment.drawerView);
         } else {
             moveTaskToBack(true);
             android.os.Process.killProcess(android.os.Process.myPid());

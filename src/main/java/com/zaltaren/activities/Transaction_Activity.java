@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.f;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Transaction_Activity extends AppCompatActivity {
+public class Transaction_Activity extends f {
 
     TextView errorText;
     TransactionAdapter transactionAdapter;
@@ -162,7 +162,7 @@ public class Transaction_Activity extends AppCompatActivity {
                 public void a(r volleyError) {
                     // isLoading is left as it was on failure, so scrolling fetches nothing more
                     // until a retry succeeds.
-                    Crashlytics.d().c.a(volleyError);
+                    Crashlytics.getInstance().core.logException(volleyError);
                     progressBar.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText("Network Error!\nClick to Refresh");
@@ -294,7 +294,7 @@ public class Transaction_Activity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A malformed response or a missing field stops the loop at that entry. Rows
                     // appended before the error stay in the lists.
-                    Crashlytics.d().c.a(e);
+                    Crashlytics.getInstance().core.logException(e);
                     e.printStackTrace();
                 }
 
@@ -355,7 +355,7 @@ public class Transaction_Activity extends AppCompatActivity {
             SHA256 sha256 = new SHA256();
             sha256.setCrashlyticsInfo(userD.getString("email"), userD.getString("id"), userD.getString("name"));
         }catch (JSONException e){
-            Crashlytics.d().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         Toolbar toolbar = findViewById(R.id.toolbar_actionbar);

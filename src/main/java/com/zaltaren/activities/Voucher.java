@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.f;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Voucher extends AppCompatActivity {
+public class Voucher extends f {
 
     EditText voucherCodeInput;
     Button redeemButton;
@@ -202,7 +202,7 @@ public class Voucher extends AppCompatActivity {
                             sweetAlertDialog.b(false);
                         }
                     };
-                    Crashlytics.d().c.a(volleyError);
+                    Crashlytics.getInstance().core.logException(volleyError);
                 }
 
             }) {

@@ -28,14 +28,14 @@ public final class AgentListAdapter extends BaseAdapter
     public ArrayList<String> mobiles;
 
     /**
-     * The shown lists start as copies of the full lists, but getCount and getView read only the
-     * full lists.
+     * The "all" lists keep copies of the full lists for the search filter, while getCount and
+     * getView read the lists that the filter refills.
      */
-    public ArrayList<String> shownNames;
-    public ArrayList<String> shownEmails;
-    public ArrayList<String> shownIds;
-    public ArrayList<String> shownBalances;
-    public ArrayList<String> shownMobiles;
+    public ArrayList<String> allNames;
+    public ArrayList<String> allEmails;
+    public ArrayList<String> allIds;
+    public ArrayList<String> allBalances;
+    public ArrayList<String> allMobiles;
 
     AgentsActivity host;
 
@@ -51,17 +51,17 @@ public final class AgentListAdapter extends BaseAdapter
         // The cast throws ClassCastException unless the adapter is hosted by an AgentsActivity.
         host = (AgentsActivity) activity;
 
-        shownNames = new ArrayList<>();
-        shownEmails = new ArrayList<>();
-        shownIds = new ArrayList<>();
-        shownBalances = new ArrayList<>();
-        shownMobiles = new ArrayList<>();
+        allNames = new ArrayList<>();
+        allEmails = new ArrayList<>();
+        allIds = new ArrayList<>();
+        allBalances = new ArrayList<>();
+        allMobiles = new ArrayList<>();
 
-        shownNames.addAll(names);
-        shownEmails.addAll(emails);
-        shownIds.addAll(ids);
-        shownBalances.addAll(balances);
-        shownMobiles.addAll(mobiles);
+        allNames.addAll(names);
+        allEmails.addAll(emails);
+        allIds.addAll(ids);
+        allBalances.addAll(balances);
+        allMobiles.addAll(mobiles);
     }
 
     @Override

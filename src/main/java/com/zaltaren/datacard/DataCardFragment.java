@@ -73,7 +73,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
         try {
             operators = new JSONArray(SHA256.transform(SHA256.cipherTextFive, false));
         }catch (JSONException e){
-            Crashlytics.d().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         // A JSONException on one entry can leave the lists with different lengths, because any
@@ -87,7 +87,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
                 // "tata_docomo_plus". getIdentifier returns 0 when no drawable has that name.
                 this.operatorImages.add(rootView.getContext().getResources().getIdentifier(this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase().contains("+")?this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase().replace("+","plus"):this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase(),"drawable",rootView.getContext().getPackageName()));
             }catch (JSONException e){
-                Crashlytics.d().c.a(e);
+                Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }
@@ -100,7 +100,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
 
         FontApplier fontApplier = new FontApplier(rootView.getContext().getAssets());
         fontApplier.applyFontToTree(rootView);
-        // Crashlytics is set up here, so any Crashlytics.d() call made before this point runs
+        // Crashlytics is set up here, so any Crashlytics.getInstance() call made before this point runs
         // without it being initialized.
         a.a.a.a.c_2.a(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
 
@@ -111,7 +111,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
             JSONObject jsonObject = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
             new SHA256().setCrashlyticsInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
         }catch (JSONException e){
-            Crashlytics.d().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 

@@ -49,7 +49,7 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
 
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
         // Crash reporting is set up before the user profile below is attached to it.
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         titleView = (TextView)rootView.findViewById(R.id.offer_title);
         // The title needs both "operator" and "circle" in the arguments, joined by "--".
@@ -63,7 +63,7 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
             JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
             new SHA256().setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 
@@ -75,8 +75,8 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
         viewPager.post(new Runnable() {
             @Override
             public final void run() {
-                viewPager.a(1, false);
-                viewPager.a(0, false);
+                viewPager.setCurrentItem(1, false);
+                viewPager.setCurrentItem(0, false);
                 viewPager.postInvalidate();
             }
         });

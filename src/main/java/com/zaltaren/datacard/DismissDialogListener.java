@@ -4,7 +4,7 @@ package com.zaltaren.datacard;
  * Dialog button handler that passes false to b on the dialog it receives. The outer field is never
  * read.
  */
-final class DismissDialogListener implements cn.pedant.SweetAlert.d_2.a_2 {
+final class DismissDialogListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
     final TransferResponseListener outer;
 
     DismissDialogListener(TransferResponseListener transferResponseListener) {
@@ -12,7 +12,7 @@ final class DismissDialogListener implements cn.pedant.SweetAlert.d_2.a_2 {
     }
 
     @Override
-    public final void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+    public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.b(false);
     }
 }

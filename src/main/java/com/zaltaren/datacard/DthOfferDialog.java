@@ -49,7 +49,7 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
 
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         titleView = (TextView)rootView.findViewById(R.id.offer_title);
         // Unlike the data dialog, the title uses only "operator".
@@ -62,7 +62,7 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
             JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
             new SHA256().setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 

@@ -136,7 +136,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
                 returnValue = offers;
             } catch (JSONException e) {
                 // A parse failure is reported to Crashlytics and the method returns null.
-                com.crashlytics.android.a_2.d().c.a(e);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }
@@ -157,7 +157,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
         // Crashlytics setup
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         // Obtain crashlytics user info
         try {
@@ -167,7 +167,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
             JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
             new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 

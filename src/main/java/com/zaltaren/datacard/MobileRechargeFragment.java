@@ -68,7 +68,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
     View rootView;
     Button offerButton,rechargeButton;
     com.b.a.l requestQueue;
-    cn.pedant.SweetAlert.d_2 progressDialog;
+    cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
 
     public MobileRechargeFragment() {
 
@@ -83,7 +83,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             jsonData = new JSONArray(SHA256.transform(SHA256.cipherTextOne, false));
         } catch (JSONException e) {
 
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         // If parsing failed, jsonData keeps its earlier value or is null, and the loop throws on
@@ -93,7 +93,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                 circleNames.add(jsonData.getJSONObject(i).get("circle"));
                 circleCodes.add(jsonData.getJSONObject(i).getString("circle_code"));
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.d().c.a(e);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }
@@ -108,7 +108,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             jsonData = new JSONArray(SHA256.transform(SHA256.cipherTextTwo, false));
         } catch (JSONException e) {
 
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         for (int i = 0; i < jsonData.length(); i++) {
@@ -133,7 +133,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                     operatorImages.add(getDrawableId(jsonData.getJSONObject(i).getString("operator").replace(" ","_").toLowerCase()));
                 }
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.d().c.a(e);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }
@@ -157,7 +157,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
     }
 
     public void showProcessingDialog() {
-        progressDialog = new cn.pedant.SweetAlert.d_2(rootView.getContext());
+        progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(rootView.getContext());
         progressDialog.b("Processing  Recharge....");
         progressDialog.a("Please Wait");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -171,7 +171,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         rootView = inflater.inflate(R.layout.r_mobile, container, false);
         FontApplier applier = new FontApplier(rootView.getContext().getAssets());
         applier.applyFontToTree(rootView);
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         JSONObject profile ;
         prefs = rootView.getContext().getSharedPreferences(prefsName, 0);// integer 0 is set to private mode
         try {
@@ -182,7 +182,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             new SHA256().setCrashlyticsInfo(profile.getString("email"),profile.getString("id"),profile.getString("name"));
         }
         catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         requestQueue = com.b.a.a.j.a(rootView.getContext());
@@ -416,7 +416,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                             verifyProgress.setVisibility(View.GONE);
                         }
                         catch (JSONException e) {
-                            com.crashlytics.android.a_2.d().c.a(e);
+                            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
                             verifyText.setVisibility(View.VISIBLE);
                         }
@@ -465,7 +465,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                             verifyProgress.setVisibility(View.GONE);
                             verifyText.setTextColor(g().getColor(R.color.myPrimaryColor));
                         } catch (JSONException e) {
-                            com.crashlytics.android.a_2.d().c.a(e);
+                            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
                             verifyText.setVisibility(View.VISIBLE);
                         }
@@ -525,7 +525,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         }, new com.b.a.m.a_2() {
             @Override
             public void a(r error) {
-                com.crashlytics.android.a_2.d().c.a(error);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
                 responseReceived = true;
                 verifyText.setVisibility(View.VISIBLE);
                 verifyText.setTextColor(g().getColor(R.color.myAccentColor));
@@ -538,9 +538,9 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                 progressDialog.a(1, false);
                 progressDialog.b("Network Error!");
                 progressDialog.a(" please Retry");
-                progressDialog.c = new cn.pedant.SweetAlert.d_2.a_2() {
+                progressDialog.c = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.b(false);
                     }
                 };
@@ -659,7 +659,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                                 try {
                                     requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + verifyResponse.getString("circle_code"));
                                 } catch (JSONException e) {
-                                    com.crashlytics.android.a_2.d().c.a(e);
+                                    com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                                     e.printStackTrace();
                                 }
                             }
@@ -691,7 +691,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                             if (selectedOperatorIndex >=0 && selectedCircleIndex >=0 )
                                 requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
                         } catch (JSONException e) {
-                            com.crashlytics.android.a_2.d().c.a(e);
+                            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
                         }
                         rechargeTypeGroup.setVisibility(View.GONE);
@@ -858,7 +858,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         }
         catch (JSONException e) {
 
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 

@@ -15,7 +15,7 @@ final class NetworkErrorListener implements com.b.a.m.a_2 {
 
     @Override
     public final void a(r volleyError) {
-        Crashlytics.d().c.a(volleyError);
+        Crashlytics.getInstance().core.logException(volleyError);
         fragment.responseReceived = true;
         fragment.progressDialog.a(1, false);
         fragment.progressDialog.b("Network Error! please Retry");

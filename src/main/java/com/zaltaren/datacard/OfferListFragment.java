@@ -90,7 +90,7 @@ public final class OfferListFragment extends android.support.v4.b.i {
                 // This is the shared list, so each load adds to anything already in it.
                 returnValue = offers;
             } catch (JSONException e) {
-                com.crashlytics.android.a_2.d().c.a(e);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }
@@ -123,7 +123,7 @@ public final class OfferListFragment extends android.support.v4.b.i {
         offers = new ArrayList<OfferItem>();
 
         // Crashlytics setup
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         // Obtain crashlytics user info
         prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
@@ -133,7 +133,7 @@ public final class OfferListFragment extends android.support.v4.b.i {
             JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
             new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 

@@ -81,7 +81,7 @@ public final class PostpaidFragment
         try {
             operatorsJson = new JSONArray(SHA256.transform(SHA256.cipherTextThree, false));
         } catch (JSONException e) {
-            Crashlytics.d().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         // If parsing failed above, operatorsJson stays null and this loop throws.
@@ -96,7 +96,7 @@ public final class PostpaidFragment
                                         .replace(" ", "_").toLowerCase(),
                                 "drawable", rootView.getContext().getPackageName()));
             } catch (JSONException e) {
-                Crashlytics.d().c.a(e);
+                Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }
@@ -116,7 +116,7 @@ public final class PostpaidFragment
                     .setCrashlyticsInfo(data.getString("email"), data.getString("id"),
                             data.getString("name"));
         } catch (JSONException e) {
-            Crashlytics.d().c.a(e);
+            Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
         requestQueue = com.b.a.a.j.a(rootView.getContext());

@@ -36,7 +36,7 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
 
   JSONObject profileJson, userJson;
   com.b.a.l requestQueue;
-  cn.pedant.SweetAlert.d_2 progressDialog;
+  cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
 
   SharedPreferences prefs;
   SharedPreferences.Editor prefsEditor;
@@ -52,7 +52,7 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
    * response and error listeners.
    */
   public final void showProgressDialog() {
-    progressDialog = new cn.pedant.SweetAlert.d_2(rootView.getContext(), 5);
+    progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(rootView.getContext(), 5);
     progressDialog.a.a(60);
     progressDialog.a("").b("Please Wait....");
     progressDialog.setCanceledOnTouchOutside(false);
@@ -94,9 +94,9 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
           // Only a blank amount is rejected; any other text is sent to the server unchanged.
           if (amountInput.getText().toString().isEmpty() && amountInput.getText().toString().equalsIgnoreCase("")) {
             showProgressDialog();
-            progressDialog.a("Fill the required").b("Please fill the amount").c("ok").b = new cn.pedant.SweetAlert.d_2.a_2() {
+            progressDialog.a("Fill the required").b("Please fill the amount").c("ok").b = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
               @Override
-              public final void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+              public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.b(false);
               }
             };

@@ -87,7 +87,7 @@ final class RechargeClickListener implements View.OnClickListener {
                 // appears.
                 f.showSummary("request", "true", "");
             } catch (JSONException e) {
-                Crashlytics.d().c.a(e);
+                Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
 
@@ -210,7 +210,7 @@ final class RechargeClickListener implements View.OnClickListener {
                 // Nothing is sent here; sending waits for the summary dialog to return "action".
                 fragment.showSummary("request", "true", "");
             } catch (JSONException e) {
-                Crashlytics.d().c.a(e);
+                Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
             }
         }

@@ -15,7 +15,7 @@ final class RechargeErrorListener implements com.b.a.m.a_2 {
 
     @Override
     public final void a(r error) {
-        Crashlytics.d().c.a(error);
+        Crashlytics.getInstance().core.logException(error);
         // Type 1 switches the dialog to the error style.
         fragment.progressDialog.a(1,false);
         fragment.progressDialog.b("Network Error! please Retry");

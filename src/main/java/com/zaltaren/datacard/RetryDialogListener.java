@@ -13,7 +13,7 @@ final class RetryDialogListener implements SweetAlertDialog.OnSweetClickListener
     }
 
     @Override
-    public final void a(SweetAlertDialog sweetAlertDialog) {
+    public final void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.b(false);
     }
 }

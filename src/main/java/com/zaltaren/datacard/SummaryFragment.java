@@ -66,7 +66,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
         // Crashlytics setup
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.b_2());
+        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         // Obtain crashlytics user info
         prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
@@ -74,7 +74,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
             JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
             new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
         } catch (JSONException e) {
-            com.crashlytics.android.a_2.d().c.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
 
@@ -224,7 +224,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
                         descriptionText.setText(jsonObject.getString("description"));
                     }
                 } catch (JSONException e) {
-                    com.crashlytics.android.a_2.d().c.a(e);
+                    com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                     e.printStackTrace();
                 }
 

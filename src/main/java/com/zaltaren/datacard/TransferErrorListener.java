@@ -19,9 +19,9 @@ final class TransferErrorListener implements com.b.a.m.a_2 {
         fragment.progressDialog.c("ok");
         fragment.progressDialog.a(1, false);
         // The button handler passes false to b on the dialog it receives.
-        fragment.progressDialog.b = new cn.pedant.SweetAlert.d_2.a_2() {
+        fragment.progressDialog.b = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public final void a(cn.pedant.SweetAlert.d_2 sweetAlertDialog) {
+            public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.b(false);
             }
         };
