@@ -1,0 +1,80 @@
+package com.zaltaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.zaltaren.activities.Agents;
+import com.zaltaren.activities.StatusPanel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class Job14AgentsTest extends AppTestBase {
+
+    private Agents openAgents() throws Exception {
+        storeUser();
+        Agents agents = open(Agents.class, new Intent(RuntimeEnvironment.getApplication(), Agents.class));
+        ListView list = agents.findViewById(R.id.operator_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        return agents;
+    }
+
+    private void deposit(Agents agents, int row, String amount) {
+        ListView list = agents.findViewById(R.id.operator_list);
+        shadowOf(list).populateItems();
+        list.getChildAt(row).findViewById(R.id.deposit).performClick();
+        waitFor(() -> agents.findViewById(R.id.user_proceed) != null);
+        ((EditText) agents.findViewById(R.id.user_amount)).setText(amount);
+        agents.findViewById(R.id.user_proceed).performClick();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void filtersAndDepositsToAnAgent() throws Exception {
+        Agents agents = openAgents();
+        ((RadioButton) agents.findViewById(R.id.mobile)).setChecked(true);
+        ((EditText) agents.findViewById(R.id.search_query)).setText("94440");
+        ListView list = agents.findViewById(R.id.operator_list);
+        assertEquals(1, list.getAdapter().getCount());
+        deposit(agents, 0, "40");
+        assertEquals("Ravi Agent", text(agents, R.id.user_name));
+
+        StatusPanel status = follow(agents, StatusPanel.class);
+        assertEquals("Ravi Agent", text(status, R.id.status_name));
+        assertEquals("40.00", text(status, R.id.status_amount));
+        assertEquals("Updated Balance ₹ 960.00", text(status, R.id.status_balance));
+        assertEquals("290.00", server.user("103").getString("balance"));
+        assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
+    }
+
+    @Test
+    public void refusesEmptyAmountAndReportsTooLittleBalance() throws Exception {
+        Agents agents = openAgents();
+        deposit(agents, 0, "");
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please fill the amount", dialog.contentView.getText().toString());
+        assertFalse(shadowOf(agents).getNextStartedActivity() != null);
+
+        dialog.cancelButton.performClick();
+        ((EditText) agents.findViewById(R.id.user_amount)).setText("5000");
+        agents.findViewById(R.id.user_proceed).performClick();
+        StatusPanel status = follow(agents, StatusPanel.class);
+        assertTrue(text(status, R.id.status_description).startsWith("Insufficient balance"));
+        assertEquals("1000.00", server.user("101").getString("balance"));
+    }
+}
