@@ -127,7 +127,7 @@ public class PayWithMobile extends f {
                                                                 // A transfer to one's own id is stopped on the
                                                                 // device, and no request is sent.
                                                                 if (payee.equalsIgnoreCase(accountJson.getString("id"))) {
-                                                                    showLoadingDialog();
+                                                                    progressDialog.a(3, false);
                                                                     progressDialog.b("The transferred amount will be deducted \n But never added back to your wallet");
                                                                     progressDialog.a("Clever , Not this time!");
                                                                     progressDialog.d("OK");
