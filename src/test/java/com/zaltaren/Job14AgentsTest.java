@@ -1,11 +1,12 @@
 package com.zaltaren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.zaltaren.activities.Agents;
+import com.zaltaren.activities.SecondActivity_new;
 import com.zaltaren.activities.StatusPanel;
 
 import org.junit.Test;
@@ -22,9 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class Job14AgentsTest extends AppTestBase {
 
-    private Agents openAgents() throws Exception {
+    private Agents openAgents(boolean fromMenu) throws Exception {
         storeUser();
-        Agents agents = open(Agents.class, new Intent(RuntimeEnvironment.getApplication(), Agents.class));
+        Agents agents;
+        if (fromMenu) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("navigation_drawer_learned", true).commit();
+            SecondActivity_new home = open(SecondActivity_new.class, new Intent(RuntimeEnvironment.getApplication(), SecondActivity_new.class));
+            shadowOf(home).clickMenuItem(R.id.action_agent);
+            agents = follow(home, Agents.class);
+        } else {
+            agents = open(Agents.class, new Intent(RuntimeEnvironment.getApplication(), Agents.class));
+        }
         ListView list = agents.findViewById(R.id.operator_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -46,10 +57,16 @@ public class Job14AgentsTest extends AppTestBase {
 
     @Test
     public void filtersAndDepositsToAnAgent() throws Exception {
-        Agents agents = openAgents();
-        ((RadioButton) agents.findViewById(R.id.mobile)).setChecked(true);
-        ((EditText) agents.findViewById(R.id.search_query)).setText("94440");
+        Agents agents = openAgents(true);
         ListView list = agents.findViewById(R.id.operator_list);
+        EditText query = agents.findViewById(R.id.search_query);
+        query.setText("ASHA");
+        assertEquals(1, list.getAdapter().getCount());
+        ((RadioButton) agents.findViewById(R.id.email)).setChecked(true);
+        query.setText("@example");
+        assertEquals(2, list.getAdapter().getCount());
+        ((RadioButton) agents.findViewById(R.id.mobile)).setChecked(true);
+        query.setText("94440");
         assertEquals(1, list.getAdapter().getCount());
         deposit(agents, 0, "40");
         assertEquals("Ravi Agent", text(agents, R.id.user_name));
@@ -64,11 +81,11 @@ public class Job14AgentsTest extends AppTestBase {
 
     @Test
     public void refusesEmptyAmountAndReportsTooLittleBalance() throws Exception {
-        Agents agents = openAgents();
+        Agents agents = openAgents(false);
         deposit(agents, 0, "");
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please fill the amount", dialog.contentView.getText().toString());
-        assertFalse(shadowOf(agents).getNextStartedActivity() != null);
+        assertNull(shadowOf(agents).getNextStartedActivity());
 
         dialog.cancelButton.performClick();
         ((EditText) agents.findViewById(R.id.user_amount)).setText("5000");

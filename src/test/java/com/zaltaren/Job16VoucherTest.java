@@ -1,0 +1,62 @@
+package com.zaltaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.zaltaren.activities.Voucher;
+import com.zaltaren.activities.WalletActivity;
+import com.zaltaren.support.SHA256;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class Job16VoucherTest extends AppTestBase {
+
+    private Voucher openVoucher() throws Exception {
+        storeUser();
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("config_deep_vc_state", SHA256.transform("true", true)).commit();
+        WalletActivity wallet = open(WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        wallet.findViewById(R.id.wallet_voucher).performClick();
+        return follow(wallet, Voucher.class);
+    }
+
+    private static SweetAlertDialog redeem(Voucher voucher, String code) {
+        ((EditText) voucher.findViewById(R.id.vc_voucher_code)).setText(code);
+        assertTrue(voucher.findViewById(R.id.vc_redeem).isEnabled());
+        voucher.findViewById(R.id.vc_redeem).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.progressView.getVisibility() != View.VISIBLE);
+        return dialog;
+    }
+
+    @Test
+    public void redeemsVoucherIntoBalance() throws Exception {
+        Voucher voucher = openVoucher();
+        ((EditText) voucher.findViewById(R.id.vc_voucher_code)).setText("ABCD1234EFGH567");
+        assertFalse(voucher.findViewById(R.id.vc_redeem).isEnabled());
+        SweetAlertDialog dialog = redeem(voucher, "ABCD1234EFGH5678");
+        assertEquals("Success", dialog.titleView.getText().toString());
+        assertEquals("Rs 100.00 added to your wallet", dialog.contentView.getText().toString());
+        assertEquals("1100.00", storedRecord().getString("balance"));
+    }
+
+    @Test
+    public void refusesUsedVoucher() throws Exception {
+        Voucher voucher = openVoucher();
+        redeem(voucher, "VBTV000000000050").confirmButton.performClick();
+        SweetAlertDialog dialog = redeem(voucher, "VBTV000000000050");
+        assertEquals("Voucher Redeem Failed", dialog.titleView.getText().toString());
+        assertEquals("This voucher has already been redeemed", dialog.contentView.getText().toString());
+        assertEquals("1050.00", storedRecord().getString("balance"));
+    }
+}
