@@ -1,0 +1,44 @@
+package com.zaltaren;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.zaltaren.activities.Test;
+
+import org.robolectric.shadows.ShadowDialog;
+
+public class Job05ChangePasswordTest extends AppTestBase {
+    private static SweetAlertDialog change(Test screen, String current, String newPass, String confirm) {
+        ((EditText) screen.findViewById(R.id.change_current_pass)).setText(current);
+        ((EditText) screen.findViewById(R.id.change_new_pass)).setText(newPass);
+        ((EditText) screen.findViewById(R.id.change_new_pass1)).setText(confirm);
+        screen.findViewById(R.id.change_password_button).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.contentView.getText().toString().equals("Updating Password...."));
+        return dialog;
+    }
+
+    @org.junit.Test
+    public void successStoresNewToken() throws Exception {
+        storeUser();
+        Test screen = open(Test.class, new Intent());
+        assertEquals("Password Successfully Updated", change(screen, "demo1234", "newpass1", "newpass1").contentView.getText().toString());
+        assertEquals("newpass1", server.user("101").getString("password"));
+        assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
+        assertEquals("101", storedRecord().getString("id"));
+    }
+
+    @org.junit.Test
+    public void wrongCurrentAndUnequalNewPasswordsAreRefused() throws Exception {
+        storeUser();
+        Test screen = open(Test.class, new Intent());
+        assertEquals("The current password is wrong", change(screen, "wrong", "newpass1", "newpass1").contentView.getText().toString());
+        assertEquals("Passwords do not matches!", change(screen, "demo1234", "newpass1", "newpass2").contentView.getText().toString());
+        assertEquals("demo1234", server.user("101").getString("password"));
+        assertEquals("tok101", storedRecord().getString("tocken"));
+    }
+}
