@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zaltaren.activities.LoginActivity;
 import com.zaltaren.activities.MainActivity;
 import com.zaltaren.activities.SecondActivity_new;
+import com.zaltaren.support.Noti;
 import com.zaltaren.support.SHA256;
 
 import org.junit.Test;
@@ -67,11 +68,14 @@ public class Job01StartTest extends AppTestBase {
         server.publish("alert", "true");
         server.publish("title", "Old version");
         server.publish("error", "Please update the app");
-        start();
+        MainActivity main2 = start();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Old version", shadowOf(alert).getTitle().toString());
         assertEquals("Please update the app", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(main2::isFinishing);
+        assertEquals(Noti.class.getName(), shadowOf(main2).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -90,7 +94,8 @@ public class Job01StartTest extends AppTestBase {
         assertEquals("No Network Connectivity", ((TextView) main.findViewById(R.id.welcome_msg)).getText().toString());
         View decor = main.getWindow().getDecorView();
         assertNotNull(text(decor, "No Network Connectivity"));
-        assertNotNull(text(decor, "TURN-ON"));
+        text(decor, "TURN-ON").performClick();
+        assertEquals("com.android.settings", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 
         shadowOf(connectivity).setActiveNetworkInfo(active);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
