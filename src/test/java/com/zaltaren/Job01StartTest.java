@@ -63,6 +63,9 @@ public class Job01StartTest extends AppTestBase {
         Notification notification = shadowOf(manager).getNotification(6268);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals("Download Now!", notification.actions[0].title.toString());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         server.publish("allow_old", "false");
         server.publish("alert", "true");

@@ -420,8 +420,7 @@ public class MainActivity extends Activity implements Serializable {
                         // The fixed id 6268 means repeated checks replace one notification instead
                         // of stacking.
                         mNotificationManager.notify(6268, notification);
-                        // When old versions are still allowed, nothing else happens here, and
-                        // openNextScreen is not called on this path.
+                        // When old versions are still allowed, the app goes on to the next screen.
                         if (jsonObject.getString("allow_old").equalsIgnoreCase("false")) {
                             // Only the key "alert" is checked, but "title" and "error" are read,
                             // so a reply with "alert" and without either of them throws and shows
@@ -462,6 +461,8 @@ public class MainActivity extends Activity implements Serializable {
                                 // The result comes back to onActivityResult under request code 11.
                                 activity.startActivityForResult(intent1, 11);
                             }
+                        } else {
+                            openNextScreen();
                         }
                     } else {
                         openNextScreen();
