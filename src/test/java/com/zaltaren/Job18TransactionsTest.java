@@ -1,0 +1,103 @@
+package com.zaltaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltaren.activities.MoreTransaction_Activity;
+import com.zaltaren.activities.SecondActivity_new;
+import com.zaltaren.activities.Transaction_Activity;
+import com.zaltaren.server.BackendServer;
+import com.zaltaren.support.SHA256;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class Job18TransactionsTest extends AppTestBase {
+
+    static int groups(Transaction_Activity screen) {
+        ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(R.id.lvExp)).getExpandableListAdapter();
+        return adapter == null ? 0 : adapter.getGroupCount();
+    }
+
+    static String row(Transaction_Activity screen, int group) {
+        ExpandableListView list = screen.findViewById(R.id.lvExp);
+        View row = list.getExpandableListAdapter().getGroupView(group, false, null, list);
+        int icon = shadowOf(((ImageView) row.findViewById(R.id.trans_icon)).getDrawable()).getCreatedFromResId();
+        return ((TextView) row.findViewById(R.id.trans_title)).getText() + "|"
+                + screen.getResources().getResourceEntryName(icon) + "|" + ((TextView) row.findViewById(R.id.trans_amount)).getText();
+    }
+
+    @Test
+    public void drawerOpensFirstPageAndScrollingLoadsTheNext() throws Exception {
+        storeUser();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("navigation_drawer_learned", true).commit();
+        SecondActivity_new home = open(SecondActivity_new.class, new Intent());
+        ListView drawer = home.findViewById(R.id.fragment_drawer);
+        drawer.performItemClick(null, 5, 5);
+        Transaction_Activity screen = follow(home, Transaction_Activity.class);
+
+        waitFor(() -> groups(screen) >= 10);
+        assertEquals("Vodafone|vodafone|₹ 103.00", row(screen, 0));
+        assertEquals("Fund Received|fund_received|₹ 200.00", row(screen, 1));
+        assertEquals("Airtel Postpaid|airtel_postpaid|₹ 250.00", row(screen, 3));
+        assertEquals("Fund Transferred|fund_transfer|₹ 100.00", row(screen, 5));
+        assertEquals("|recharge_refund|₹ 100.00", row(screen, 6));
+        assertEquals("BSNL Topup|bsnl|₹ 50.00", row(screen, 7));
+
+        ExpandableListView list = screen.findViewById(R.id.lvExp);
+        list.setSelection(9);
+        waitFor(() -> groups(screen) == 12);
+        assertEquals("Airtel|airtel|₹ 199.00", row(screen, 10));
+        assertEquals("Fund Received|fund_received|₹ 1500.00", row(screen, 11));
+        assertEquals("Tata Sky|tata_sky|₹ 300.00", row(screen, 8));
+
+        screen.findViewById(R.id.transaction_fab).performClick();
+        follow(screen, MoreTransaction_Activity.class);
+    }
+
+    @Test
+    public void newUserSeesNoTransaction() throws Exception {
+        JSONObject nina = server.user("104");
+        JSONObject record = new JSONObject();
+        for (String key : new String[]{"id", "name", "email", "mobile", "balance", "tocken"}) {
+            record.put(key, nina.getString(key));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("config_part_primary", SHA256.transform(record.toString(), true)).commit();
+        Transaction_Activity screen = open(Transaction_Activity.class, new Intent());
+        TextView message = screen.findViewById(R.id.nodata);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("No Transaction", message.getText().toString());
+        assertEquals(0, groups(screen));
+    }
+
+    @Test
+    public void networkErrorThenRetry() throws Exception {
+        storeUser();
+        server.stop();
+        Transaction_Activity screen = open(Transaction_Activity.class, new Intent());
+        View retry = screen.findViewById(R.id.transaction_error);
+        TextView message = screen.findViewById(R.id.nodata);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("Network Error!\nClick to Refresh", message.getText().toString());
+
+        server = BackendServer.start(BackendServer.PORT);
+        retry.performClick();
+        waitFor(() -> groups(screen) == 10);
+        assertEquals(View.INVISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, message.getVisibility());
+        assertEquals("Vodafone|vodafone|₹ 103.00", row(screen, 0));
+    }
+}
