@@ -99,5 +99,18 @@ public class Job18TransactionsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, retry.getVisibility());
         assertEquals(View.GONE, message.getVisibility());
         assertEquals("Vodafone|vodafone|₹ 103.00", row(screen, 0));
+
+        server.stop();
+        ExpandableListView list = screen.findViewById(R.id.lvExp);
+        list.setSelection(9);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        server = BackendServer.start(BackendServer.PORT);
+        retry.performClick();
+        waitFor(() -> retry.getVisibility() == View.INVISIBLE);
+        assertEquals(10, groups(screen));
+        assertEquals("Vodafone|vodafone|₹ 103.00", row(screen, 0));
+        list.setSelection(9);
+        waitFor(() -> groups(screen) == 12);
+        assertEquals("Airtel|airtel|₹ 199.00", row(screen, 10));
     }
 }

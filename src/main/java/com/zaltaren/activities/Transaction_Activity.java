@@ -205,6 +205,25 @@ public class Transaction_Activity extends f {
 
             String pn, type;
 
+            // Only when shouldAdd is true (the retry path) and an adapter already exists: every
+            // list held by the old adapter is emptied and the adapter notified before it is
+            // replaced. The old adapter holds the activity's own lists, so this runs before the
+            // cached page is appended to them.
+            if (transactionAdapter != null && shouldAdd) {
+                transactionAdapter.transactionIds.clear();
+                transactionAdapter.amounts.clear();
+                transactionAdapter.titles.clear();
+                transactionAdapter.statuses.clear();
+                transactionAdapter.icons.clear();
+                transactionAdapter.groupedTransactions.clear();
+                transactionAdapter.descriptions.clear();
+                transactionAdapter.createdDates.clear();
+                transactionAdapter.updatedDates.clear();
+                transactionAdapter.afterBalances.clear();
+                transactionAdapter.previousBalances.clear();
+
+                transactionAdapter.notifyDataSetChanged();
+            }
             preferences = getSharedPreferences("TRANS", Context.MODE_PRIVATE);
             // No cached response means no parsing; the adapter below is still recreated from
             // whatever the lists already hold.
@@ -299,24 +318,6 @@ public class Transaction_Activity extends f {
                 }
 
             }
-            // Only when shouldAdd is true (the retry path) and an adapter already exists: every
-            // list held by the old adapter is emptied and the adapter notified before it is
-            // replaced.
-            if (transactionAdapter != null && shouldAdd) {
-                transactionAdapter.transactionIds.clear();
-                transactionAdapter.amounts.clear();
-                transactionAdapter.titles.clear();
-                transactionAdapter.statuses.clear();
-                transactionAdapter.icons.clear();
-                transactionAdapter.groupedTransactions.clear();
-                transactionAdapter.descriptions.clear();
-                transactionAdapter.createdDates.clear();
-                transactionAdapter.updatedDates.clear();
-                transactionAdapter.afterBalances.clear();
-                transactionAdapter.previousBalances.clear();
-
-                transactionAdapter.notifyDataSetChanged();
-            }
             // A new adapter is made on every call, which resets the list's position;
             // lastScrollPosition is used below to restore it.
             transactionAdapter = new TransactionAdapter(Transaction_Activity.this, transactionIds, amounts, statuses,
@@ -371,7 +372,9 @@ public class Transaction_Activity extends f {
 
                 SHA256 sha256 = new SHA256();
                 // Retry always asks for page 1 with shouldAdd true, so the adapter's lists are
-                // cleared before the new adapter is built.
+                // cleared before the new adapter is built; scrolling then goes on from page 1.
+                pageNumber = 1;
+                lastScrollPosition = -1;
                 fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page=1&id="+userId+"&brand="+SHA256.digitConstant, true, "retry");
                 errorText.setVisibility(View.GONE);
             }
