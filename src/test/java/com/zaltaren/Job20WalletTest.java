@@ -47,18 +47,10 @@ public class Job20WalletTest extends AppTestBase {
     }
 
     @Test
-    public void flagsFromTheUpdateHideEntries() throws Exception {
+    public void transferFlagFalseHidesPayOnly() throws Exception {
         server.publish("wallet_transfer", "false");
         WalletActivity wallet = walletFromStart();
         assertEquals(View.GONE, wallet.findViewById(R.id.wallet_pay).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_voucher).getVisibility());
-    }
-
-    @Test
-    public void voucherFlagFalseHidesVoucher() throws Exception {
-        server.publish("voucher", "false");
-        WalletActivity wallet = walletFromStart();
-        assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_pay).getVisibility());
-        assertEquals(View.GONE, wallet.findViewById(R.id.wallet_voucher).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -28,7 +29,9 @@ public class Job21AboutTest extends AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("navigation_drawer_learned", true).commit();
         SecondActivity_new home = open(SecondActivity_new.class, new Intent());
-        assertTrue(shadowOf(home).clickMenuItem(R.id.action_about));
+        Toolbar toolbar = home.findViewById(R.id.toolbar_actionbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.action_about) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_about, 0);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("About") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.zaltaren.activities.SecondActivity_new;
@@ -37,26 +38,24 @@ public class Job22ExitTest extends AppTestBase {
     @Test
     public void exitFromMenuLeavesTheApp() throws Exception {
         SecondActivity_new home = home(true);
-        shadowOf(home).clickMenuItem(R.id.action_exit);
+        Toolbar toolbar = home.findViewById(R.id.toolbar_actionbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.action_exit) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_exit, 0);
         assertLeft(home);
     }
 
     @Test
-    public void exitFromDrawerLeavesTheApp() throws Exception {
-        SecondActivity_new home = home(true);
-        ListView drawer = home.findViewById(R.id.fragment_drawer);
-        drawer.performItemClick(null, 7, 7);
-        assertLeft(home);
-    }
-
-    @Test
-    public void backClosesAnOpenDrawerElseLeaves() throws Exception {
+    public void backClosesAnOpenDrawerAndDrawerExitOrBackLeave() throws Exception {
         SecondActivity_new withDrawer = home(false);
         withDrawer.onBackPressed();
         assertFalse(shadowOf(withDrawer).isTaskMovedToBack());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         assertNull(shadowOf(withDrawer).getNextStartedActivity());
+        ListView drawer = withDrawer.findViewById(R.id.fragment_drawer);
+        drawer.performItemClick(null, 7, 7);
+        assertLeft(withDrawer);
 
+        ShadowProcess.clearKilledProcesses();
         SecondActivity_new home = home(true);
         home.onBackPressed();
         assertLeft(home);
