@@ -76,7 +76,11 @@ public abstract class AppTestBase {
 
     /** Stores the record of user 101 with its current token, as a login does. */
     protected void storeUser() throws Exception {
-        JSONObject user = server.user("101");
+        storeUser("101");
+    }
+
+    protected void storeUser(String id) throws Exception {
+        JSONObject user = server.user(id);
         JSONObject record = new JSONObject();
         for (String key : new String[]{"id", "name", "email", "mobile", "balance", "tocken"}) {
             record.put(key, user.getString(key));

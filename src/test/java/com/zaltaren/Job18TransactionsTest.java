@@ -3,7 +3,6 @@ package com.zaltaren;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,9 +16,7 @@ import com.zaltaren.activities.MoreTransaction_Activity;
 import com.zaltaren.activities.SecondActivity_new;
 import com.zaltaren.activities.Transaction_Activity;
 import com.zaltaren.server.BackendServer;
-import com.zaltaren.support.SHA256;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,13 +66,7 @@ public class Job18TransactionsTest extends AppTestBase {
 
     @Test
     public void newUserSeesNoTransaction() throws Exception {
-        JSONObject nina = server.user("104");
-        JSONObject record = new JSONObject();
-        for (String key : new String[]{"id", "name", "email", "mobile", "balance", "tocken"}) {
-            record.put(key, nina.getString(key));
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString("config_part_primary", SHA256.transform(record.toString(), true)).commit();
+        storeUser("104");
         Transaction_Activity screen = open(Transaction_Activity.class, new Intent());
         TextView message = screen.findViewById(R.id.nodata);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
