@@ -162,4 +162,48 @@ public class Job10PrepaidTest extends AppTestBase {
         assertEquals("SUCCESS", text(confirm(home), R.id.summary_status));
         assertEquals("813.00", storedRecord().getString("balance"));
     }
+
+    private void lookUp(String number) {
+        ((EditText) form.findViewById(R.id.mobile_number)).setText(number);
+        waitFor(() -> form.findViewById(R.id.mobile_verify_progress).getVisibility() == View.GONE);
+        answerPickers(home, -1, -1);
+        waitFor(() -> form.findViewById(R.id.mobile_offer).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void shortNumberNoAmountTooLittleBalanceAndIntrusion() throws Exception {
+        openHome();
+        EditText amount = form.findViewById(R.id.mobile_amount);
+        ((EditText) form.findViewById(R.id.mobile_number)).setText("98100");
+        form.findViewById(R.id.mobile_recharge_button).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+
+        lookUp("9810012345");
+        form.findViewById(R.id.mobile_recharge_button).performClick();
+        shown(home, DataOfferDialog.class).dismiss();
+        amount.setText("5000");
+        form.findViewById(R.id.mobile_recharge_button).performClick();
+        SummaryFragment result = confirm(home);
+        assertEquals("FAILURE", text(result, R.id.summary_status));
+        assertEquals(Color.RED, ((TextView) result.getView().findViewById(R.id.summary_status)).getCurrentTextColor());
+        assertEquals("Insufficient balance", text(result, R.id.summary_desc));
+        assertEquals("1000.00", storedRecord().getString("balance"));
+        result.getView().findViewById(R.id.summary_continue).performClick();
+
+        org.json.JSONObject record = storedRecord().put("tocken", "stale");
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("config_part_primary", com.zaltaren.support.SHA256.transform(record.toString(), true)).commit();
+        lookUp("9810012345");
+        amount.setText("10");
+        form.findViewById(R.id.mobile_recharge_button).performClick();
+        confirm(home);
+        AlertDialog intrusion = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Intrusion Detected!", shadowOf(intrusion).getTitle().toString());
+        while (shadowOf(home).getNextStartedActivity() != null);
+        intrusion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .contains("config_part_primary"));
+    }
 }
