@@ -22,7 +22,6 @@ import com.zaltaren.activities.WalletActivity;
 import com.zaltaren.datacard.AboutDialog;
 import com.zaltaren.datacard.MobileRechargeFragment;
 
-import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 

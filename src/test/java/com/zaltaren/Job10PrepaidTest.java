@@ -2,11 +2,9 @@ package com.zaltaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +24,6 @@ import com.zaltaren.activities.LoginActivity;
 import com.zaltaren.activities.Operator;
 import com.zaltaren.activities.SecondActivity_new;
 import com.zaltaren.datacard.DataOfferDialog;
-import com.zaltaren.datacard.MobileRechargeFragment;
 import com.zaltaren.datacard.SummaryFragment;
 
 import java.util.ArrayList;
@@ -71,10 +68,10 @@ public class Job10PrepaidTest extends AppTestBase {
     }
 
     static <T extends Fragment> T shown(FragmentActivity host, Class<T> kind) {
-        waitFor(() -> kind.isInstance(host.getSupportFragmentManager().findFragmentByTag(
-                kind == SummaryFragment.class ? "Summary" : kind == DataOfferDialog.class ? "Fragment_Dialog_Offer" : "Fragment_Dialog_Offer_Dth")));
-        return kind.cast(host.getSupportFragmentManager().findFragmentByTag(
-                kind == SummaryFragment.class ? "Summary" : kind == DataOfferDialog.class ? "Fragment_Dialog_Offer" : "Fragment_Dialog_Offer_Dth"));
+        String tag = kind == SummaryFragment.class ? "Summary"
+                : kind == DataOfferDialog.class ? "Fragment_Dialog_Offer" : "Fragment_Dialog_Offer_Dth";
+        waitFor(() -> kind.isInstance(host.getSupportFragmentManager().findFragmentByTag(tag)));
+        return kind.cast(host.getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     static String text(Fragment fragment, int id) {
