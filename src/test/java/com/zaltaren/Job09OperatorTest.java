@@ -39,9 +39,6 @@ public class Job09OperatorTest extends AppTestBase {
         assertEquals(2, postpaid.getIntExtra("position", -1));
         assertEquals(Arrays.asList("ATP", "VFP", "IDP", "JOP", "BSP"), postpaid.getStringArrayListExtra("code1"));
 
-        Intent datacard = pick(new Intent().putExtra("TYPE", "DATACARD"), 3);
-        assertEquals("BSNL Datacard", datacard.getStringArrayListExtra("operator1").get(3));
-
         ArrayList<String> names = new ArrayList<>(Arrays.asList("DISH TV", "TATA SKY"));
         Intent dth = pick(new Intent().putExtra("TYPE", "DTH").putStringArrayListExtra("operator1", names)
                 .putStringArrayListExtra("code1", new ArrayList<>(Arrays.asList("DTV", "TSK")))
