@@ -64,6 +64,9 @@ public class SweetAlertDialog extends Dialog {
         root.setPadding(24 * dp, 24 * dp, 24 * dp, 16 * dp);
         root.setBackgroundColor(Color.WHITE);
 
+        // Texts and buttons are as wide as they need, so the dialog takes their width.
+        LinearLayout.LayoutParams wrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         markView = new View(context);
         root.addView(markView, new LinearLayout.LayoutParams(64 * dp, 64 * dp));
         progressView = new ProgressBar(context);
@@ -75,12 +78,12 @@ public class SweetAlertDialog extends Dialog {
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setGravity(Gravity.CENTER);
         titleView.setPadding(0, 12 * dp, 0, 0);
-        root.addView(titleView);
+        root.addView(titleView, wrap);
         contentView = new TextView(context);
         contentView.setTextSize(16);
         contentView.setGravity(Gravity.CENTER);
         contentView.setPadding(0, 8 * dp, 0, 0);
-        root.addView(contentView);
+        root.addView(contentView, wrap);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
@@ -110,7 +113,7 @@ public class SweetAlertDialog extends Dialog {
             }
         });
         buttons.addView(confirmButton);
-        root.addView(buttons);
+        root.addView(buttons, wrap);
         setContentView(root);
         a(type, false);
     }

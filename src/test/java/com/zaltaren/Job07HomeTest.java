@@ -36,6 +36,8 @@ public class Job07HomeTest extends AppTestBase {
     @org.junit.Test
     public void homeDrawerAndMenuOpenTheirScreensAndLogoutClearsTheRecord() throws Exception {
         storeUser();
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("config_deep_link_state", com.zaltaren.support.SHA256.transform("true", true)).commit();
         SecondActivity_new home = open(SecondActivity_new.class, new Intent());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MobileRechargeFragment);
         assertNotNull(home.getSupportActionBar());
@@ -75,5 +77,7 @@ public class Job07HomeTest extends AppTestBase {
         assertTrue(home.isFinishing());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .contains("config_part_primary"));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .contains("config_deep_link_state"));
     }
 }

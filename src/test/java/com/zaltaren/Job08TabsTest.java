@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityClient;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -19,8 +21,24 @@ import com.zaltaren.datacard.MobileRechargeFragment;
 import com.zaltaren.datacard.PostpaidFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+@Config(shadows = Job08TabsTest.UpRecorder.class)
 public class Job08TabsTest extends AppTestBase {
+
+    /** The system's side of up navigation, which the host leaves out: records where up leads. */
+    @Implements(ActivityClient.class)
+    public static class UpRecorder {
+        static Intent up;
+
+        @Implementation
+        protected boolean navigateUpTo(IBinder token, Intent intent, String type, int code, Intent data) {
+            up = intent;
+            return true;
+        }
+    }
 
     @Test
     public void tabsOpenOnTabIndexAndEachBottomBarOpensItsScreens() throws Exception {
@@ -54,5 +72,7 @@ public class Job08TabsTest extends AppTestBase {
                     assertEquals(b == 2 ? "0" : "2", next.getStringExtra("TabIndex"));
             }
         }
+        shadowOf(tabs).clickMenuItem(android.R.id.home);
+        assertEquals(SecondActivity_new.class.getName(), UpRecorder.up.getComponent().getClassName());
     }
 }

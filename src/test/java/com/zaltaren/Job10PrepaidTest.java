@@ -197,6 +197,7 @@ public class Job10PrepaidTest extends AppTestBase {
         AlertDialog intrusion = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Intrusion Detected!", shadowOf(intrusion).getTitle().toString());
         while (shadowOf(home).getNextStartedActivity() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         intrusion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -56,6 +56,10 @@ public class Job15PayWithMobileTest extends AppTestBase {
         assertEquals("950.00", storedRecord().getString("balance"));
         assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
         assertEquals("550.00", server.user("102").getString("balance"));
+
+        proceed(pay, "9820012345", "25").confirmButton.performClick();
+        follow(pay, StatusPanel.class);
+        assertEquals("925.00", storedRecord().getString("balance"));
     }
 
     @Test

@@ -231,6 +231,7 @@ public class PayWithMobile extends f {
                                         o.put("balance", payeeJson.getString("balance"));
                                     if (payeeJson.has("ref_no"))
                                         o.put("tocken", payeeJson.getString("ref_no"));
+                                    accountJson = o;
 
                                     prefsEditor = prefs.edit();
                                     // It is written back with transform(..., true) because it is

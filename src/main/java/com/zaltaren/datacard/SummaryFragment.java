@@ -190,7 +190,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 new SHA256().clearPreferences(rootView.getContext());
-                                a(new Intent(rootView.getContext(), LoginActivity.class));
+                                rootView.getContext().startActivity(new Intent(rootView.getContext(), LoginActivity.class));
                                 dialog.dismiss();
                                 a(false);
                             }

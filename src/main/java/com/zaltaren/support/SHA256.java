@@ -96,8 +96,8 @@ public class SHA256 {
         Log.i("Crashlytics", "user " + id + " " + name + " " + email);
     }
 
-    // Logout: forgets the stored user record and the flags kept beside it
+    // Logout: forgets the stored user record and keeps the flags MainActivity stores beside it
     public static void clearPreferences(Context context) {
-        context.getSharedPreferences("com.android.google.general.config", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("com.android.google.general.config", Context.MODE_PRIVATE).edit().remove("config_part_primary").commit();
     }
 }
