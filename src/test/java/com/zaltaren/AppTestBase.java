@@ -10,9 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
 import com.zaltaren.server.BackendServer;
 import com.zaltaren.support.SHA256;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the backend stand-in for each test, grants the install-time permissions as the system
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTestBase {
     protected static final String PREFS = "com.android.google.general.config";
     protected BackendServer server;
+    private HttpServer broken;
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +50,21 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (broken != null)
+            broken.stop(0);
+    }
+
+    /** Puts a broken server in the stand-in's place: it answers every request with this body. */
+    protected void serveOnly(String body) throws Exception {
+        stopServer();
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        broken.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        broken.start();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -60,6 +82,13 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the latest dialog shows this title, and returns it. */
+    protected static SweetAlertDialog dialogTitled(String title) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString().equals(title));
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

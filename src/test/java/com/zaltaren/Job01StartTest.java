@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zaltaren.activities.LoginActivity;
 import com.zaltaren.activities.MainActivity;
 import com.zaltaren.activities.SecondActivity_new;
+import com.zaltaren.server.BackendServer;
 import com.zaltaren.support.Noti;
 import com.zaltaren.support.SHA256;
 
@@ -46,12 +47,28 @@ public class Job01StartTest extends AppTestBase {
     }
 
     @Test
-    public void storedRecordOpensHome() throws Exception {
+    public void storedRecordOpensHomeAndABrokenOneLogin() throws Exception {
         storeUser();
         MainActivity main = start();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(SecondActivity_new.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("config_part_primary", SHA256.transform("{\"id\":\"101\"", true)).commit();
+        follow(start(), LoginActivity.class);
+    }
+
+    @Test
+    public void serverErrorShowsRetry() throws Exception {
+        server.stop();
+        MainActivity main = start();
+        View retry = main.findViewById(R.id.main_retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
+        server = BackendServer.start(BackendServer.PORT);
+        retry.performClick();
+        follow(main, LoginActivity.class);
     }
 
     @Test
@@ -99,6 +116,9 @@ public class Job01StartTest extends AppTestBase {
         assertNotNull(text(decor, "No Network Connectivity"));
         text(decor, "TURN-ON").performClick();
         assertEquals("com.android.settings", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        text(decor, "TURN-ON").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         shadowOf(connectivity).setActiveNetworkInfo(active);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);

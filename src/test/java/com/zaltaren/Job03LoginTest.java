@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.zaltaren.activities.LoginActivity;
 import com.zaltaren.activities.RegisterActivity2;
@@ -19,7 +18,6 @@ import com.zaltaren.support.SHA256;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class Job03LoginTest extends AppTestBase {
     private static LoginActivity login(String user, String password) {
@@ -28,12 +26,6 @@ public class Job03LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.pass)).setText(password);
         login.findViewById(R.id.login).performClick();
         return login;
-    }
-
-    private static SweetAlertDialog dialogTitled(String title) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString().equals(title));
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String startedClass(Activity from) {
@@ -57,6 +49,9 @@ public class Job03LoginTest extends AppTestBase {
         server.stop();
         login("demo", "demo1234");
         assertEquals("Please Retry!!!", dialogTitled("Network Timeout").contentView.getText().toString());
+        serveOnly("<html>Bad Gateway</html>");
+        login("demo", "demo1234");
+        assertEquals("Please Retry!!!", dialogTitled("Something went wrong").contentView.getText().toString());
     }
 
     @Test

@@ -58,5 +58,8 @@ public class Job04SignupTest extends AppTestBase {
         SweetAlertDialog taken = reply(submit(screen, "demo", "kiran123", "kiran123", "9876501234", "Kiran", "kiran@example.com"));
         assertEquals("Signup Failed", taken.titleView.getText().toString());
         assertEquals("The username demo is already taken", taken.contentView.getText().toString());
+        serveOnly("<html>Bad Gateway</html>");
+        SweetAlertDialog broken = reply(submit(screen, "kiran", "kiran123", "kiran123", "9876501234", "Kiran", "kiran@example.com"));
+        assertEquals("Oops! Something Went Wrong", broken.contentView.getText().toString());
     }
 }

@@ -40,5 +40,7 @@ public class Job05ChangePasswordTest extends AppTestBase {
         assertEquals("Passwords do not matches!", change(screen, "demo1234", "newpass1", "newpass2").contentView.getText().toString());
         assertEquals("demo1234", server.user("101").getString("password"));
         assertEquals("tok101", storedRecord().getString("tocken"));
+        serveOnly("<html>Bad Gateway</html>");
+        assertEquals("Opps something went wrong", change(screen, "demo1234", "newpass1", "newpass1").contentView.getText().toString());
     }
 }

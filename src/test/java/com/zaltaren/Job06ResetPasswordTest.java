@@ -51,5 +51,7 @@ public class Job06ResetPasswordTest extends AppTestBase {
         Test screen = resetScreen();
         assertEquals("Invalid verification code", reset(screen, "111111", "fresh123").contentView.getText().toString());
         assertEquals("demo1234", server.user("101").getString("password"));
+        serveOnly("<html>Bad Gateway</html>");
+        assertEquals("Opps something went wrong", reset(screen, "654321", "fresh123").contentView.getText().toString());
     }
 }

@@ -135,6 +135,15 @@ public class Job10PrepaidTest extends AppTestBase {
         assertEquals("Recharge of Rs 100.00 to 9810012345 successful", text(result, R.id.summary_desc));
         assertEquals("900.00", storedRecord().getString("balance"));
         assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
+
+        result.getView().findViewById(R.id.summary_continue).performClick();
+        lookUp("9810012345");
+        ((EditText) form.findViewById(R.id.mobile_amount)).setText("10");
+        form.findViewById(R.id.mobile_recharge_button).performClick();
+        SummaryFragment again = shown(home, SummaryFragment.class);
+        serveOnly("<html>Bad Gateway</html>");
+        again.getView().findViewById(R.id.summary_confirm).performClick();
+        assertEquals("Something went wrong", dialogTitled("Error").contentView.getText().toString());
     }
 
     @Test
@@ -193,7 +202,8 @@ public class Job10PrepaidTest extends AppTestBase {
         lookUp("9810012345");
         amount.setText("10");
         form.findViewById(R.id.mobile_recharge_button).performClick();
-        confirm(home);
+        shown(home, SummaryFragment.class).getView().findViewById(R.id.summary_confirm).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog intrusion = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Intrusion Detected!", shadowOf(intrusion).getTitle().toString());
         while (shadowOf(home).getNextStartedActivity() != null);

@@ -67,6 +67,21 @@ public class Job12DthTest extends AppTestBase {
     }
 
     @Test
+    public void brokenReplyShowsAnError() throws Exception {
+        openTab();
+        form.findViewById(R.id.dth_operator).performClick();
+        answerPickers(tabs, 3);
+        ((EditText) form.findViewById(R.id.dth_number)).setText("1234567890");
+        ((EditText) form.findViewById(R.id.dth_amount)).setText("850");
+        waitFor(() -> form.findViewById(R.id.dth_offer_button).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.dth_recharge_button).performClick();
+        SummaryFragment request = shown(tabs, SummaryFragment.class);
+        serveOnly("<html>Bad Gateway</html>");
+        request.getView().findViewById(R.id.summary_confirm).performClick();
+        assertEquals("Something went wrong", dialogTitled("Error").contentView.getText().toString());
+    }
+
+    @Test
     public void noOperatorShortNumberAndNoAmountSendNothing() throws Exception {
         openTab();
         form.findViewById(R.id.dth_recharge_button).performClick();

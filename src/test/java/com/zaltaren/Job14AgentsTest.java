@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -77,6 +78,28 @@ public class Job14AgentsTest extends AppTestBase {
         assertEquals("Updated Balance ₹ 960.00", text(status, R.id.status_balance));
         assertEquals("290.00", server.user("103").getString("balance"));
         assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
+    }
+
+    @Test
+    public void skipsAnAgentWithoutBalanceAndReportsBrokenReplies() throws Exception {
+        storeUser();
+        serveOnly("{\"data\":[{\"name\":\"No Balance\",\"email\":\"nb@example.com\",\"id\":\"109\",\"mobile\":\"9000000001\"},"
+                + "{\"name\":\"Asha Agent\",\"email\":\"asha@example.com\",\"id\":\"102\",\"balance\":\"500.00\",\"mobile\":\"9820012345\"}]}");
+        Agents agents = open(Agents.class, new Intent(RuntimeEnvironment.getApplication(), Agents.class));
+        ListView list = agents.findViewById(R.id.operator_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Asha Agent", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("500.00", ((TextView) row.findViewById(R.id.bal)).getText().toString());
+
+        serveOnly("<html>Bad Gateway</html>");
+        deposit(agents, 0, "40");
+        assertEquals("Something went wrong\nif it continues try to relogin",
+                dialogTitled("Something went wrong").contentView.getText().toString());
+        open(Agents.class, new Intent(RuntimeEnvironment.getApplication(), Agents.class));
+        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString().equals("Please Retry"));
+        assertEquals("Something went wrong", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
     }
 
     @Test

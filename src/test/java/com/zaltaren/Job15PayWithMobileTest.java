@@ -83,5 +83,10 @@ public class Job15PayWithMobileTest extends AppTestBase {
         assertEquals("The entered value is not a valid email/mobile/DAT\nOr Check the amount", dialog.contentView.getText().toString());
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("1000.00", server.user("101").getString("balance"));
+
+        serveOnly("{\"id\":\"102\",\"name\":\"Asha Agent\",\"mobile\":\"9820012345\"}");
+        assertEquals("Confirm the user", proceed(pay, "9820012345", "10").titleView.getText().toString());
+        serveOnly("<html>Bad Gateway</html>");
+        assertEquals("Something went wrong", proceed(pay, "9820012345", "10").contentView.getText().toString());
     }
 }

@@ -58,5 +58,8 @@ public class Job16VoucherTest extends AppTestBase {
         assertEquals("Voucher Redeem Failed", dialog.titleView.getText().toString());
         assertEquals("This voucher has already been redeemed", dialog.contentView.getText().toString());
         assertEquals("1050.00", storedRecord().getString("balance"));
+        dialog.confirmButton.performClick();
+        serveOnly("<html>Bad Gateway</html>");
+        assertEquals("Something went wrong", redeem(voucher, "ABCD1234EFGH5678").contentView.getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaltaren.activities.MoreTransaction_Activity;
 import com.zaltaren.activities.SecondActivity_new;
+import com.zaltaren.activities.TransactionAdapter;
 import com.zaltaren.activities.Transaction_Activity;
 import com.zaltaren.server.BackendServer;
 
@@ -59,9 +60,26 @@ public class Job18TransactionsTest extends AppTestBase {
         assertEquals("Airtel|airtel|₹ 199.00", row(screen, 10));
         assertEquals("Fund Received|fund_received|₹ 1500.00", row(screen, 11));
         assertEquals("Tata Sky|tata_sky|₹ 300.00", row(screen, 8));
+        assertEquals(12, ((TransactionAdapter) list.getExpandableListAdapter()).groupedTransactions.size());
 
         screen.findViewById(R.id.transaction_fab).performClick();
         follow(screen, MoreTransaction_Activity.class);
+    }
+
+    @Test
+    public void rowWithAnotherDescriptionKeepsItsPlace() throws Exception {
+        storeUser();
+        String row = "\"status\":\"SUCCESS\",\"created_at\":\"2026-12-01 10:00:00\",\"updated_at\":\"2026-12-01 10:00:00\","
+                + "\"previous_balance\":\"1000.00\",\"after_balance\":\"1020.00\"";
+        serveOnly("{\"total\":\"2\",\"current_page\":1,\"last_page\":1,\"data\":["
+                + "{\"transaction_id\":\"900\",\"amount\":\"20.00\",\"description\":\"Cashback credited\"," + row + "},"
+                + "{\"transaction_id\":\"899\",\"amount\":\"103.00\",\"description\":\"9810012345 (Vodafone-SUCCESS)\"," + row + "}]}");
+        Transaction_Activity screen = open(Transaction_Activity.class, new Intent());
+        waitFor(() -> groups(screen) == 2);
+        ExpandableListView list = screen.findViewById(R.id.lvExp);
+        View first = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("₹ 20.00", ((TextView) first.findViewById(R.id.trans_amount)).getText().toString());
+        assertEquals("Vodafone|vodafone|₹ 103.00", row(screen, 1));
     }
 
     @Test

@@ -58,6 +58,9 @@ final class Agents$3 implements m.b_2 {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.progressDialog.a(1, false);
+            this.activity.progressDialog.a("Something went wrong");
+            this.activity.progressDialog.b("Please Retry");
          }
       }
 

@@ -58,15 +58,17 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
     public final void loadAgents(JSONArray jsonArray1) {
         for (int i = 0; i < jsonArray1.length(); i++) {
             // The try sits inside the loop, so an object missing a key is skipped and the rest
-            // still load. If it fails partway, the lists it already extended end up one entry
-            // longer than the others.
+            // still load. Every field is read before any list grows, so the lists stay aligned.
             try {
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
-                names.add(jsonObject.getString("name"));
-                emails.add(jsonObject.getString("email"));
-                ids.add(jsonObject.getString("id"));
-                balances.add(jsonObject.getString("balance"));
-                mobiles.add(jsonObject.getString("mobile"));
+                String name = jsonObject.getString("name"), email = jsonObject.getString("email"),
+                        id = jsonObject.getString("id"), balance = jsonObject.getString("balance"),
+                        mobile = jsonObject.getString("mobile");
+                names.add(name);
+                emails.add(email);
+                ids.add(id);
+                balances.add(balance);
+                mobiles.add(mobile);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

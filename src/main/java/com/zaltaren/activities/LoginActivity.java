@@ -47,6 +47,7 @@ public class LoginActivity extends Activity {
     PercentRelativeLayout loginWindow, signupContainer;
     cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
     TextView forgotPasswordView;
+    l requestQueue;
 
 
     @Override
@@ -102,6 +103,9 @@ public class LoginActivity extends Activity {
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
+            progressDialog.a(1, false);
+            progressDialog.a("Something went wrong");
+            progressDialog.b("Please Retry!!!");
             res = false;
         }
         return res;
@@ -204,7 +208,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        // Each click creates a new dialog and a new request queue.
+        // Each click creates a new dialog; the request queue is made on the first click.
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +230,8 @@ public class LoginActivity extends Activity {
                 postValues.add(SHA256.digitConstant);
                 new SHA256();
                 String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.login));
-                l requestQueue = j.a(LoginActivity.this);
+                if (requestQueue == null)
+                    requestQueue = j.a(LoginActivity.this);
                 // Unlike in Agents, keys come before values in this constructor.
                 k stringRequest = new LoginActivity$2(LoginActivity.this, url,
                         new LoginActivity$9(LoginActivity.this),

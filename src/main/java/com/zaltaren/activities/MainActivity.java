@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -76,13 +77,13 @@ public class MainActivity extends Activity implements Serializable {
                         if (config.has("id")) {
                             // Counts as logged in only when the decoded JSON holds both "id" and
                             // "balance". A missing file, a missing key, a null or empty decode, or
-                            // JSON without "id" all give false.
+                            // JSON without "id" or text that is not JSON all give false.
                             status = config.has("id") && config.has("balance");
                         } else
                             status = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        status = true;
+                        status = false;
                     }
                 else
                     status = false;
@@ -272,10 +273,14 @@ public class MainActivity extends Activity implements Serializable {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Opens a specific Settings screen by class name. Some devices may not export it,
-                // and startActivity then throws.
+                // Opens a specific Settings screen by class name. Some devices do not export it;
+                // then the tap does nothing.
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
+                }
             }
         }).show();
 
@@ -356,8 +361,7 @@ public class MainActivity extends Activity implements Serializable {
             Context context = getApplicationContext();
             prefs = context.getSharedPreferences(valueThree, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
-            // Staged on an editor that is replaced on the next line before any commit or apply.
-            prefsEditor.putString(valueThree, response);
+            prefsEditor.putString(valueThree, response).apply();
             prefs = context.getSharedPreferences(configFileName, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             try {
@@ -472,6 +476,8 @@ public class MainActivity extends Activity implements Serializable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                retryButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -485,10 +491,12 @@ public class MainActivity extends Activity implements Serializable {
 
         @Override
         public void a(r error) {
-            // Errors for the "UPDATE" tag are only reported, not retried; recovery is left to the
-            // user.
+            // Errors for the "UPDATE" tag are reported, not retried; the retry button is shown and
+            // recovery is left to the user.
             if (!s.equalsIgnoreCase("UPDATE"))
                 checkNetworkAndUpdate();
+            retryButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
             com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
         }
     }

@@ -69,12 +69,11 @@ public class PayWithMobile extends f {
                             switch (callBack) {
                                 case "verifyqr": // From Mobile number
                                     // The payee counts as found only if email or mobile is present
-                                    // and email is not "unknown". getString throws when "email"
-                                    // itself is missing, and that is caught just below.
+                                    // and email is not "unknown"; a missing one reads as empty.
                                     if (payeeJson.has("email") || payeeJson.has("mobile")) {
                                         try {
-                                            if (!payeeJson.getString("email").equalsIgnoreCase("unknown")) {
-                                                String mob = payeeJson.getString("mobile");
+                                            if (!payeeJson.optString("email").equalsIgnoreCase("unknown")) {
+                                                String mob = payeeJson.optString("mobile");
                                                 // keep the first two and the last two digits, mask the rest
                                                 if(!mob.isEmpty()){
                                                     char num1 = mob.charAt(0);
@@ -248,6 +247,8 @@ public class PayWithMobile extends f {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.a(1, false);
+                            progressDialog.b("Something went wrong");
                         }
 
 
@@ -292,7 +293,8 @@ public class PayWithMobile extends f {
             }
 
         };
-        request.j = new com.b.a.d_2(50000, 1);
+        // No retry, so a transfer is never sent twice.
+        request.j = new com.b.a.d_2(50000, 0);
         return request;
     }
 

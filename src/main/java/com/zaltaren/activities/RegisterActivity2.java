@@ -322,10 +322,11 @@ public class RegisterActivity2 extends j {
                                                     break;
                                             }
                                         } catch (JSONException e) {
-                                            // A JSON failure is only printed and no dialog call
-                                            // follows it, so the dialog stays as
-                                            // showProgressDialog left it.
+                                            // A JSON failure turns the dialog into an error, as a
+                                            // request error does.
                                             e.printStackTrace();
+                                            progressDialog.a(1, false);
+                                            progressDialog.b("Oops! Something Went Wrong");
                                         }
                                     }
                                 }, new m.a_2() {

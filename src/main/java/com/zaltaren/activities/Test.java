@@ -68,6 +68,7 @@ public class Test extends f {
      * always update whichever dialog the field holds at that moment.
      */
     SweetAlertDialog progressDialog;
+    l queue;
 
     /**
      * Exact, case-sensitive comparison; left must be non-null, which holds for the EditText
@@ -81,7 +82,8 @@ public class Test extends f {
 
         // The callbacks below refer to progressDialog, so callers assign it right after queuing;
         // both callers call showProgressDialog straight after sendRequest.
-        l queue = j.a(this);
+        if (queue == null)
+            queue = j.a(this);
 
         // 1 = POST
         k stringRequest = new i(1, url1,
@@ -131,9 +133,11 @@ public class Test extends f {
                                     }
                                 }
                                 catch (JSONException  e) {
-                                    // A reply that is not valid JSON or has no "error" key is only
-                                    // logged, and the dialog keeps whatever state it had before.
+                                    // A reply that is not valid JSON or has no "error" key turns
+                                    // the dialog into an error.
                                     e.printStackTrace();
+                                    progressDialog.a(1, false);
+                                    progressDialog.b("Opps something went wrong");
                                 }
                                 break;
 
@@ -167,6 +171,8 @@ public class Test extends f {
                                             }
                                             catch (JSONException  e) {
                                                 e.printStackTrace();
+                                                progressDialog.a(1, false);
+                                                progressDialog.b("Opps something went wrong");
                                             }
                                         break;
                         }

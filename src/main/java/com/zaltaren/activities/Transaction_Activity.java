@@ -281,26 +281,34 @@ public class Transaction_Activity extends f {
                                 descriptions.add("         " );
                                 titles.add("");
                                 icons.add(getDrawableId("recharge_refund"));
-                            }else{
+                            }else if(pn.indexOf('(') > 0){
                                     // Description is "<number> (<operator>-...": split out number and operator
                                     String number = pn.substring(0,pn.indexOf('(')-1);
                                     // Example: for "123456 (Abc-X)", indexOf('(') is 7, so number
                                     // is substring(0, 6), "123456". operator is substring(8, 11),
                                     // "Abc", and its icon comes from getDrawableId("Abc"), which
                                     // looks up "abc".
-                                    if (TextUtils.isDigitsOnly(number)) {
+                                    if (TextUtils.isDigitsOnly(number) && pn.indexOf('-') > pn.indexOf('(')) {
                                         descriptions.add(number);
                                         String operator = pn.substring(pn.indexOf('(')+1,pn.indexOf('-'));
                                         titles.add(operator);
                                         icons.add(getDrawableId(operator));
                                     }
                             }
+                            // A description that none of the forms above reads still gets its row:
+                            // its own text, no title and no icon.
+                            if (titles.size() < transactionIds.size()) {
+                                titles.add("");
+                                icons.add(0);
+                            }
+                            if (descriptions.size() < transactionIds.size())
+                                descriptions.add(pn);
 
                             createdDates.add(array.getJSONObject(i).getString("created_at"));
                             updatedDates.add(array.getJSONObject(i).getString("updated_at"));
                             previousBalances.add(array.getJSONObject(i).getString("previous_balance"));
                             afterBalances.add(array.getJSONObject(i).getString("after_balance"));
-                            groupedTransactions.put(transactionIds.get(i), descriptions);
+                            groupedTransactions.put(transactionIds.get(transactionIds.size() - 1), descriptions);
                         }
 
                         findViewById(R.id.nodata).setVisibility(View.GONE);

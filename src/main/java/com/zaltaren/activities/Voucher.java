@@ -186,6 +186,9 @@ public class Voucher extends f {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.a(1, false);
+                        dialog.b("Something went wrong");
+                        dialog.a("Error");
                     }
                 }
             }, new m.a_2() {

@@ -63,7 +63,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
                     // Stays -1 for any type other than the five known ones, so the default branch
                     // below skips every offer and the list stays empty.
                     int compareType = -1;
-                    String validity = offersArray.getJSONObject(i).getString("validity");
+                    String validity = offersArray.getJSONObject(i).optString("validity");
 
                     // The type is mapped inside the loop, so the same lookup is repeated for every
                     // offer.

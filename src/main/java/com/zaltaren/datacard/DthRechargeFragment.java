@@ -473,6 +473,10 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
                         }   catch (JSONException j) {
 
                                 j.printStackTrace();
+                                showProgressDialog();
+                                progressDialog.a(SweetAlertDialog.ERROR_TYPE, false);
+                                progressDialog.a("Error");
+                                progressDialog.b("Something went wrong");
                             }
 
                         break;
@@ -503,6 +507,7 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
                 Crashlytics.getInstance().core.logException(error);
 
                 responseReceived = true;
+                progressBar.setVisibility(View.GONE);
 
                 // On a failed offer fetch no dialog is open yet, so one is created just to show
                 // the error.

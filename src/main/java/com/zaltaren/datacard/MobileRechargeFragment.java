@@ -185,7 +185,8 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
-        requestQueue = com.b.a.a.j.a(rootView.getContext());
+        if (requestQueue == null)
+            requestQueue = com.b.a.a.j.a(rootView.getContext());
         this.container = (PercentRelativeLayout) rootView.findViewById(R.id.r_mobile);
         this.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,9 +349,9 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                 }
                 else if(i == R.id.mobile_special){
                     if(selectedOperatorIndex != -1) {
-                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        int p  = parentIds.lastIndexOf(operatorIds.get(selectedOperatorIndex));
                         if(p != -1)
-                            selectedChildCode = childOperatorCodes.get(p+1).toString();
+                            selectedChildCode = childOperatorCodes.get(p).toString();
                     }
                 }
             }
@@ -419,6 +420,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
                             verifyText.setVisibility(View.VISIBLE);
+                            verifyProgress.setVisibility(View.GONE);
                         }
                         break;
                     // verify10 is the same lookup started from the verify label, and it also
@@ -468,6 +470,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
                             verifyText.setVisibility(View.VISIBLE);
+                            verifyProgress.setVisibility(View.GONE);
                         }
                         break;
                     case "offer":
@@ -516,6 +519,10 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            showProcessingDialog();
+                            progressDialog.a(1, false);
+                            progressDialog.a("Error");
+                            progressDialog.b("Something went wrong");
                         }
                         break;
                     default:
@@ -649,9 +656,8 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                         String s = childOperatorNames.get(p).toString();
                         // The type selector is shown only when the child's name, minus its last
                         // word, is a prefix of the parent's name, and "-" marks a child that never
-                        // qualifies; lastIndexOf returns -1 for a name without a space, which
-                        // makes substring throw.
-                        if(!s.equals("-") && operatorNames.get(selectedOperatorIndex).toString().startsWith(s.substring(0, s.lastIndexOf(" "))) ){
+                        // qualifies; a one-word name leaves an empty prefix.
+                        if(!s.equals("-") && operatorNames.get(selectedOperatorIndex).toString().startsWith(s.substring(0, Math.max(0, s.lastIndexOf(" ")))) ){
                             rechargeTypeGroup.setVisibility(View.VISIBLE);
                             if (selectedCircleIndex >=0 && selectedOperatorIndex>=0)
                                 requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
@@ -824,12 +830,11 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                 }
                 else if(rechargeTypeGroup.getCheckedRadioButtonId() == R.id.mobile_special){
                     if(selectedOperatorIndex != -1) {
-                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        int p  = parentIds.lastIndexOf(operatorIds.get(selectedOperatorIndex));
                         if(p != -1) {
-                            // Same p+1 rule as the radio listener: the second consecutive child
-                            // entry is the special variant, and a parent with only one child would
-                            // throw here.
-                            selectedChildCode = childOperatorCodes.get(p+1).toString();
+                            // Same rule as the radio listener: the operator's last child entry is
+                            // the special variant, and its only one when it has one.
+                            selectedChildCode = childOperatorCodes.get(p).toString();
                             requestKeys.add("parent");
                             requestValues.add(selectedChildCode);
                         }

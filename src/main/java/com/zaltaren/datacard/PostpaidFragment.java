@@ -214,7 +214,7 @@ public final class PostpaidFragment
             if (actionRequested) {
                 progressDialog = new SweetAlertDialog(
                         rootView.getContext());
-                progressDialog.b("Updating Password....");
+                progressDialog.b("Processing Recharge....");
                 progressDialog.a("Please Wait");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);

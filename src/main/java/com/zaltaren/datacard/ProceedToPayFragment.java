@@ -139,8 +139,8 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
               new TransferResponseListener(this, "transfer"),
               new TransferErrorListener(this),
               values, keys);
-      // retry policy
-      request.j = new com.b.a.d_2(50000, 1);
+      // retry policy: none, so a transfer is never sent twice
+      request.j = new com.b.a.d_2(50000, 0);
       request.g = false;
       requestQueue.a(request);
     } catch (JSONException e) {

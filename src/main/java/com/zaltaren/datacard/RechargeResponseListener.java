@@ -70,8 +70,12 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                     fragment.requestParams = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.progressDialog.show();
+                    fragment.progressDialog.a(1, false);
+                    fragment.progressDialog.a("Error");
+                    fragment.progressDialog.b("Something went wrong");
+                    return;
                 }
-                // Runs even after a JSONException, and may then show a partial or null response.
                 fragment.showSummary("response", "true", "" + fragment.response);
                 break;
         }
@@ -118,10 +122,13 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                     fragment.requestParams = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.progressDialog.show();
+                    fragment.progressDialog.a(1, false);
+                    fragment.progressDialog.a("Error");
+                    fragment.progressDialog.b("Something went wrong");
+                    return;
                 }
 
-                // Runs even after a parse error, so responseJson may be null or only partly
-                // filled.
                 fragment.showSummary("response", "true", fragment.responseJson + "");
                 break;
         }

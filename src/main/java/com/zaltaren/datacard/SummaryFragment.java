@@ -199,9 +199,15 @@ public final class SummaryFragment extends android.support.v4.b.h {
                         intrusionDialog.setCanceledOnTouchOutside(false);
                         intrusionDialog.setCancelable(false);
                         intrusionDialog.show();
-                        // The continue click sends a result with action and clear both false and
-                        // closes this dialog, leaving the intrusion alert showing.
-                        continueButton.performClick();
+                        // The continue click is posted, so it runs after its listener is set below;
+                        // it sends a result with action and clear both false and closes this
+                        // dialog, leaving the intrusion alert showing.
+                        continueButton.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                continueButton.performClick();
+                            }
+                        });
                     } else {
                         circleLabel.setText("Circle");
                         numberText.setText(jsonObject.getString("number"));

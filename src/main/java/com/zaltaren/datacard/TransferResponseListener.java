@@ -59,6 +59,10 @@ final class TransferResponseListener implements com.b.a.m.b_2 {
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
+            fragment.progressDialog.a(3, false);
+            fragment.progressDialog.a("Something went wrong");
+            fragment.progressDialog.b("Something went wrong\nif it continues try to relogin");
+            fragment.progressDialog.c = new DismissDialogListener(this);
         }
     }
 }
