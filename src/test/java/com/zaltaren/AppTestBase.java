@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -87,8 +89,16 @@ public abstract class AppTestBase {
     /** Waits until the latest dialog shows this title, and returns it. */
     protected static SweetAlertDialog dialogTitled(String title) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString().equals(title));
+                && title(ShadowDialog.getLatestDialog()).equals(title));
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    protected static String content(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.content_text)).getText().toString();
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -45,13 +45,13 @@ public class Job03LoginTest extends AppTestBase {
     @Test
     public void wrongPasswordAndNoServerShowErrors() throws Exception {
         login("demo", "wrong");
-        assertEquals("Invalid username or password", dialogTitled("Login Failed").contentView.getText().toString());
+        assertEquals("Invalid username or password", content(dialogTitled("Login Failed")));
         server.stop();
         login("demo", "demo1234");
-        assertEquals("Please Retry!!!", dialogTitled("Network Timeout").contentView.getText().toString());
+        assertEquals("Please Retry!!!", content(dialogTitled("Network Timeout")));
         serveOnly("<html>Bad Gateway</html>");
         login("demo", "demo1234");
-        assertEquals("Please Retry!!!", dialogTitled("Something went wrong").contentView.getText().toString());
+        assertEquals("Please Retry!!!", content(dialogTitled("Something went wrong")));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class Job04SignupTest extends AppTestBase {
     }
 
     private static SweetAlertDialog reply(SweetAlertDialog dialog) {
-        waitFor(() -> !dialog.contentView.getText().toString().equals("Signing Up...."));
+        waitFor(() -> !content(dialog).equals("Signing Up...."));
         return dialog;
     }
 
@@ -33,8 +33,8 @@ public class Job04SignupTest extends AppTestBase {
         RegisterActivity2 screen = open(RegisterActivity2.class, new Intent());
         SweetAlertDialog dialog = reply(submit(screen, "kiran", "kiran123", "kiran123", "9876501234", "Kiran Kumar",
                 "kiran@example.com"));
-        assertEquals("Signup Completed Successsfully", dialog.titleView.getText().toString());
-        assertEquals("Welcome Kiran Kumar, your wallet id is VBT105", dialog.contentView.getText().toString());
+        assertEquals("Signup Completed Successsfully", title(dialog));
+        assertEquals("Welcome Kiran Kumar, your wallet id is VBT105", content(dialog));
         assertEquals("105", storedRecord().getString("id"));
         assertEquals("Kiran Kumar", storedRecord().getString("name"));
         assertEquals("kiran", server.user("105").getString("username"));
@@ -52,14 +52,14 @@ public class Job04SignupTest extends AppTestBase {
                 {"kiran", "kiran123", "kiran123", "9876501234", "Ann", "bad", "Provide a name"},
                 {"kiran", "kiran123", "kiran123", "9876501234", "Kiran", "user@", "Invalid Email"}};
         for (String[] c : cases)
-            assertEquals(c[6], submit(screen, c[0], c[1], c[2], c[3], c[4], c[5]).contentView.getText().toString());
+            assertEquals(c[6], content(submit(screen, c[0], c[1], c[2], c[3], c[4], c[5])));
         assertEquals(null, server.user("105"));
 
         SweetAlertDialog taken = reply(submit(screen, "demo", "kiran123", "kiran123", "9876501234", "Kiran", "kiran@example.com"));
-        assertEquals("Signup Failed", taken.titleView.getText().toString());
-        assertEquals("The username demo is already taken", taken.contentView.getText().toString());
+        assertEquals("Signup Failed", title(taken));
+        assertEquals("The username demo is already taken", content(taken));
         serveOnly("<html>Bad Gateway</html>");
         SweetAlertDialog broken = reply(submit(screen, "kiran", "kiran123", "kiran123", "9876501234", "Kiran", "kiran@example.com"));
-        assertEquals("Oops! Something Went Wrong", broken.contentView.getText().toString());
+        assertEquals("Oops! Something Went Wrong", content(broken));
     }
 }

@@ -18,7 +18,7 @@ public class Job05ChangePasswordTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.change_new_pass1)).setText(confirm);
         screen.findViewById(R.id.change_password_button).performClick();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> !dialog.contentView.getText().toString().equals("Updating Password...."));
+        waitFor(() -> !content(dialog).equals("Updating Password...."));
         return dialog;
     }
 
@@ -26,7 +26,7 @@ public class Job05ChangePasswordTest extends AppTestBase {
     public void successStoresNewToken() throws Exception {
         storeUser();
         Test screen = open(Test.class, new Intent());
-        assertEquals("Password Successfully Updated", change(screen, "demo1234", "newpass1", "newpass1").contentView.getText().toString());
+        assertEquals("Password Successfully Updated", content(change(screen, "demo1234", "newpass1", "newpass1")));
         assertEquals("newpass1", server.user("101").getString("password"));
         assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
         assertEquals("101", storedRecord().getString("id"));
@@ -36,11 +36,11 @@ public class Job05ChangePasswordTest extends AppTestBase {
     public void wrongCurrentAndUnequalNewPasswordsAreRefused() throws Exception {
         storeUser();
         Test screen = open(Test.class, new Intent());
-        assertEquals("The current password is wrong", change(screen, "wrong", "newpass1", "newpass1").contentView.getText().toString());
-        assertEquals("Passwords do not matches!", change(screen, "demo1234", "newpass1", "newpass2").contentView.getText().toString());
+        assertEquals("The current password is wrong", content(change(screen, "wrong", "newpass1", "newpass1")));
+        assertEquals("Passwords do not matches!", content(change(screen, "demo1234", "newpass1", "newpass2")));
         assertEquals("demo1234", server.user("101").getString("password"));
         assertEquals("tok101", storedRecord().getString("tocken"));
         serveOnly("<html>Bad Gateway</html>");
-        assertEquals("Opps something went wrong", change(screen, "demo1234", "newpass1", "newpass1").contentView.getText().toString());
+        assertEquals("Opps something went wrong", content(change(screen, "demo1234", "newpass1", "newpass1")));
     }
 }

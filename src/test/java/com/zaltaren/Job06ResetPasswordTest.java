@@ -23,7 +23,7 @@ public class Job06ResetPasswordTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.change_new_pass1)).setText(password);
         screen.findViewById(R.id.change_password_button).performClick();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> !dialog.contentView.getText().toString().equals("Resetting Password"));
+        waitFor(() -> !content(dialog).equals("Resetting Password"));
         return dialog;
     }
 
@@ -38,9 +38,9 @@ public class Job06ResetPasswordTest extends AppTestBase {
         storeUser();
         Test screen = resetScreen();
         SweetAlertDialog dialog = reset(screen, "654321", "fresh123");
-        assertEquals("Password Successfully Resetted", dialog.contentView.getText().toString());
+        assertEquals("Password Successfully Resetted", content(dialog));
         assertEquals("fresh123", server.user("101").getString("password"));
-        dialog.confirmButton.performClick();
+        dialog.findViewById(R.id.confirm_button).performClick();
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .contains("config_part_primary"));
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -49,9 +49,9 @@ public class Job06ResetPasswordTest extends AppTestBase {
     @org.junit.Test
     public void wrongCodeShowsServerDescription() throws Exception {
         Test screen = resetScreen();
-        assertEquals("Invalid verification code", reset(screen, "111111", "fresh123").contentView.getText().toString());
+        assertEquals("Invalid verification code", content(reset(screen, "111111", "fresh123")));
         assertEquals("demo1234", server.user("101").getString("password"));
         serveOnly("<html>Bad Gateway</html>");
-        assertEquals("Opps something went wrong", reset(screen, "654321", "fresh123").contentView.getText().toString());
+        assertEquals("Opps something went wrong", content(reset(screen, "654321", "fresh123")));
     }
 }

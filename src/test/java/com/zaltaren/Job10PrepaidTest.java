@@ -143,7 +143,7 @@ public class Job10PrepaidTest extends AppTestBase {
         SummaryFragment again = shown(home, SummaryFragment.class);
         serveOnly("<html>Bad Gateway</html>");
         again.getView().findViewById(R.id.summary_confirm).performClick();
-        assertEquals("Something went wrong", dialogTitled("Error").contentView.getText().toString());
+        assertEquals("Something went wrong", content(dialogTitled("Error")));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class Job12DthTest extends AppTestBase {
         SummaryFragment request = shown(tabs, SummaryFragment.class);
         serveOnly("<html>Bad Gateway</html>");
         request.getView().findViewById(R.id.summary_confirm).performClick();
-        assertEquals("Something went wrong", dialogTitled("Error").contentView.getText().toString());
+        assertEquals("Something went wrong", content(dialogTitled("Error")));
     }
 
     @Test

@@ -96,10 +96,10 @@ public class Job14AgentsTest extends AppTestBase {
         serveOnly("<html>Bad Gateway</html>");
         deposit(agents, 0, "40");
         assertEquals("Something went wrong\nif it continues try to relogin",
-                dialogTitled("Something went wrong").contentView.getText().toString());
+                content(dialogTitled("Something went wrong")));
         open(Agents.class, new Intent(RuntimeEnvironment.getApplication(), Agents.class));
-        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString().equals("Please Retry"));
-        assertEquals("Something went wrong", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
+        waitFor(() -> content(ShadowDialog.getLatestDialog()).equals("Please Retry"));
+        assertEquals("Something went wrong", title(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -107,10 +107,10 @@ public class Job14AgentsTest extends AppTestBase {
         Agents agents = openAgents(false);
         deposit(agents, 0, "");
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Please fill the amount", dialog.contentView.getText().toString());
+        assertEquals("Please fill the amount", content(dialog));
         assertNull(shadowOf(agents).getNextStartedActivity());
 
-        dialog.cancelButton.performClick();
+        dialog.findViewById(R.id.cancel_button).performClick();
         ((EditText) agents.findViewById(R.id.user_amount)).setText("5000");
         agents.findViewById(R.id.user_proceed).performClick();
         StatusPanel status = follow(agents, StatusPanel.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class Job15PayWithMobileTest extends AppTestBase {
         ((EditText) pay.findViewById(R.id.mobile_amount)).setText(amount);
         pay.findViewById(R.id.mobile_proceed).performClick();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> dialog.progressView.getVisibility() != View.VISIBLE);
+        waitFor(() -> dialog.findViewById(R.id.progress_dialog).getVisibility() != View.VISIBLE);
         return dialog;
     }
 
@@ -46,9 +47,9 @@ public class Job15PayWithMobileTest extends AppTestBase {
     public void paysByMobileAfterConfirming() throws Exception {
         PayWithMobile pay = openPay();
         SweetAlertDialog confirm = proceed(pay, "9820012345", "50");
-        assertEquals("Confirm the user", confirm.titleView.getText().toString());
-        assertEquals("Name: Asha Agent\n\nMobile : 98XXXXXX45", confirm.contentView.getText().toString());
-        confirm.confirmButton.performClick();
+        assertEquals("Confirm the user", title(confirm));
+        assertEquals("Name: Asha Agent\n\nMobile : 98XXXXXX45", content(confirm));
+        confirm.findViewById(R.id.confirm_button).performClick();
 
         StatusPanel status = follow(pay, StatusPanel.class);
         assertEquals("Asha Agent", ((TextView) status.findViewById(R.id.status_name)).getText().toString());
@@ -57,7 +58,7 @@ public class Job15PayWithMobileTest extends AppTestBase {
         assertEquals(server.user("101").getString("tocken"), storedRecord().getString("tocken"));
         assertEquals("550.00", server.user("102").getString("balance"));
 
-        proceed(pay, "9820012345", "25").confirmButton.performClick();
+        proceed(pay, "9820012345", "25").findViewById(R.id.confirm_button).performClick();
         follow(pay, StatusPanel.class);
         assertEquals("925.00", storedRecord().getString("balance"));
     }
@@ -66,27 +67,28 @@ public class Job15PayWithMobileTest extends AppTestBase {
     public void stopsOneselfUnknownPayeeAndBadInput() throws Exception {
         PayWithMobile pay = openPay();
         SweetAlertDialog dialog = proceed(pay, "VBT101", "10");
-        dialog.confirmButton.performClick();
+        dialog.findViewById(R.id.confirm_button).performClick();
         SweetAlertDialog stopped = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Clever , Not this time!", stopped.titleView.getText().toString());
-        assertEquals(View.VISIBLE, stopped.confirmButton.getVisibility());
-        stopped.confirmButton.performClick();
+        assertEquals("Clever , Not this time!", title(stopped));
+        assertEquals(View.VISIBLE, stopped.findViewById(R.id.confirm_button).getVisibility());
+        stopped.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
             assertFalse(shown.isShowing());
 
         dialog = proceed(pay, "nobody@example.com", "10");
-        assertEquals("No User Found !", dialog.titleView.getText().toString());
+        assertEquals("No User Found !", title(dialog));
 
         dialog = proceed(pay, "98200", "0");
-        assertEquals("The entered value is not a valid email/mobile/DAT\nOr Check the amount", dialog.contentView.getText().toString());
+        assertEquals("The entered value is not a valid email/mobile/DAT\nOr Check the amount", content(dialog));
         dialog = proceed(pay, "asha", "10");
-        assertEquals("The entered value is not a valid email/mobile/DAT\nOr Check the amount", dialog.contentView.getText().toString());
+        assertEquals("The entered value is not a valid email/mobile/DAT\nOr Check the amount", content(dialog));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("1000.00", server.user("101").getString("balance"));
 
         serveOnly("{\"id\":\"102\",\"name\":\"Asha Agent\",\"mobile\":\"9820012345\"}");
-        assertEquals("Confirm the user", proceed(pay, "9820012345", "10").titleView.getText().toString());
+        assertEquals("Confirm the user", title(proceed(pay, "9820012345", "10")));
         serveOnly("<html>Bad Gateway</html>");
-        assertEquals("Something went wrong", proceed(pay, "9820012345", "10").contentView.getText().toString());
+        assertEquals("Something went wrong", content(proceed(pay, "9820012345", "10")));
     }
 }

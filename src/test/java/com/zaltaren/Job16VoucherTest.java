@@ -35,7 +35,7 @@ public class Job16VoucherTest extends AppTestBase {
         assertTrue(voucher.findViewById(R.id.vc_redeem).isEnabled());
         voucher.findViewById(R.id.vc_redeem).performClick();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> dialog.progressView.getVisibility() != View.VISIBLE);
+        waitFor(() -> dialog.findViewById(R.id.progress_dialog).getVisibility() != View.VISIBLE);
         return dialog;
     }
 
@@ -45,21 +45,21 @@ public class Job16VoucherTest extends AppTestBase {
         ((EditText) voucher.findViewById(R.id.vc_voucher_code)).setText("ABCD1234EFGH567");
         assertFalse(voucher.findViewById(R.id.vc_redeem).isEnabled());
         SweetAlertDialog dialog = redeem(voucher, "ABCD1234EFGH5678");
-        assertEquals("Success", dialog.titleView.getText().toString());
-        assertEquals("Rs 100.00 added to your wallet", dialog.contentView.getText().toString());
+        assertEquals("Success", title(dialog));
+        assertEquals("Rs 100.00 added to your wallet", content(dialog));
         assertEquals("1100.00", storedRecord().getString("balance"));
     }
 
     @Test
     public void refusesUsedVoucher() throws Exception {
         Voucher voucher = openVoucher();
-        redeem(voucher, "VBTV000000000050").confirmButton.performClick();
+        redeem(voucher, "VBTV000000000050").findViewById(R.id.confirm_button).performClick();
         SweetAlertDialog dialog = redeem(voucher, "VBTV000000000050");
-        assertEquals("Voucher Redeem Failed", dialog.titleView.getText().toString());
-        assertEquals("This voucher has already been redeemed", dialog.contentView.getText().toString());
+        assertEquals("Voucher Redeem Failed", title(dialog));
+        assertEquals("This voucher has already been redeemed", content(dialog));
         assertEquals("1050.00", storedRecord().getString("balance"));
-        dialog.confirmButton.performClick();
+        dialog.findViewById(R.id.confirm_button).performClick();
         serveOnly("<html>Bad Gateway</html>");
-        assertEquals("Something went wrong", redeem(voucher, "ABCD1234EFGH5678").contentView.getText().toString());
+        assertEquals("Something went wrong", content(redeem(voucher, "ABCD1234EFGH5678")));
     }
 }

@@ -3,6 +3,7 @@ package com.zaltaren.activities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -11,9 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaltaren.R;
 import com.zaltaren.datacard.AgentListAdapter;
 import com.zaltaren.datacard.ProceedToPayFragment;
@@ -22,21 +24,25 @@ import com.zaltaren.support.SHA256;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Shows the agent list fetched from the server and filters it by name, email or mobile as the user
  * types.
  */
-public class Agents extends android.support.v7.app.b_2 implements AgentsActivity {
+public class Agents extends AppCompatActivity implements AgentsActivity {
 
     String prefsName = "com.android.google.general.config";
     String primaryConfigKey = "config_part_primary";
     RadioGroup searchGroup;
     EditText searchQuery;
-    l requestQueue;
+    RequestQueue requestQueue;
     SharedPreferences prefs;
     JSONObject configJson;
     Bundle extras;
@@ -82,7 +88,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(d.a.a.a.b_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     /**
@@ -101,8 +107,8 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
         bundle.putString("id", ids.get(position));
         // Passes the chosen agent's name, email, mobile and id to the payment fragment as its
         // arguments.
-        fragment.f(bundle);
-        b_().a().b(R.id.container, fragment).a().c();
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -114,10 +120,10 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         extras = getIntent().getExtras();
         setContentView(R.layout.activity_operator1);
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         // The same prefs file and key that LoginActivity writes after a successful login.
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
@@ -230,7 +236,7 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
         });
 
 
-        // The POST fields are passed as parallel key and value lists, paired by index in Agents$5.
+        // The POST fields are passed as parallel key and value lists, paired by index in AgentsRequest.
         try {
             ArrayList<String> postKeys = new ArrayList<>();
             ArrayList<Object> postValues = new ArrayList<>();
@@ -242,21 +248,21 @@ public class Agents extends android.support.v7.app.b_2 implements AgentsActivity
             postValues.add(configJson.getString("tocken"));
             new SHA256();
             String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.agent));
-            // Must equal the string Agents$3 switches on, or the response is ignored.
+            // Must equal the string AgentsResponseListener switches on, or the response is ignored.
             final String type = "agent";
 
-            k stringRequest = new Agents$5(this, url, new Agents$3(this, type), new Agents$4(this),
+            Request stringRequest = new AgentsRequest(this, url, new AgentsResponseListener(this, type), new AgentsErrorListener(this),
                     postValues, postKeys);
 
             // Allows a 50000 ms timeout with one retry.
-            stringRequest.j = new com.b.a.d_2(50000, 1);
-            stringRequest.g = false;
-            requestQueue.a(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setShouldCache(false);
+            requestQueue.add(stringRequest);
             // The dialog is created after the request is queued, but the callbacks are posted to
             // the main thread, so it exists before they run.
-            progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, 5);
-            progressDialog.a.a(80);
-            progressDialog.a("Please Wait").b("Getting Agents List....");
+            progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.PROGRESS_TYPE);
+            progressDialog.getProgressHelper().setCircleRadius(80);
+            progressDialog.setTitleText("Please Wait").setContentText("Getting Agents List....");
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();

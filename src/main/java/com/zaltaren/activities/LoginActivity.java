@@ -18,17 +18,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Login screen. A successful login stores the "details" object in shared preferences under
@@ -47,7 +52,7 @@ public class LoginActivity extends Activity {
     PercentRelativeLayout loginWindow, signupContainer;
     cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
     TextView forgotPasswordView;
-    l requestQueue;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -61,7 +66,7 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(d.a.a.a.b_2.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     /**
@@ -73,7 +78,7 @@ public class LoginActivity extends Activity {
         try {
             JSONObject responseJson = new JSONObject(response);
             if (responseJson.getString("status").equalsIgnoreCase("success")) {
-                progressDialog.b(false);
+                progressDialog.dismissWithAnimation();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -89,23 +94,23 @@ public class LoginActivity extends Activity {
                 }
 
             } else {
-                progressDialog.a(1, false);
-                progressDialog.a(responseJson.getString("status"));
-                progressDialog.b(responseJson.getString("message"));
-                progressDialog.c = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setTitleText(responseJson.getString("status"));
+                progressDialog.setContentText(responseJson.getString("message"));
+                progressDialog.setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.b(false);
+                        sweetAlertDialog.dismissWithAnimation();
                     }
-                };
+                });
                 res = false;
             }
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
-            progressDialog.a(1, false);
-            progressDialog.a("Something went wrong");
-            progressDialog.b("Please Retry!!!");
+            progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+            progressDialog.setTitleText("Something went wrong");
+            progressDialog.setContentText("Please Retry!!!");
             res = false;
         }
         return res;
@@ -116,7 +121,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(6269);
         // Allows every operation on the main thread by lifting all StrictMode thread checks.
@@ -213,11 +218,11 @@ public class LoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(LoginActivity.this);
-                progressDialog.b("Loging in....");
-                progressDialog.a("Please Wait");
+                progressDialog.setContentText("Loging in....");
+                progressDialog.setTitleText("Please Wait");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
-                progressDialog.a(5, false);
+                progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.PROGRESS_TYPE);
                 progressDialog.show();
 
                 final List<String> postKeys = new ArrayList<>();
@@ -231,14 +236,14 @@ public class LoginActivity extends Activity {
                 new SHA256();
                 String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.login));
                 if (requestQueue == null)
-                    requestQueue = j.a(LoginActivity.this);
+                    requestQueue = Volley.newRequestQueue(LoginActivity.this);
                 // Unlike in Agents, keys come before values in this constructor.
-                k stringRequest = new LoginActivity$2(LoginActivity.this, url,
-                        new LoginActivity$9(LoginActivity.this),
-                        new LoginActivity$10(LoginActivity.this), postKeys, postValues);
+                Request stringRequest = new LoginRequest(LoginActivity.this, url,
+                        new LoginResponseListener(LoginActivity.this),
+                        new LoginErrorListener(LoginActivity.this), postKeys, postValues);
                 // Allows a 50000 ms timeout with one retry.
-                stringRequest.j = new com.b.a.d_2(50000, 1);
-                requestQueue.a(stringRequest);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                requestQueue.add(stringRequest);
             }
         });
 

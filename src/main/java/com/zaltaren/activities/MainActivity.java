@@ -16,23 +16,25 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.ac;
-import android.support.v7.app.q;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.i;
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.novoda.merlin.MerlinsBeard;
 import com.zaltaren.R;
 import com.zaltaren.support.Noti;
 import com.zaltaren.support.SHA256;
@@ -42,13 +44,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 public class MainActivity extends Activity implements Serializable {
-    l requestQueue;
+    RequestQueue requestQueue;
     ArrayList<String> paramKeys, paramValues;
-    com.novoda.merlin.c_2 connectivity;
+    MerlinsBeard connectivity;
     Button retryButton;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -97,7 +103,7 @@ public class MainActivity extends Activity implements Serializable {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     boolean permissionDenied = false;
@@ -223,15 +229,14 @@ public class MainActivity extends Activity implements Serializable {
     }
 
     public final void checkNetworkAndUpdate() {
-        // Type 1 is Wi-Fi and type 0 is mobile in ConnectivityManager. Mobile and the library's
-        // own check are tried only when Wi-Fi is down.
-        NetworkInfo wifiNetwork = connectivity.a.getNetworkInfo(1);
+        // Mobile and the library's own check are tried only when Wi-Fi is down.
+        NetworkInfo wifiNetwork = connectivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean conn_one = wifiNetwork != null && wifiNetwork.isConnected();
         boolean connected = conn_one;
         if (!conn_one) {
-            NetworkInfo mobileNetwork = connectivity.a.getNetworkInfo(0);
+            NetworkInfo mobileNetwork = connectivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             boolean conn_two = mobileNetwork != null && mobileNetwork.isConnected();
-            connected = conn_two || connectivity.a();
+            connected = conn_two || connectivity.isConnected();
         }
         if (connected) {
             // Even with a connection, a true result here sends control to the no-network UI below.
@@ -243,18 +248,18 @@ public class MainActivity extends Activity implements Serializable {
                 paramValues = new ArrayList<>();
                 paramKeys.add("iex");
                 paramValues.add(SHA256.digitConstant);
-                l queue = requestQueue;
+                RequestQueue queue = requestQueue;
                 // The instance is discarded; hexToString is called statically.
                 new SHA256();
                 String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.update));
-                k request = new ParamsRequest(url, new UpdateResponseListener("UPDATE"),
+                Request request = new ParamsRequest(url, new UpdateResponseListener("UPDATE"),
                         new UpdateErrorListener("UPDATE"), paramKeys, paramValues);
                 // The request is marked with the tag "UPDATE", matching the listeners, and given a
                 // 50000 ms timeout with 1 retry.
-                request.g = false;
-                request.l = "UPDATE";
-                request.j = new com.b.a.d_2(50000, 1);
-                queue.a(request);
+                request.setShouldCache(false);
+                request.setTag("UPDATE");
+                request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                queue.add(request);
                 // Returning here keeps the no-network UI and Snackbar for the offline path only.
                 return;
             }
@@ -314,9 +319,9 @@ public class MainActivity extends Activity implements Serializable {
         super.onCreate(savedInstanceState);
         // Crash reporting is set up before the layout, so failures during the rest of onCreate are
         // reported.
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         setContentView(R.layout.activity_main);
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         welcomeText = (TextView) findViewById(R.id.welcome_msg);
         firstList = new ArrayList<>();
         fifthList = new ArrayList<>();
@@ -340,7 +345,7 @@ public class MainActivity extends Activity implements Serializable {
         });
         // Must be assigned before requestPermissionsAndStart, because the delayed check
         // dereferences connectivity.
-        connectivity = com.novoda.merlin.c_2.a(getApplicationContext());
+        connectivity = MerlinsBeard.from(getApplicationContext());
         requestPermissionsAndStart();
     }
 
@@ -348,7 +353,7 @@ public class MainActivity extends Activity implements Serializable {
      * Handles the raw server reply. The tag given to the constructor names both a preferences file
      * and a key, and it also decides whether the update flow runs.
      */
-    class UpdateResponseListener implements m.b_2 {
+    class UpdateResponseListener implements Response.Listener {
         final String valueThree;
 
         public UpdateResponseListener(String valueThree) {
@@ -356,7 +361,7 @@ public class MainActivity extends Activity implements Serializable {
         }
 
         @Override
-        public void a(Object result) {
+        public void onResponse(Object result) {
             String response = (String) result;
             Context context = getApplicationContext();
             prefs = context.getSharedPreferences(valueThree, Context.MODE_PRIVATE);
@@ -409,15 +414,15 @@ public class MainActivity extends Activity implements Serializable {
                         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
                         // Set the info for the views that show in the notification panel.
                         String msg = activity.getString(R.string.update_msg);
-                        ac.d_2 notificationBuilder = new q.b_2(activity).c(titleText).a(titleText).a(new ac.c_2().a(titleText)).b(msg);
-                        notificationBuilder.g = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
-                        notificationBuilder.F.icon = R.drawable.icon;
-                        // Flag value 2 is FLAG_ONGOING_EVENT. It is set again on the built
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity).setTicker(titleText).setContentTitle(titleText).setStyle(new NotificationCompat.BigTextStyle().bigText(titleText)).setContentText(msg);
+                        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon));
+                        notificationBuilder.setSmallIcon(R.drawable.icon);
+                        // setOngoing sets FLAG_ONGOING_EVENT. It is set again on the built
                         // notification below, which assigns the flags outright and clears any
                         // others set by the builder.
-                        notificationBuilder.F.flags |= 2;
-                        notificationBuilder.v.add(new ac.a_2("Download Now!", pendingIntent));
-                        Notification notification = ac.a.a(notificationBuilder, notificationBuilder.a());
+                        notificationBuilder.setOngoing(true);
+                        notificationBuilder.addAction(0, "Download Now!", pendingIntent);
+                        Notification notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_ONGOING_EVENT;
                         NotificationManager mNotificationManager =
                                 (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -482,7 +487,7 @@ public class MainActivity extends Activity implements Serializable {
         }
     }
 
-    class UpdateErrorListener implements m.a_2 {
+    class UpdateErrorListener implements Response.ErrorListener {
         final String s;
 
         public UpdateErrorListener(String s) {
@@ -490,7 +495,7 @@ public class MainActivity extends Activity implements Serializable {
         }
 
         @Override
-        public void a(r error) {
+        public void onErrorResponse(VolleyError error) {
             // Errors for the "UPDATE" tag are reported, not retried; the retry button is shown and
             // recovery is left to the user.
             if (!s.equalsIgnoreCase("UPDATE"))
@@ -502,18 +507,18 @@ public class MainActivity extends Activity implements Serializable {
     }
 
     // POST request whose form parameters are the paired entries of the two lists
-    class ParamsRequest extends i {
+    class ParamsRequest extends StringRequest {
         final ArrayList<String> keys;
         final ArrayList<String> values;
 
-        public ParamsRequest(final String url, final m.b_2 listener, final m.a_2 errorListener, final ArrayList<String> keys, final ArrayList<String> values) {
-            super(1, url, listener, errorListener);
+        public ParamsRequest(final String url, final Response.Listener listener, final Response.ErrorListener errorListener, final ArrayList<String> keys, final ArrayList<String> values) {
+            super(Request.Method.POST, url, listener, errorListener);
             this.keys = keys;
             this.values = values;
         }
 
         @Override
-        protected final Map<String, String> c() {
+        protected final Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
             // The two lists are paired by index. values must be at least as long as keys, and a
             // repeated key keeps its last value.

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,21 +19,26 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.i;
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoreTransaction_Activity extends f {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class MoreTransaction_Activity extends AppCompatActivity {
     EditText pageInput;
     Button showButton;
     ProgressBar progressBar;
@@ -45,14 +50,14 @@ public class MoreTransaction_Activity extends f {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_transaction);
-        a.a.a.a.c_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
             userId = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.cipherTextSix), false)).getString("id");
@@ -63,8 +68,8 @@ public class MoreTransaction_Activity extends f {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         toolbar.setTitle("More Transactions");
-        a(toolbar);
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pageInput = (EditText) findViewById(R.id.more_page);
         progressBar = (ProgressBar) findViewById(R.id.more_progress);
@@ -88,9 +93,9 @@ public class MoreTransaction_Activity extends f {
         errorText.setVisibility(View.GONE);
         String url = SHA256.hexToString(getString(R.string.root)) + SHA256.hexToString(getString(R.string.transaction))
                 + "?page=" + page + "&id=" + userId + "&brand=" + SHA256.digitConstant;
-        k request = new i(0, url, new m.b_2<String>() {
+        Request request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
                 getSharedPreferences("TRANS", Context.MODE_PRIVATE).edit().putString("TRANS", response).apply();
                 Intent intent = new Intent(getApplicationContext(), Transaction_Activity.class);
@@ -98,20 +103,20 @@ public class MoreTransaction_Activity extends f {
                 startActivity(intent);
                 finish();
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Crashlytics.getInstance().core.logException(volleyError);
                 progressBar.setVisibility(View.GONE);
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText("Network Error!\nTry again");
             }
         });
-        request.j = new com.b.a.d_2(50000, 1);
-        request.g = false;
-        l requestQueue = j.a(this);
-        requestQueue.d.b();
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,17 +15,21 @@ import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Lists operators or circles for the TYPE extra and returns the picked position to the caller,
  * together with the lists it picked from, through setResult.
  */
-public class Operator extends f {
+public class Operator extends AppCompatActivity {
     ListView operatorList;
     JSONArray operatorsJson;
     ArrayList operatorNames, operatorCodes, operatorImages, secondaryNames,secondaryCodes;
@@ -177,7 +181,7 @@ public class Operator extends f {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before anything else reads resources through it.
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -185,8 +189,8 @@ public class Operator extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operator);
         // This must run before loadOperators, whose error handlers call Crashlytics.getInstance().
-        a.a.a.a.c_2.a(this, new Crashlytics(), new CrashlyticsNdk());
-        prefs = getSharedPreferences(prefName, 0);
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
+        prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         try {
             // When no account has been stored yet, SHA256.cipherTextSix is used as the fallback
             // value.

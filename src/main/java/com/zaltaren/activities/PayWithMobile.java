@@ -3,7 +3,7 @@ package com.zaltaren.activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -14,11 +14,13 @@ import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.a.i;
-import com.b.a.a.j;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
@@ -33,11 +35,11 @@ import org.json.JSONObject;
  * A transfer takes two requests. "verifyqr" looks up the payee and shows a confirm dialog, and
  * only confirming that dialog sends the "transfer" request.
  */
-public class PayWithMobile extends f {
+public class PayWithMobile extends AppCompatActivity {
     EditText amountInput, mobileNumberInput, descriptionInput ;
     Button proceedButton;
     SweetAlertDialog progressDialog;
-    l requestQueue;
+    RequestQueue requestQueue;
     ArrayList<String> paramKeys, paramValues;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -53,14 +55,14 @@ public class PayWithMobile extends f {
     * Sends a method-1 request to url. keys and values are paired by index. callBack picks which
     * branch handles the response.
     */
-   public final i buildRequest(final String url, final String callBack, final ArrayList<String>keys, final ArrayList<String>values) {
+   public final StringRequest buildRequest(final String url, final String callBack, final ArrayList<String>keys, final ArrayList<String>values) {
 
-        i request = new i(
-                1, url,
-                new m.b_2() {
+        StringRequest request = new StringRequest(
+                Request.Method.POST, url,
+                new Response.Listener() {
 
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         String res = (String) response;
                         Bundle b = new Bundle();
 
@@ -81,15 +83,15 @@ public class PayWithMobile extends f {
                                                     mob =""+num1+num2+"XXXXXX"+mob.charAt(8)+mob.charAt(9);
                                                 }
                                                 Log.w("MOB", mob);
-                                                progressDialog.a(2, false);
-                                                progressDialog.a("Confirm the user");
-                                                progressDialog.b("Name: " + payeeJson.getString("name") + "\n\nMobile : " + mob);
-                                                progressDialog.d("Confirm");
-                                                progressDialog.c("Cancel");
-                                                progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                                progressDialog.setTitleText("Confirm the user");
+                                                progressDialog.setContentText("Name: " + payeeJson.getString("name") + "\n\nMobile : " + mob);
+                                                progressDialog.setConfirmText("Confirm");
+                                                progressDialog.setCancelText("Cancel");
+                                                progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                        sweetAlertDialog.b(false);
+                                                        sweetAlertDialog.dismissWithAnimation();
                                                         try {
                                                             String payee = payeeJson.getString("id");
                                                             String am = amountInput.getText().toString();
@@ -126,20 +128,20 @@ public class PayWithMobile extends f {
                                                                 // A transfer to one's own id is stopped on the
                                                                 // device, and no request is sent.
                                                                 if (payee.equalsIgnoreCase(accountJson.getString("id"))) {
-                                                                    progressDialog.a(3, false);
-                                                                    progressDialog.b("The transferred amount will be deducted \n But never added back to your wallet");
-                                                                    progressDialog.a("Clever , Not this time!");
-                                                                    progressDialog.d("OK");
-                                                                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                                    progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                                                    progressDialog.setContentText("The transferred amount will be deducted \n But never added back to your wallet");
+                                                                    progressDialog.setTitleText("Clever , Not this time!");
+                                                                    progressDialog.setConfirmText("OK");
+                                                                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                                         @Override
                                                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                                            sweetAlertDialog.b(false);
+                                                                            sweetAlertDialog.dismissWithAnimation();
 
                                                                         }
-                                                                    };
+                                                                    });
 
                                                                 } else {
-                                                                    requestQueue.a(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.transfer)), "transfer", paramKeys, paramValues));
+                                                                    requestQueue.add(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.transfer)), "transfer", paramKeys, paramValues));
 
                                                                 }
                                                             } else {
@@ -151,44 +153,44 @@ public class PayWithMobile extends f {
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                };
-                                                progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                                                });
+                                                progressDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                        sweetAlertDialog.b(false);
+                                                        sweetAlertDialog.dismissWithAnimation();
 
                                                     }
-                                                };
+                                                });
 
                                             } else {
-                                                progressDialog.a("No User Found !");
-                                                progressDialog.b("");
-                                                progressDialog.a(3, false);
-                                                progressDialog.c("ok");
-                                                progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                                                progressDialog.setTitleText("No User Found !");
+                                                progressDialog.setContentText("");
+                                                progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                                progressDialog.setCancelText("ok");
+                                                progressDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                        sweetAlertDialog.b(false);
+                                                        sweetAlertDialog.dismissWithAnimation();
 
                                                     }
-                                                };
-                                                progressDialog.a(false);
+                                                });
+                                                progressDialog.showCancelButton(false);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        progressDialog.a("No User Found !");
-                                        progressDialog.b("");
-                                        progressDialog.a(3, false);
-                                        progressDialog.c("ok");
-                                        progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                                        progressDialog.setTitleText("No User Found !");
+                                        progressDialog.setContentText("");
+                                        progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                        progressDialog.setCancelText("ok");
+                                        progressDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.b(false);
+                                                sweetAlertDialog.dismissWithAnimation();
 
                                             }
-                                        };
+                                        });
 
                                     }
 
@@ -198,21 +200,21 @@ public class PayWithMobile extends f {
                                     // longer valid. The break skips the balance update and the
                                     // status screen.
                                     if (payeeJson.getString("description").equalsIgnoreCase("Invalid or Diabled User")) {
-                                        progressDialog.a(4, false);
-                                        progressDialog.a("Please Relogin").b("Someone tried to access your A/C");
-                                        progressDialog.d("ReLogin").c =
+                                        progressDialog.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                                        progressDialog.setTitleText("Please Relogin").setContentText("Someone tried to access your A/C");
+                                        progressDialog.setConfirmText("ReLogin").setConfirmClickListener(
                                                 new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog ssDialog) {
-                                                        ssDialog.b(false);
+                                                        ssDialog.dismissWithAnimation();
                                                         new SHA256().clearPreferences(getApplicationContext());
                                                         startActivity(new Intent(PayWithMobile.this,LoginActivity.class));
                                                     }
-                                                };
+                                                });
                                         break;
                                     }
                                     else
-                                    progressDialog.b(false);
+                                    progressDialog.dismissWithAnimation();
                                     // Each getString throws if its key is missing. That skips both
                                     // the stored-account update and the status screen.
                                     b.putString("msg", payeeJson.getString("description"));
@@ -247,40 +249,39 @@ public class PayWithMobile extends f {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            progressDialog.a(1, false);
-                            progressDialog.b("Something went wrong");
+                            progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            progressDialog.setContentText("Something went wrong");
                         }
 
 
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // The network-error path reuses the current progressDialog, so
                         // showLoadingDialog must already have created it.
-                        progressDialog.b("Network Error!");
-                        progressDialog.c("ok");
-                        progressDialog.a(1, false);
-                        progressDialog.b = new SweetAlertDialog.OnSweetClickListener() {
+                        progressDialog.setContentText("Network Error!");
+                        progressDialog.setCancelText("ok");
+                        progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        progressDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.b(false);
+                                sweetAlertDialog.dismissWithAnimation();
 
                             }
-                        };
+                        });
                     }
                 }
         ) {
             // Supplies the form parameters. keys must be at least as long as values. A duplicate
             // key keeps the last value.
             @Override
-            protected Map<String, String> c() {
-                // 1 is the POST method
-                int mMethod = 1;
-                if (mMethod == 1) {
+            protected Map<String, String> getParams() {
+                int mMethod = Request.Method.POST;
+                if (mMethod == Request.Method.POST) {
                     Map<String, String> params = new HashMap<>();
                     for (int i = 0; i < values.size(); i++) {
                         params.put(keys.get(i), values.get(i));
@@ -294,22 +295,22 @@ public class PayWithMobile extends f {
 
         };
         // No retry, so a transfer is never sent twice.
-        request.j = new com.b.a.d_2(50000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 
     public final void showError(String error) {
         showLoadingDialog();
-        progressDialog.a(3, false);
-        progressDialog.b(error);
-        progressDialog.d("ok");
-        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+        progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+        progressDialog.setContentText(error);
+        progressDialog.setConfirmText("ok");
+        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.b(false);
+                sweetAlertDialog.dismissWithAnimation();
 
             }
-        };
+        });
     }
 
     /**
@@ -319,8 +320,8 @@ public class PayWithMobile extends f {
     public final void showLoadingDialog() {
 
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        progressDialog.a.a(60);
-        progressDialog.a("").b("Please Wait....");
+        progressDialog.getProgressHelper().setCircleRadius(60);
+        progressDialog.setTitleText("").setContentText("Please Wait....");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -342,7 +343,7 @@ public class PayWithMobile extends f {
         amountInput = findViewById(R.id.mobile_amount);
         mobileNumberInput = findViewById(R.id.mobile_number);
         descriptionInput = findViewById(R.id.mobile_description);
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         proceedButton = findViewById(R.id.mobile_proceed);
         proceedButton.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +383,7 @@ public class PayWithMobile extends f {
                                                      // transfer request builds its own parameter list.
                                                      paramValues.add(SHA256.digitConstant);
                                                      paramKeys.add("iex");
-                                                      requestQueue.a(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.verifyqr)), "verifyqr", paramKeys, paramValues));
+                                                      requestQueue.add(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.verifyqr)), "verifyqr", paramKeys, paramValues));
                                                      showLoadingDialog();
                                                  } else {
                                                      showError("The entered value is not a valid email/mobile/DAT\nOr Check the amount");

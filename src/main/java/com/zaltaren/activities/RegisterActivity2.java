@@ -3,7 +3,7 @@
  * server endpoint and reports the result in a SweetAlertDialog. The go button's click handler runs
  * the checks. Each failure opens a dialog through showProgressDialog and stops, so only the first
  * failing rule is reported. Accepted values go into the parallel keys and values lists, which the
- * request's c override turns into form parameters. On a successful reply, any app_data is stored
+ * request's getParams override turns into form parameters. On a successful reply, any app_data is stored
  * in the shared preferences file that ScrollableTabsActivity and SecondActivity_new later read
  * user details from.
  */
@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.b.j;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -22,11 +22,13 @@ import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.a.i;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
@@ -42,7 +44,7 @@ import org.json.JSONObject;
  * Holds the form views and the request state that the click handler shares with the network
  * callbacks.
  */
-public class RegisterActivity2 extends j {
+public class RegisterActivity2 extends FragmentActivity {
 
     PercentRelativeLayout rootLayout;
     Button goButton;
@@ -83,9 +85,9 @@ public class RegisterActivity2 extends j {
      * are turned off, so neither the back key nor a tap outside closes the dialog.
      */
     public final void showProgressDialog() {
-        progressDialog = new SweetAlertDialog(this, 5);
-        progressDialog.a.a(80);
-        progressDialog.a("").b("Signing Up....");
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        progressDialog.getProgressHelper().setCircleRadius(80);
+        progressDialog.setTitleText("").setContentText("Signing Up....");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -121,14 +123,14 @@ public class RegisterActivity2 extends j {
                 if(usernameField.getText().toString().length()<4)
                 {
                     showProgressDialog();
-                    progressDialog.a(3, false);
-                    progressDialog.b("Weak Username").a("Choose a Strong username");
-                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                    progressDialog.setContentText("Weak Username").setTitleText("Choose a Strong username");
+                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.b(false);
+                            sweetAlertDialog.dismissWithAnimation();
                         }
-                    };
+                    });
 
                 }
                 else if(passwordField.getText().toString().length()<5)
@@ -136,14 +138,14 @@ public class RegisterActivity2 extends j {
                     // Reached only when the username has at least four characters. Passwords under
                     // five characters, such as "1234", end here.
                     showProgressDialog();
-                    progressDialog.a(3, false);
-                    progressDialog.b("Weak Password").a("Choose a stron password");
-                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                    progressDialog.setContentText("Weak Password").setTitleText("Choose a stron password");
+                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.b(false);
+                            sweetAlertDialog.dismissWithAnimation();
                         }
-                    };
+                    });
                 }
                 else if(repeatPasswordField.getText().toString().length()<5 || !repeatPasswordField.getText().toString().equals(passwordField.getText().toString()))
                 {
@@ -151,28 +153,28 @@ public class RegisterActivity2 extends j {
                     // case-sensitively. The password already has at least five characters, so a
                     // matching repeat always meets the length test too.
                     showProgressDialog();
-                    progressDialog.a(3, false);
-                    progressDialog.b("Passwords do not matches").a("Please confirm password");
-                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                    progressDialog.setContentText("Passwords do not matches").setTitleText("Please confirm password");
+                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.b(false);
+                            sweetAlertDialog.dismissWithAnimation();
                         }
-                    };
+                    });
                 }
                 else if(!TextUtils.isDigitsOnly(mobileField.getText().toString())  || mobileField.getText().toString().length() < 10)
                 {
                     // Only digit strings of ten or more characters get past this check: "98765"
                     // fails on length and "98765-4321" fails on the hyphen.
                     showProgressDialog();
-                    progressDialog.a(3, false);
-                    progressDialog.b("Invalid Mobile number").a("Please choose a mobile number");
-                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                    progressDialog.setContentText("Invalid Mobile number").setTitleText("Please choose a mobile number");
+                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.b(false);
+                            sweetAlertDialog.dismissWithAnimation();
                         }
-                    };
+                    });
                 }
                 else
                 {
@@ -198,14 +200,14 @@ public class RegisterActivity2 extends j {
                     // "12345678901" passes the first check but stops here.
                     if((mobile.equalsIgnoreCase("") || mobile.length() != 10) && !(TextUtils.isDigitsOnly(mobile) && "1".equals("2"))) {
                         showProgressDialog();
-                        progressDialog.a(3, false);
-                        progressDialog.b("Invalid Mobile").a("Plese Fill the Mobile");
-                        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                        progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                        progressDialog.setContentText("Invalid Mobile").setTitleText("Plese Fill the Mobile");
+                        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.b(false);
+                                sweetAlertDialog.dismissWithAnimation();
                             }
-                        };
+                        });
                     }else {
                         keys.add("mobile");
                         values.add(mobile);
@@ -225,14 +227,14 @@ public class RegisterActivity2 extends j {
                             // rejected.
                             if (!(Patterns.EMAIL_ADDRESS.matcher(email).matches() || "1".equals("2"))) {
                                 showProgressDialog();
-                                progressDialog.a(3, false);
-                                progressDialog.b("Invalid Email").a("Plese Fill the Email Correctly");
-                                progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                progressDialog.setContentText("Invalid Email").setTitleText("Plese Fill the Email Correctly");
+                                progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.b(false);
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
-                                };
+                                });
                             } else {
                                 keys.add("email");
                                 values.add(email);
@@ -263,10 +265,10 @@ public class RegisterActivity2 extends j {
                                 final ArrayList<String> requestValues = values;
 
                                 // send the sign-up form fields as a POST request
-                                l requestQueue = com.b.a.a.j.a(RegisterActivity2.this);
-                                k request = new i(1, loginURL, new m.b_2() {
+                                RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity2.this);
+                                Request request = new StringRequest(Request.Method.POST, loginURL, new Response.Listener() {
                                     @Override
-                                    public void a(Object o) {
+                                    public void onResponse(Object o) {
                                         // The reply arrives as an Object and is cast to String
                                         // before parsing. A body that is not JSON ends in the
                                         // catch below.
@@ -291,31 +293,31 @@ public class RegisterActivity2 extends j {
                                                             prefsEditor.putString(prefsKey, sha256.transform(String.valueOf(response.get("app_data")), true));
                                                             prefsEditor.apply();
                                                         }
-                                                        progressDialog.a(2, false);
-                                                        progressDialog.a("Signup Completed Successsfully");
-                                                        progressDialog.b(response.getString("message"));
-                                                        progressDialog.d("ok");
-                                                        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                        progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                                        progressDialog.setTitleText("Signup Completed Successsfully");
+                                                        progressDialog.setContentText(response.getString("message"));
+                                                        progressDialog.setConfirmText("ok");
+                                                        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                             @Override
                                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                                 // Confirming after success calls onBackPressed,
                                                                 // which leaves this screen.
                                                                 onBackPressed();
                                                             }
-                                                        };
+                                                        });
                                                     } else {
                                                         // Any error value other than false shows the
                                                         // server's message field as the failure text.
-                                                        progressDialog.a(3, false);
-                                                        progressDialog.a("Signup Failed");
-                                                        progressDialog.b(response.getString("message"));
-                                                        progressDialog.d("ok");
-                                                        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                        progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                                        progressDialog.setTitleText("Signup Failed");
+                                                        progressDialog.setContentText(response.getString("message"));
+                                                        progressDialog.setConfirmText("ok");
+                                                        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                             @Override
                                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                                sweetAlertDialog.b(false);
+                                                                sweetAlertDialog.dismissWithAnimation();
                                                             }
-                                                        };
+                                                        });
                                                     }
                                                     break;
                                                 default:
@@ -325,52 +327,52 @@ public class RegisterActivity2 extends j {
                                             // A JSON failure turns the dialog into an error, as a
                                             // request error does.
                                             e.printStackTrace();
-                                            progressDialog.a(1, false);
-                                            progressDialog.b("Oops! Something Went Wrong");
+                                            progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            progressDialog.setContentText("Oops! Something Went Wrong");
                                         }
                                     }
-                                }, new m.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void a(r error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         // Request errors are sent to Crashlytics as non-fatal
                                         // exceptions before the dialog shows a generic message.
                                         Crashlytics.getInstance().core.logException(error);
-                                        progressDialog.a(1, false);
-                                        progressDialog.b("Oops! Something Went Wrong");
-                                        progressDialog.d("Cancel").c = new SweetAlertDialog.OnSweetClickListener() {
+                                        progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                        progressDialog.setContentText("Oops! Something Went Wrong");
+                                        progressDialog.setConfirmText("Cancel").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.b(false);
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
-                                        };
+                                        });
                                     }
                                 }) {
                                     @Override
-                                    protected Map<String, String> c() {
+                                    protected Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
                                         for (int index = 0; index < requestKeys.size(); index++) {
-                                            params.put(String.valueOf((Object) requestKeys.get(index)), String.valueOf((Object) requestValues.get(index)));
+                                            params.put(String.valueOf(requestKeys.get(index)), String.valueOf(requestValues.get(index)));
                                         }
                                         return params;
                                     }
                                 };
-                                request.g = false;
-                                request.j = new com.b.a.d_2(50000, 1);
-                                requestQueue.a(request);
+                                request.setShouldCache(false);
+                                request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                requestQueue.add(request);
                             }
                         } else {
                             // Reached only after the mobile check passed. Name is checked before
                             // email, so a short name is reported even when the email is also
                             // invalid.
                             showProgressDialog();
-                            progressDialog.a(3, false);
-                            progressDialog.b("Provide a name").a("Plese Fill the Name Correctly");
-                            progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                            progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                            progressDialog.setContentText("Provide a name").setTitleText("Plese Fill the Name Correctly");
+                            progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.b(false);
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
-                            };
+                            });
                         }
                     }
                 }

@@ -10,11 +10,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.i;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.crashlytics.android.Crashlytics;
@@ -26,13 +26,17 @@ import com.zaltaren.datacard.MobileRechargeFragment;
 import com.zaltaren.datacard.PostpaidFragment;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ScrollableTabsActivity extends f {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class ScrollableTabsActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private TabLayout tabLayout;
@@ -43,14 +47,14 @@ public class ScrollableTabsActivity extends f {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrollable_tabs);
-        a.a.a.a.c_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         try {
             // When config_part_primary is absent, SHA256.cipherTextSix is transformed instead. A
@@ -63,9 +67,9 @@ public class ScrollableTabsActivity extends f {
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("Services");
-        a(toolbar);
-        d().a().a(true);
-        d().a().c();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(getAdapter());
@@ -83,7 +87,7 @@ public class ScrollableTabsActivity extends f {
      * The add order fixes each tab's index: 0 PREPAID, 1 POSTPAID, 2 DTH, 3 DATACARD.
      */
     private TabsAdapter getAdapter() {
-        TabsAdapter adapter = new TabsAdapter(b_());
+        TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
         adapter.addFragment(new MobileRechargeFragment(), "    PREPAID    ");
         adapter.addFragment(new PostpaidFragment(), "     POSTPAID     ");
         adapter.addFragment(new DthRechargeFragment(), "     DTH     ");
@@ -91,36 +95,36 @@ public class ScrollableTabsActivity extends f {
         return adapter;
     }
 
-    final class TabsAdapter extends r {
+    final class TabsAdapter extends FragmentPagerAdapter {
 
         /**
          * addFragment is the only writer of fragments and titles, so the two lists always have the
          * same length and one position indexes both.
          */
-        private final List<i> fragments = new ArrayList<i>();
+        private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
-        public TabsAdapter(n fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(i fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

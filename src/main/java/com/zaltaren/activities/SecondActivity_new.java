@@ -12,8 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,10 +26,14 @@ import com.zaltaren.datacard.AboutDialog;
 import com.zaltaren.datacard.MobileRechargeFragment;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SecondActivity_new extends android.support.v7.app.b_2 implements AgentsActivity {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class SecondActivity_new extends AppCompatActivity implements AgentsActivity {
 
     private NavigationDrawerFragment drawerFragment;
     private Toolbar toolbar;
@@ -42,7 +47,7 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -54,7 +59,7 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_new);
-        a.a.a.a.c_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         try {
             prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
             // Falls back to SHA256.cipherTextSix when nothing is stored. A JSON error is logged
@@ -67,15 +72,15 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
             e.printStackTrace();
         }
 
-        n fm = b_();
-        fm.a().a(R.id.container, new MobileRechargeFragment()).a().c();
+        FragmentManager fm = getSupportFragmentManager();
+        fm.beginTransaction().add(R.id.container, new MobileRechargeFragment()).addToBackStack(null).commit();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a();
-        d().a().a(true);
-        d().a().a(0.0F);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
         // The drawer fragment is looked up through the platform fragment manager. If
         // R.id.fragment_drawer is absent this is null and the lines below throw.
         drawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
@@ -121,9 +126,9 @@ public class SecondActivity_new extends android.support.v7.app.b_2 implements Ag
             startActivity(agentIntent);
         }
         if (id == R.id.action_about) {
-            n fm = b_();
+            FragmentManager fm = getSupportFragmentManager();
             AboutDialog aboutDialog = new AboutDialog();
-            aboutDialog.a(fm.a().a(), "About");
+            aboutDialog.show(fm.beginTransaction().addToBackStack(null), "About");
             return true;
         }
         if (id == R.id.action_exit) {

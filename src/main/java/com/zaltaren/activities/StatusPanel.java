@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.percent.PercentRelativeLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltaren.R;
 
-public class StatusPanel extends android.support.v7.app.b_2 {
+public class StatusPanel extends AppCompatActivity {
     TextView amountView;
     TextView nameView;
     TextView balanceView;
@@ -40,9 +41,9 @@ public class StatusPanel extends android.support.v7.app.b_2 {
         setContentView(R.layout.transactionstatus);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 
-        a(toolbar);
-        d().a().a(true);
-        d().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         amountView = (TextView) findViewById(R.id.status_amount);
         nameView = (TextView) findViewById(R.id.status_name);

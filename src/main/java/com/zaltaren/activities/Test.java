@@ -14,7 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,12 +24,13 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.a.i;
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
@@ -40,7 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Test extends f {
+public class Test extends AppCompatActivity {
     EditText newPassView;
     EditText confirmPassView;
     EditText currentPassView;
@@ -68,7 +70,7 @@ public class Test extends f {
      * always update whichever dialog the field holds at that moment.
      */
     SweetAlertDialog progressDialog;
-    l queue;
+    RequestQueue queue;
 
     /**
      * Exact, case-sensitive comparison; left must be non-null, which holds for the EditText
@@ -83,15 +85,15 @@ public class Test extends f {
         // The callbacks below refer to progressDialog, so callers assign it right after queuing;
         // both callers call showProgressDialog straight after sendRequest.
         if (queue == null)
-            queue = j.a(this);
+            queue = Volley.newRequestQueue(this);
 
         // 1 = POST
-        k stringRequest = new i(1, url1,
-                new m.b_2<String>()
+        Request stringRequest = new StringRequest(Request.Method.POST, url1,
+                new Response.Listener<String>()
 
                 {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         // Only "change" and "reset" are handled, so a reply for any other service
                         // string is ignored.
@@ -107,9 +109,9 @@ public class Test extends f {
                                         // onCreate that uses false.
                                         if (jsonObject.has("ref_no"))
                                             prefsEditor.putString(tokenKey, SHA256.transform(userData.put("tocken", jsonObject.getString("ref_no")).toString(), true)).apply();
-                                        progressDialog.a(2, false);
-                                        progressDialog.b("Password Successfully Updated");
-                                        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                        progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                        progressDialog.setContentText("Password Successfully Updated");
+                                        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 // Calls the superclass onBackPressed directly, so
@@ -117,27 +119,27 @@ public class Test extends f {
                                                 // confirmed.
                                                 Test.super.onBackPressed();
                                             }
-                                        };
+                                        });
 
                                     } else {
                                         // Change failures take their message from "result", while
                                         // reset failures below read "description".
-                                        progressDialog.b(jsonObject.getString("result"));
-                                        progressDialog.a(3, false);
-                                        progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                        progressDialog.setContentText(jsonObject.getString("result"));
+                                        progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.b(false);
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
-                                        };
+                                        });
                                     }
                                 }
                                 catch (JSONException  e) {
                                     // A reply that is not valid JSON or has no "error" key turns
                                     // the dialog into an error.
                                     e.printStackTrace();
-                                    progressDialog.a(1, false);
-                                    progressDialog.b("Opps something went wrong");
+                                    progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    progressDialog.setContentText("Opps something went wrong");
                                 }
                                 break;
 
@@ -145,9 +147,9 @@ public class Test extends f {
                                  try {
                                         JSONObject jsonObject = new JSONObject(response);
                                             if  (jsonObject.getString("error").equalsIgnoreCase("false")) {
-                                             progressDialog.a(2, false);
-                                             progressDialog.b("Password Successfully Resetted");
-                                             progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                             progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                             progressDialog.setContentText("Password Successfully Resetted");
+                                             progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                         // After a successful reset, confirming the dialog
@@ -155,32 +157,32 @@ public class Test extends f {
                                                         new SHA256().clearPreferences(Test.this);
                                                         startActivity(new Intent(Test.this,LoginActivity.class));
                                                     }
-                                                };
+                                                });
                                               }
 
                                             else {
-                                                progressDialog.b(jsonObject.getString("description"));
-                                                progressDialog.a(3, false);
-                                                progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                                progressDialog.setContentText(jsonObject.getString("description"));
+                                                progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                                progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                        sweetAlertDialog.b(false);
+                                                        sweetAlertDialog.dismissWithAnimation();
                                                     }
-                                                };
+                                                });
                                                 }
                                             }
                                             catch (JSONException  e) {
                                                 e.printStackTrace();
-                                                progressDialog.a(1, false);
-                                                progressDialog.b("Opps something went wrong");
+                                                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                                progressDialog.setContentText("Opps something went wrong");
                                             }
                                         break;
                         }
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
 
 
                             // The error dialog is updated inside runOnUiThread, so the view
@@ -189,25 +191,25 @@ public class Test extends f {
                                 @Override
                                 public void run() {
 
-                                    progressDialog.a(1, false);
-                                    progressDialog.b("Opps something went wrong");
-                                    progressDialog.a("Network Error");
+                                    progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                    progressDialog.setContentText("Opps something went wrong");
+                                    progressDialog.setTitleText("Network Error");
                                     // Unlike the blocking progress state, the error dialog can be
                                     // dismissed by Back or by a touch outside it.
                                     progressDialog.setCancelable(true);
                                     progressDialog.setCanceledOnTouchOutside(true);
-                                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.b(false);
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
-                                    };
+                                    });
                                 }
                             });
                         }
                     }) {
                     @Override
-                    protected final Map<String, String> c() {
+                    protected final Map<String, String> getParams() {
                         // Pairs keys.get(i) with values.get(i) by position, so both lists must be
                         // the same length. A repeated key keeps only its last value, and a null
                         // value is sent as the text "null".
@@ -217,11 +219,11 @@ public class Test extends f {
                         return params;
                     }
         };
-        stringRequest.j = new com.b.a.d_2(50000,
-                1);
-        stringRequest.g = false;
-        queue.d.b();
-        queue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
+                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setShouldCache(false);
+        queue.getCache().clear();
+        queue.add(stringRequest);
     }
 
     /**
@@ -257,11 +259,11 @@ public class Test extends f {
         // Opens in a blocking state that cannot be cancelled, so the user waits until a reply
         // callback changes it. Callers may overwrite the text set here.
         progressDialog = new SweetAlertDialog(this);
-        progressDialog.b("Updating Password....");
-        progressDialog.a("Please Wait");
+        progressDialog.setContentText("Updating Password....");
+        progressDialog.setTitleText("Please Wait");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
-        progressDialog.a(5, false);
+        progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.show();
     }
 
@@ -308,7 +310,7 @@ public class Test extends f {
             codeInput.setHint("Confirmation Code");
             // The field's input type is set to 1 and its compound drawables are removed, adjusting
             // it for entering the code.
-            currentPassView.setInputType(1);
+            currentPassView.setInputType(InputType.TYPE_CLASS_TEXT);
             currentPassView.setCompoundDrawables(null, null, null, null);
             titleView.setText("Reset Password");
             }
@@ -342,7 +344,7 @@ public class Test extends f {
                         showProgressDialog();
                         // Replaces the "Updating Password...." text that showProgressDialog just
                         // set.
-                        progressDialog.b("Resetting Password");
+                        progressDialog.setContentText("Resetting Password");
                     }
 
                     else {
@@ -357,18 +359,18 @@ public class Test extends f {
                     // overwritten, and it is made cancelable so the user can dismiss it and
                     // retype.
                     showProgressDialog();
-                    progressDialog.b("Passwords do not matches!");
-                    progressDialog.a("Error");
-                    progressDialog.a(3, false);
+                    progressDialog.setContentText("Passwords do not matches!");
+                    progressDialog.setTitleText("Error");
+                    progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                     progressDialog.setCancelable(true);
                     progressDialog.setCanceledOnTouchOutside(true);
-                    progressDialog.d("YES");
-                    progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.setConfirmText("YES");
+                    progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.b(false);
+                            sweetAlertDialog.dismissWithAnimation();
                         }
-                    };
+                    });
                 }
             }
         });

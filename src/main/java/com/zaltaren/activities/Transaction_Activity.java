@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,16 +27,19 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.i;
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +50,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Transaction_Activity extends f {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class Transaction_Activity extends AppCompatActivity {
 
     TextView errorText;
     TransactionAdapter transactionAdapter;
@@ -116,7 +121,7 @@ public class Transaction_Activity extends f {
 
     /**
      * caller is only written to the log. The String listener caches the body and redraws the list.
-     * The r listener shows the error text and the retry button instead.
+     * The VolleyError listener shows the error text and the retry button instead.
      */
     public void fetchTransactions(String url, final boolean shouldAdd, final String caller){
 
@@ -124,14 +129,14 @@ public class Transaction_Activity extends f {
 
             // Shown here and hidden again in whichever of the two listeners runs.
             progressBar.setVisibility(View.VISIBLE);
-            final int requestMethod = 0;
+            final int requestMethod = Request.Method.GET;
             final ArrayList paramValues = null;
             final ArrayList paramNames = null;
-            k request;
-            l requestQueue;
-            request = new i(requestMethod, url, new m.b_2<String>() {
+            Request request;
+            RequestQueue requestQueue;
+            request = new StringRequest(requestMethod, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
 
                     Log.w("Response", response);
 
@@ -157,9 +162,9 @@ public class Transaction_Activity extends f {
                     // request the next page only once this one is in the list.
                     isLoading = false;
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     // isLoading is left as it was on failure, so scrolling fetches nothing more
                     // until a retry succeeds.
                     Crashlytics.getInstance().core.logException(volleyError);
@@ -171,9 +176,9 @@ public class Transaction_Activity extends f {
             }) {
                 // Form parameters are only built for POST requests
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params;
-                    if (requestMethod == 1) {
+                    if (requestMethod == Request.Method.POST) {
                         params = new HashMap<>();
                         for (int index = 0; index < paramValues.size(); index++) {
                             params.put(paramNames.get(index).toString(), paramValues.get(index).toString());
@@ -185,16 +190,16 @@ public class Transaction_Activity extends f {
                 }
             };
 
-        request.j = new com.b.a.d_2(50000, 1);
-        request.g = false;
-        requestQueue = j.a(Transaction_Activity.this);
-        requestQueue.d.b();
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        requestQueue = Volley.newRequestQueue(Transaction_Activity.this);
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -353,7 +358,7 @@ public class Transaction_Activity extends f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction);
-        a.a.a.a.c_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE );
 
         try{
@@ -369,9 +374,9 @@ public class Transaction_Activity extends f {
         }
         Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        d().a().a(true);
-        d().a().a();
-        d().a().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setElevation(0.0F);
         errorText = findViewById(R.id.nodata);
         retryButton = findViewById(R.id.transaction_error);
         retryButton.setOnClickListener(new View.OnClickListener() {

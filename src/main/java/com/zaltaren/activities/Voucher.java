@@ -1,7 +1,7 @@
 /*
  * Redeems a 16-character voucher code for the stored user. The user record is read from
  * preferences through SHA256.transform. On redeem, id, tocken, iex and voucher_code are sent as
- * the form map built in the overridden c(). A non-cancelable dialog shows progress and then the
+ * the form map built in the overridden getParams(). A non-cancelable dialog shows progress and then the
  * outcome. If the response carries after_balance, that value is written into the record as its
  * balance, and the record is transformed and saved again.
  */
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,12 +22,13 @@ import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.a.i;
-import com.b.a.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
@@ -39,7 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Voucher extends f {
+public class Voucher extends AppCompatActivity {
 
     EditText voucherCodeInput;
     Button redeemButton;
@@ -47,11 +48,11 @@ public class Voucher extends f {
     TextInputLayout codeLayout;
     /**
      * Parallel lists: the name at index k goes with the value at index k. They are rebuilt on
-     * every redeem and read by c().
+     * every redeem and read by getParams().
      */
     ArrayList paramValues, paramNames;
     JSONObject response, userData;
-    l requestQueue;
+    RequestQueue requestQueue;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
@@ -65,7 +66,7 @@ public class Voucher extends f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher);
-        requestQueue = j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
             // Only read here up front; redeemCode reads the record again before each request.
@@ -107,13 +108,13 @@ public class Voucher extends f {
             public void onClick(View v) {
 
                 dialog = new SweetAlertDialog(Voucher.this);
-                dialog.b("Applying Voucher Code....");
-                dialog.a("Please Wait");
+                dialog.setContentText("Applying Voucher Code....");
+                dialog.setTitleText("Please Wait");
                 dialog.setCanceledOnTouchOutside(false);
                 // The dialog cannot be dismissed while waiting; the response and error listeners
                 // reuse this same field to show the outcome.
                 dialog.setCancelable(false);
-                dialog.a(5, false);
+                dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 dialog.show();
                 redeemCode(voucherCodeInput.getText().toString());
             }
@@ -121,9 +122,9 @@ public class Voucher extends f {
 
         Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        d().a().a(true);
-        d().a().a();
-        d().a().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setElevation(0.0F);
     }
 
     /**
@@ -147,9 +148,9 @@ public class Voucher extends f {
             paramNames.add("voucher_code");
             paramValues.add(voucherCode);
 
-            k request = new i(1, new SHA256().hexToString(getString(R.string.root) + getString(R.string.adamantium)), new m.b_2<String>() {
+            Request request = new StringRequest(Request.Method.POST, new SHA256().hexToString(getString(R.string.root) + getString(R.string.adamantium)), new Response.Listener<String>() {
                 @Override
-                public void a(String res) {
+                public void onResponse(String res) {
                     try {
 
                         response = new JSONObject(res);
@@ -164,53 +165,53 @@ public class Voucher extends f {
                         }
 
                         if (response.has("error")){
-                            dialog.b(response.getString("description"));
+                            dialog.setContentText(response.getString("description"));
                             // error is compared as text, ignoring case. Only "false" counts as
                             // success; any other value shows the failure title. The description is
                             // shown in both cases.
                             if (response.getString("error").equalsIgnoreCase("false")){
-                                dialog.a(2, false);
-                                dialog.a("Success");
+                                dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                dialog.setTitleText("Success");
                             }
                             else{
-                                dialog.a(3, false);
-                                dialog.a("Voucher Redeem Failed");
+                                dialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                                dialog.setTitleText("Voucher Redeem Failed");
                             }
-                            dialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.b(false);
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
-                            };
+                            });
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        dialog.a(1, false);
-                        dialog.b("Something went wrong");
-                        dialog.a("Error");
+                        dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        dialog.setContentText("Something went wrong");
+                        dialog.setTitleText("Error");
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     // On a network failure the dialog switches to the error state, and its confirm
                     // button is given a listener.
-                    dialog.a(1, false);
-                    dialog.b("Network Error! please Retry");
-                    dialog.a("Error");
-                    dialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    dialog.setContentText("Network Error! please Retry");
+                    dialog.setTitleText("Error");
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.b(false);
+                            sweetAlertDialog.dismissWithAnimation();
                         }
-                    };
+                    });
                     Crashlytics.getInstance().core.logException(volleyError);
                 }
 
             }) {
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> dataMap = new HashMap<>();
                     // Builds the map from the parallel lists. A repeated name would keep its last
@@ -222,9 +223,9 @@ public class Voucher extends f {
                 }
 
             };
-            request.j = new com.b.a.d_2(50000, 1);
-            request.g = false;
-            requestQueue.a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setShouldCache(false);
+            requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,10 +22,14 @@ import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WalletActivity extends f {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class WalletActivity extends AppCompatActivity {
     TextView nameView, balanceView;
     Button payButton, voucherButton;
     SharedPreferences prefs;
@@ -36,19 +40,19 @@ public class WalletActivity extends f {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        a.a.a.a.c_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         toolbar.setTitle("Wallet");
-        a(toolbar);
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameView = (TextView) findViewById(R.id.wallet_name);
         balanceView = (TextView) findViewById(R.id.wallet_balance);

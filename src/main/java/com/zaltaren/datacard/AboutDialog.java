@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -22,20 +23,20 @@ import com.zaltaren.support.FontApplier;
  * Dialog fragment showing the website link, a WhatsApp contact and a support email, each as a
  * clickable text view.
  */
-public final class AboutDialog extends android.support.v4.b.h {
+public final class AboutDialog extends DialogFragment {
 
     TextView urlView, contactEmailView, whatsappView;
     View rootView;
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)  {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
 
 
         // The layout is inflated straight into the container, and the listeners below depend on
         // every looked-up view being present in it.
         rootView = inflater.inflate(R.layout.fragment_dialog_about, container);
-        f.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         // Fonts are applied to the whole inflated tree before the child views are looked up and
         // given their text.
@@ -79,7 +80,7 @@ public final class AboutDialog extends android.support.v4.b.h {
         rootView.findViewById(R.id.about_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                a(false);
+                dismiss();
             }
         });
 
@@ -88,8 +89,8 @@ public final class AboutDialog extends android.support.v4.b.h {
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // The no-title feature is requested before the dialog content is shown, as Android
         // requires.
@@ -119,7 +120,7 @@ public final class AboutDialog extends android.support.v4.b.h {
 
         try {
             // If no activity can take the intent, nothing is shown to the user.
-            a(Intent.createChooser(emailIntent, "Choose an email client from..."));
+            startActivity(Intent.createChooser(emailIntent, "Choose an email client from..."));
 
         } catch (android.content.ActivityNotFoundException ex) {
             //do nothing
@@ -137,7 +138,7 @@ public final class AboutDialog extends android.support.v4.b.h {
         Intent i = new Intent(Intent.ACTION_SENDTO, phoneNumber);
         i.setPackage("com.whatsapp");
         try {
-            a(i);
+            startActivity(i);
         } catch (ActivityNotFoundException ex) {
             // WhatsApp is not installed
         }

@@ -20,6 +20,6 @@ final class ContactPickListener implements View.OnClickListener {
                 ContactsContract.Contacts.CONTENT_URI);
         contactIntent
                 .setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        fragment.a(contactIntent, 21);
+        fragment.startActivityForResult(contactIntent, 21);
     }
 }

@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,10 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
@@ -27,6 +32,8 @@ import com.zaltaren.activities.Transaction_Activity;
 import com.zaltaren.activities.WalletActivity;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -39,7 +46,7 @@ import org.json.JSONObject;
  * Fragment for data card recharges. It loads the operator list, collects a number and amount,
  * shows a summary dialog (request code 11) and, once that is confirmed, posts the recharge.
  */
-public final class DataCardFragment extends android.support.v4.b.i implements View.OnClickListener {
+public final class DataCardFragment extends Fragment implements View.OnClickListener {
     EditText numberField;
     EditText amountInput;
     View rootView;
@@ -57,7 +64,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
     String prefsKey = "config_part_primary";
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    com.b.a.l requestQueue;
+    RequestQueue requestQueue;
     SweetAlertDialog progressDialog;
     JSONArray operators;
     Map<String, String> requestParams;
@@ -94,7 +101,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.r_datacard, container, false);
 
@@ -102,7 +109,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
         fontApplier.applyFontToTree(rootView);
         // Crashlytics is set up here, so any Crashlytics.getInstance() call made before this point runs
         // without it being initialized.
-        a.a.a.a.c_2.a(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
 
         prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
@@ -126,7 +133,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
         cardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SHA256.hideKeyboard(f(),cardLayout.getWindowToken());
+                SHA256.hideKeyboard(getActivity(),cardLayout.getWindowToken());
             }
         });
 
@@ -146,7 +153,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
 
         response = null;
 
-        requestQueue = com.b.a.a.j.a(rootView.getContext());
+        requestQueue = Volley.newRequestQueue(rootView.getContext());
 
         //Bottom Navigation
         rootView.findViewById(R.id.bottom_wallet).setOnClickListener(this);
@@ -161,8 +168,8 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result from the operator picker. The lists it returns replace the ones built locally, so
         // selectedPosition indexes the returned lists.
         if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
@@ -181,23 +188,23 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
             actionRequested = data.getExtras().getBoolean("action");
             if (actionRequested) {
                 progressDialog = new SweetAlertDialog(rootView.getContext());
-                progressDialog.b("Processing Recharge....");
-                progressDialog.a("Please Wait");
+                progressDialog.setContentText("Processing Recharge....");
+                progressDialog.setTitleText("Please Wait");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
-                // Dialog type 5 is the progress style, and the error listener later changes it to
-                // type 1.
-                progressDialog.a(5, false);
+                // The progress type is shown first, and the error listener later changes it to the
+                // error type.
+                progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 progressDialog.show();
 
-                com.b.a.k rechargeRequest = new RechargeRequest(this, new SHA256().hexToString(a(R.string.root) + a(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
+                Request rechargeRequest = new RechargeRequest(this, new SHA256().hexToString(getString(R.string.root) + getString(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
                 System.setProperty("http.keepAlive", "false");
                 // 20 second timeout with 0 retries, so a recharge is never sent twice by a retry.
-                rechargeRequest.j = new com.b.a.d_2(20000, 0);
-                requestQueue.d.b();
+                rechargeRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                requestQueue.getCache().clear();
                 // Disables response caching so every confirmation reaches the server.
-                rechargeRequest.g = false;
-                requestQueue.a(rechargeRequest);
+                rechargeRequest.setShouldCache(false);
+                requestQueue.add(rechargeRequest);
 
                 // Reset so a later result without "action" does not send the request again.
                 actionRequested = false;
@@ -213,8 +220,8 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -224,9 +231,9 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
     public final void showSummary(String param, String value, String json){
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.
-        n fragmentManager = z;
+        FragmentManager fragmentManager = getFragmentManager();
         SummaryFragment summaryFragment = new SummaryFragment();
-        summaryFragment.a(this,11);
+        summaryFragment.setTargetFragment(this,11);
         Bundle bundle = new Bundle();
         if (param.equals("request")){
             bundle.putString("number", numberField.getText().toString());
@@ -236,8 +243,8 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
         bundle.putString("type", "datacard");
         bundle.putString(param, value);
         bundle.putString("json", json);
-        summaryFragment.f(bundle);
-        summaryFragment.a(fragmentManager.a().a(), "Summary");
+        summaryFragment.setArguments(bundle);
+        summaryFragment.show(fragmentManager.beginTransaction().addToBackStack(null), "Summary");
     }
 
     @Override
@@ -246,10 +253,10 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
         Bundle bundle;
         switch (i1){
             case R.id.bottom_wallet:
-                a(new Intent(rootView.getContext(),SecondActivity_new.class));
+                startActivity(new Intent(rootView.getContext(),SecondActivity_new.class));
                 break;
             case R.id.bottom_data:
-                a(new Intent(rootView.getContext(),WalletActivity.class));
+                startActivity(new Intent(rootView.getContext(),WalletActivity.class));
                 break;
             case R.id.bottom_dth:
                 bundle = new Bundle();
@@ -258,7 +265,7 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
                 Intent intent = new Intent(rootView.getContext(),ScrollableTabsActivity.class);
                 bundle.putString("TabIndex", String.valueOf(i1));
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_mobile:
                 bundle = new Bundle();
@@ -267,10 +274,10 @@ public final class DataCardFragment extends android.support.v4.b.i implements Vi
                 intent = new Intent(new Intent(rootView.getContext(),ScrollableTabsActivity.class));
                 bundle.putString("TabIndex", String.valueOf(i1));
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_history:
-                a(new Intent(rootView.getContext(),Transaction_Activity.class));
+                startActivity(new Intent(rootView.getContext(),Transaction_Activity.class));
                 break;
         }
     }

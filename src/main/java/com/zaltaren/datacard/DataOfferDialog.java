@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.zaltaren.R;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +31,7 @@ import org.json.JSONObject;
  * Full-screen dialog that pages through five mobile offer categories and returns the chosen amount
  * with result code 1.
  */
-public final class DataOfferDialog extends android.support.v4.b.h implements AmountSelectListener {
+public final class DataOfferDialog extends DialogFragment implements AmountSelectListener {
 
     View rootView;
     private ViewPager viewPager;
@@ -42,18 +46,18 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)  {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
 
         rootView = inflater.inflate(R.layout.fragment_dialog, container);
-        f.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
         // Crash reporting is set up before the user profile below is attached to it.
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         titleView = (TextView)rootView.findViewById(R.id.offer_title);
         // The title needs both "operator" and "circle" in the arguments, joined by "--".
-        titleView.setText(p.getString("operator")+"--"+p.getString("circle"));
+        titleView.setText(getArguments().getString("operator")+"--"+getArguments().getString("circle"));
 
         prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -67,7 +71,7 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
             e.printStackTrace();
         }
 
-        pagerAdapter = new DataPagerAdapter(h());
+        pagerAdapter = new DataPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // Moving to page 1 and then back to 0 after layout forces the adapter to create pages 0 to
@@ -95,12 +99,12 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
         returnBundle.putString("amount", amount);
         result_intent.putExtras(returnBundle);
         // The amount comes back as an OK result under the "amount" key, with request code 1.
-        q.a(1, Activity.RESULT_OK, result_intent);
+        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, result_intent);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -110,37 +114,37 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
     }
 
     /**
-     * The page order must match between a and b: TT, FTT, 2G, 3G, OTHER.
+     * The page order must match between getItem and getPageTitle: TT, FTT, 2G, 3G, OTHER.
      */
-    public final class DataPagerAdapter extends r {
-        public DataPagerAdapter(n fm) {
+    public final class DataPagerAdapter extends FragmentPagerAdapter {
+        public DataPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final android.support.v4.b.i a(int position) {
+        public final Fragment getItem(int position) {
             OfferListFragment fragment = new OfferListFragment();
             Bundle bundle = new Bundle();
                 switch (position) {
                     case 0:
                         bundle.putString("TYPE", "TT");
-                        fragment.f(bundle);
+                        fragment.setArguments(bundle);
                         return fragment;
                     case 1:
                         bundle.putString("TYPE", "FTT");
-                        fragment.f(bundle);
+                        fragment.setArguments(bundle);
                         return fragment;
                     case 2:
                         bundle.putString("TYPE", "2G");
-                        fragment.f(bundle);
+                        fragment.setArguments(bundle);
                         return fragment;
                     case 3:
                         bundle.putString("TYPE", "3G");
-                        fragment.f(bundle);
+                        fragment.setArguments(bundle);
                         return fragment;
                     case 4:
                         bundle.putString("TYPE","OTHER");
-                        fragment.f(bundle);
+                        fragment.setArguments(bundle);
                         return fragment;
                 }
             // Only positions 0 to 4 exist, matching the count of 5. Any other position returns
@@ -149,12 +153,12 @@ public final class DataOfferDialog extends android.support.v4.b.h implements Amo
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return 5;
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "TALK TIME";

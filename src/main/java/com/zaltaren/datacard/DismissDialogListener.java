@@ -1,8 +1,8 @@
 package com.zaltaren.datacard;
 
 /**
- * Dialog button handler that passes false to b on the dialog it receives. The outer field is never
- * read.
+ * Dialog button handler that calls dismissWithAnimation on the dialog it receives. The outer
+ * field is never read.
  */
 final class DismissDialogListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
     final TransferResponseListener outer;
@@ -13,6 +13,6 @@ final class DismissDialogListener implements cn.pedant.SweetAlert.SweetAlertDial
 
     @Override
     public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
-        sweetAlertDialog.b(false);
+        sweetAlertDialog.dismissWithAnimation();
     }
 }

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.zaltaren.R;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +31,7 @@ import org.json.JSONObject;
  * Full-screen dialog that pages through five DTH pack durations and returns the chosen amount with
  * result code 1.
  */
-public final class DthOfferDialog extends android.support.v4.b.h implements AmountSelectListener {
+public final class DthOfferDialog extends DialogFragment implements AmountSelectListener {
 
     View rootView;
     private ViewPager viewPager;
@@ -41,19 +45,19 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
     String selectedAmount;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)  {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
 
         rootView = inflater.inflate(R.layout.fragment_dialog_dth, container);
         // The dialog closes on outside touches, unlike the payment wait dialog.
-        f.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         titleView = (TextView)rootView.findViewById(R.id.offer_title);
         // Unlike the data dialog, the title uses only "operator".
-        titleView.setText(p.getString("operator"));
+        titleView.setText(getArguments().getString("operator"));
 
         prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -66,7 +70,7 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
             e.printStackTrace();
         }
 
-        pagerAdapter = new DthPagerAdapter(h());
+        pagerAdapter = new DthPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // Only selects the first page, unlike the data dialog, which forces neighbouring pages to
@@ -88,12 +92,12 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
 
         // The result has the same shape as in DataOfferDialog, so callers can handle both dialogs
         // the same way.
-        q.a(1, Activity.RESULT_OK, result_intent);
+        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, result_intent);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -105,36 +109,36 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
     /**
      * The pack types and titles share the same position order: 1, 3, 6 and 12 months, then OTHER.
      */
-    public final class DthPagerAdapter extends r {
-        public DthPagerAdapter(n fm) {
+    public final class DthPagerAdapter extends FragmentPagerAdapter {
+        public DthPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final android.support.v4.b.i a(int position) {
+        public final Fragment getItem(int position) {
             DthOfferFragment fragment = new DthOfferFragment();
             Bundle bundle = new Bundle();
             switch (position) {
                 case 0:
                     bundle.putString("TYPE", "1MONTH");
-                    fragment.f(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 case 1:
                     bundle.putString("TYPE", "3MONTH");
-                    fragment.f(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 case 2:
                     bundle.putString("TYPE", "6MONTH");
-                    fragment.f(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 case 3:
                     bundle.putString("TYPE","12MONTH");
-                    fragment.f(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
 
                 case 4:
                     bundle.putString("TYPE", "OTHER");
-                    fragment.f(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
             }
             // Positions outside 0 to 4 return null.
@@ -142,12 +146,12 @@ public final class DthOfferDialog extends android.support.v4.b.h implements Amou
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return 5;
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "1 MONTH PACK";

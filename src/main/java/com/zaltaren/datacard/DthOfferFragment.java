@@ -3,6 +3,9 @@ package com.zaltaren.datacard;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ import com.zaltaren.R;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -25,7 +30,7 @@ import org.json.JSONObject;
  * Lists the stored DTH offers whose validity matches the "TYPE" argument and hands the chosen
  * amount to the host through AmountSelectListener.
  */
-public final class DthOfferFragment extends android.support.v4.b.i {
+public final class DthOfferFragment extends Fragment {
 
     ArrayList<OfferItem> offers;
     OfferItem selectedOffer;
@@ -148,7 +153,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
      * The offer list is created before loading because loadOffers appends to it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_tt, container, false);
         offers = new ArrayList<OfferItem>();
@@ -157,7 +162,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
         // Crashlytics setup
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         // Obtain crashlytics user info
         try {
@@ -172,7 +177,7 @@ public final class DthOfferFragment extends android.support.v4.b.i {
         }
 
         // The "TYPE" argument picks which validity group loadOffers keeps.
-        offerType = p.getString("TYPE");
+        offerType = getArguments().getString("TYPE");
 
         ArrayList<OfferItem> myItems = loadOffers(offerType);
 
@@ -188,8 +193,8 @@ public final class DthOfferFragment extends android.support.v4.b.i {
                 // Clicked offer item
                 OfferItem selectedOffer = (OfferItem) listView.getItemAtPosition(position);
 
-                ((AmountSelectListener) D).onAmountSelected(selectedOffer.amount);
-                ((android.support.v4.b.h) D).a(false);
+                ((AmountSelectListener) getParentFragment()).onAmountSelected(selectedOffer.amount);
+                ((DialogFragment) getParentFragment()).dismiss();
 
             }
         });

@@ -8,7 +8,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,13 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
@@ -31,6 +38,8 @@ import com.zaltaren.activities.Transaction_Activity;
 import com.zaltaren.activities.WalletActivity;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +53,7 @@ import org.json.JSONObject;
  * Fragment for recharging a DTH account: operator choice, subscriber number, amount, offer lookup,
  * then a confirmation summary before the recharge request is sent.
  */
-public final class DthRechargeFragment extends android.support.v4.b.i implements View.OnClickListener {
+public final class DthRechargeFragment extends Fragment implements View.OnClickListener {
 
     View rootView;
     SharedPreferences prefs;
@@ -61,7 +70,7 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
     Button offerButton;
     PercentRelativeLayout rootLayout;
     SweetAlertDialog    progressDialog;
-    com.b.a.l volleyQueue;
+    RequestQueue volleyQueue;
 
     JSONArray operatorsJson;
     boolean   responseReceived;
@@ -99,13 +108,13 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
     }
 
     @Override @SuppressWarnings("unchecked")
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.r_dth_new, container, false);
 
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
-        a.a.a.a.c_2.a(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
 
         prefs  = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -134,14 +143,14 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
         ((TextView)rootView.findViewById(R.id.dth_number_icon)).setTypeface(tf);
         ((TextView)rootView.findViewById(R.id.dth_operator_icon)).setTypeface(tf);
 
-        volleyQueue     = com.b.a.a.j.a(rootView.getContext());
+        volleyQueue     = Volley.newRequestQueue(rootView.getContext());
         rootLayout      = (PercentRelativeLayout) rootView.findViewById(R.id.r_dth);
         rootLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                SHA256.hideKeyboard(f(), rootLayout.getWindowToken());
+                SHA256.hideKeyboard(getActivity(), rootLayout.getWindowToken());
             }
         });
         progressBar     = (ProgressBar) rootView.findViewById(R.id.progressBar2);
@@ -182,18 +191,18 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
 
                     // A fragment manager is taken at click time. The offer dialog reports its
                     // picked amount back as request code 1.
-                    n fragmentManager = z;
+                    FragmentManager fragmentManager = getFragmentManager();
 
-                    offerDialog.a(DthRechargeFragment.this, 1);
+                    offerDialog.setTargetFragment(DthRechargeFragment.this, 1);
 
                     Bundle b    = new Bundle();
                     // Throws if no operator is chosen yet. The button only becomes visible after
                     // an offer fetch, and that needs an operator.
                     b.putString("operator", String.valueOf(operatorNames.get(selectedOperatorIndex)));
 
-                    offerDialog.f(b);
+                    offerDialog.setArguments(b);
 
-                    offerDialog.a(fragmentManager.a().a(), "Fragment_Dialog_Offer_Dth");
+                    offerDialog.show(fragmentManager.beginTransaction().addToBackStack(null), "Fragment_Dialog_Offer_Dth");
                 }
             });
         rechargeButton .setOnClickListener                            (new RechargeClickListener(this));
@@ -235,9 +244,9 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
         }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1) {
 
@@ -339,11 +348,11 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
                     new SHA256();
 
                     // Offer URL: decoded root + dth_offer path, then operator code, digitConstant
-                    // and userId, separated by slashes. It is sent as method 0 (GET) with no body.
-                    volleyQueue.a(createRechargeRequest(SHA256.hexToString(a(com.zaltaren.R.string.root) + a(com.zaltaren.R.string.dth_offer))
+                    // and userId, separated by slashes. It is sent as a GET with no body.
+                    volleyQueue.add(createRechargeRequest(SHA256.hexToString(getString(com.zaltaren.R.string.root) + getString(com.zaltaren.R.string.dth_offer))
                             + operatorCodes.get(selectedOperatorIndex) + "/" +
                             SHA256.digitConstant + "/" +
-                            userId, "offer", 0, null, null));
+                            userId, "offer", Request.Method.GET, null, null));
                 }
             }
 
@@ -364,9 +373,9 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
                         new SHA256();
 
                         // Uses the keys and values that RechargeClickListener filled just before
-                        // it opened the summary. It is sent as method 1 (POST).
-                        volleyQueue.a(createRechargeRequest(SHA256.hexToString(a(com.zaltaren.R.string.root) + a(com.zaltaren.R.string.r_other)),
-                                "recharge", 1, requestKeys, requestValues));
+                        // it opened the summary. It is sent as a POST.
+                        volleyQueue.add(createRechargeRequest(SHA256.hexToString(getString(com.zaltaren.R.string.root) + getString(com.zaltaren.R.string.r_other)),
+                                "recharge", Request.Method.POST, requestKeys, requestValues));
 
                         actionResult = false;
 
@@ -387,30 +396,30 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
         }
 
     @Override
-    public void a (Activity activity) {
+    public void onAttach (Activity activity) {
 
-        super.a(activity);
-        // J is set to true when the fragment attaches.
-        J = true;
+        super.onAttach(activity);
+        // Retain instance is turned on when the fragment attaches.
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void showProgressDialog() {
 
         progressDialog = new SweetAlertDialog(rootView.getContext());
         // This message text is shown even while a recharge is in progress.
-        progressDialog.b("Updating Password....");
+        progressDialog.setContentText("Updating Password....");
 
-        progressDialog.a("Please Wait");
+        progressDialog.setTitleText("Please Wait");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
 
-        progressDialog.a(SweetAlertDialog.PROGRESS_TYPE, false);
+        progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.show();
     }
 
@@ -418,13 +427,13 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
      * Builds a string request. type picks the success handling ("recharge" or "offer"). keys and
      * values must be the same length when both are given.
      */
-    private com.b.a.a.i createRechargeRequest(String url,
+    private StringRequest createRechargeRequest(String url,
                                               final String type, int method, final ArrayList<String> keys, final ArrayList<String> values) {
 
-        com.b.a.a.i request = new com.b.a.a.i(method, url, new com.b.a.m.b_2<String>() {
+        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 // Set on both success and error. Nothing shown here reads it.
                 responseReceived = true;
@@ -433,7 +442,7 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
 
                     case "recharge":
 
-                        progressDialog.b(false);
+                        progressDialog.dismissWithAnimation();
 
                         // The stored user data is reloaded, so balance and token changes are
                         // merged with what is stored now.
@@ -474,9 +483,9 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
 
                                 j.printStackTrace();
                                 showProgressDialog();
-                                progressDialog.a(SweetAlertDialog.ERROR_TYPE, false);
-                                progressDialog.a("Error");
-                                progressDialog.b("Something went wrong");
+                                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                progressDialog.setTitleText("Error");
+                                progressDialog.setContentText("Something went wrong");
                             }
 
                         break;
@@ -498,11 +507,11 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
             }
         },
 
-                new com.b.a.m.a_2() {
+                new Response.ErrorListener() {
 
             @Override
 
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Crashlytics.getInstance().core.logException(error);
 
@@ -515,24 +524,24 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
 
                     showProgressDialog();
 
-                progressDialog.a(SweetAlertDialog.ERROR_TYPE, false);
-                progressDialog.a("Error");
-                progressDialog.b("Network Error Occured");
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setTitleText("Error");
+                progressDialog.setContentText("Network Error Occured");
 
-                progressDialog.c = new SweetAlertDialog.OnSweetClickListener() {
+                progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                        sweetAlertDialog.b(false);
+                        sweetAlertDialog.dismissWithAnimation();
                     }
-                };
+                });
             }
         } ) {
 
                 // Pairs the keys with the values as request parameters and keeps them for the response handler
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
 
                     // Returns null when there are no keys, so the request is sent without a form
                     // body.
@@ -560,25 +569,25 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
         System.setProperty("http.keepAlive", "false");
 
         // 20 s timeout with 0 retries, so a recharge POST is never sent twice by a retry.
-        request.j = new com.b.a.d_2(20000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        volleyQueue.d.b();
+        volleyQueue.getCache().clear();
 
-        // g is set to false on every request.
-        request.g = false;
+        // Caching is turned off on every request.
+        request.setShouldCache(false);
 
         return request;
     }
 
     public void openSummary(String key, String value, String json) {
 
-        n fragmentManager = z;
+        FragmentManager fragmentManager = getFragmentManager();
 
         SummaryFragment summaryFragment = new SummaryFragment();
 
         // The summary reports back as request code 22. Its result decides whether the recharge is
         // sent.
-        summaryFragment.a(this, 22);
+        summaryFragment.setTargetFragment(this, 22);
 
         Bundle b    = new Bundle();
 
@@ -595,9 +604,9 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
         b.putString(key,   value);
         b.putString("json",   json);
 
-        summaryFragment.f(b);
+        summaryFragment.setArguments(b);
 
-        summaryFragment.a(fragmentManager.a().a(), "Summary");
+        summaryFragment.show(fragmentManager.beginTransaction().addToBackStack(null), "Summary");
     }
 
     @Override
@@ -610,28 +619,28 @@ public final class DthRechargeFragment extends android.support.v4.b.i implements
         switch (view.getId()) {
             case R.id.bottom_wallet:
                 intent = new Intent(rootView.getContext(), SecondActivity_new.class);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_history:
-                a(new Intent(rootView.getContext(), Transaction_Activity.class));
+                startActivity(new Intent(rootView.getContext(), Transaction_Activity.class));
                 break;
             case R.id.bottom_mobile:
                 // The extra Intent wrapper copies the inner one.
                 intent = new Intent(new Intent(rootView.getContext(), ScrollableTabsActivity.class));
                 b.putString("TabIndex", "0");
                 intent.putExtras(b);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_dth:
                 intent = new Intent(rootView.getContext(), ScrollableTabsActivity.class);
                 // TabIndex is passed as a string: "0" for mobile, "2" for DTH.
                 b.putString("TabIndex", "2");
                 intent.putExtras(b);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_data:
                 intent = new Intent(rootView.getContext(), WalletActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

@@ -8,6 +8,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 final class ErrorDismissListener implements SweetAlertDialog.OnSweetClickListener {
     @Override
     public final void onClick(SweetAlertDialog sweetAlertDialog) {
-        sweetAlertDialog.b(false);
+        sweetAlertDialog.dismissWithAnimation();
     }
 }

@@ -10,7 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -25,7 +26,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.zaltaren.R;
 import com.zaltaren.activities.Operator;
 import com.zaltaren.activities.ScrollableTabsActivity;
@@ -35,6 +42,8 @@ import com.zaltaren.activities.WalletActivity;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MobileRechargeFragment extends android.support.v4.b.i implements View.OnClickListener {
+public final class MobileRechargeFragment extends Fragment implements View.OnClickListener {
     boolean pendingRecharge = false;
     boolean responseReceived = false,awaitingCircle;
     String userId,selectedChildCode,rechargeDescription;
@@ -67,7 +76,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
     EditText numberInput;
     View rootView;
     Button offerButton,rechargeButton;
-    com.b.a.l requestQueue;
+    RequestQueue requestQueue;
     cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
 
     public MobileRechargeFragment() {
@@ -147,8 +156,8 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         if (selectedOperatorIndex >= 0 && selectedCircleIndex >= 0){
             SHA256 sha256 = new SHA256();
             // The URL path is operator code and circle code, then the constant and the user id.
-            com.b.a.a.i offerRequest = buildRequest(sha256.hexToString(a(R.string.root) + a(R.string.prepaid_offer)) + s + "/" + sha256.digitConstant + "/" + userId, "offer", 0, null, null);
-            requestQueue.a(offerRequest);
+            StringRequest offerRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.prepaid_offer)) + s + "/" + sha256.digitConstant + "/" + userId, "offer", Request.Method.GET, null, null);
+            requestQueue.add(offerRequest);
         }
     }
 
@@ -158,20 +167,20 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
 
     public void showProcessingDialog() {
         progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(rootView.getContext());
-        progressDialog.b("Processing  Recharge....");
-        progressDialog.a("Please Wait");
+        progressDialog.setContentText("Processing  Recharge....");
+        progressDialog.setTitleText("Please Wait");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
-        progressDialog.a(5, false);
+        progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.r_mobile, container, false);
         FontApplier applier = new FontApplier(rootView.getContext().getAssets());
         applier.applyFontToTree(rootView);
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         JSONObject profile ;
         prefs = rootView.getContext().getSharedPreferences(prefsName, 0);// integer 0 is set to private mode
         try {
@@ -186,12 +195,12 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             e.printStackTrace();
         }
         if (requestQueue == null)
-            requestQueue = com.b.a.a.j.a(rootView.getContext());
+            requestQueue = Volley.newRequestQueue(rootView.getContext());
         this.container = (PercentRelativeLayout) rootView.findViewById(R.id.r_mobile);
         this.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SHA256.hideKeyboard(f(), MobileRechargeFragment.this.container.getWindowToken());
+                SHA256.hideKeyboard(getActivity(), MobileRechargeFragment.this.container.getWindowToken());
             }
         });
         circleNames = new ArrayList();
@@ -247,14 +256,14 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             public void onClick(View view) {
                 if (selectedOperatorIndex>=0 && selectedCircleIndex>=0){
                     // show dialog inquiry
-                    n manager = z;
+                    FragmentManager manager = getFragmentManager();
                     DataOfferDialog dialog = new DataOfferDialog();
-                    dialog.a(MobileRechargeFragment.this, 1);
+                    dialog.setTargetFragment(MobileRechargeFragment.this, 1);
                     Bundle args = new Bundle();
                     args.putString("circle",circleNames.get(selectedCircleIndex).toString());
                     args.putString("operator",String.valueOf(operatorNames.get(selectedOperatorIndex)));
-                    dialog.f(args);
-                    dialog.a(manager.a().a() , "Fragment_Dialog_Offer");
+                    dialog.setArguments(args);
+                    dialog.show(manager.beginTransaction().addToBackStack(null) , "Fragment_Dialog_Offer");
                 }
             }
         });
@@ -265,7 +274,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                 Uri contactData = ContactsContract.Contacts.CONTENT_URI;
                 Intent intent = new Intent(Intent.ACTION_PICK, contactData);
                 intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                a(intent, 0);
+                startActivityForResult(intent, 0);
             }
         });
         rechargeButton.setOnClickListener(new View.OnClickListener() {
@@ -303,8 +312,8 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                 // a full number sends another verify request.
                 if (number.length() == 10){
                     SHA256 sha256 = new SHA256();
-                    com.b.a.a.i verifyNumberRequest = buildRequest(sha256.hexToString(a(R.string.root) + a(R.string.local)) + number + "/" + sha256.digitConstant + "/" + userId, "verify4", 0, null, null);
-                    requestQueue.a(verifyNumberRequest);
+                    StringRequest verifyNumberRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.local)) + number + "/" + sha256.digitConstant + "/" + userId, "verify4", Request.Method.GET, null, null);
+                    requestQueue.add(verifyNumberRequest);
                     MobileRechargeFragment.this.verifyProgress.setVisibility(View.VISIBLE);
                 }
             }
@@ -322,7 +331,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                     verifyProgress.setVisibility(View.VISIBLE);
                     verifyText.setTextColor(Color.RED);
                     SHA256 sha256 = new SHA256();
-                    requestQueue.a( buildRequest(sha256.hexToString(a(R.string.root) + a(R.string.global)) + number + "/" + sha256.digitConstant + "/" + userId, "verify10", 0, null, null));
+                    requestQueue.add( buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.global)) + number + "/" + sha256.digitConstant + "/" + userId, "verify10", Request.Method.GET, null, null));
                 }
             }
         });
@@ -359,10 +368,10 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         return rootView;
     }
 
-    public com.b.a.a.i buildRequest(String s, final String type, final int method, final ArrayList keys, final ArrayList values) {
-        com.b.a.a.i request = new com.b.a.a.i(method,s, new com.b.a.m.b_2() {
+    public StringRequest buildRequest(String s, final String type, final int method, final ArrayList keys, final ArrayList values) {
+        StringRequest request = new StringRequest(method,s, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String r = (String) response;
                 responseReceived = true;
                 switch (type){
@@ -465,7 +474,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                                 Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
                             }
                             verifyProgress.setVisibility(View.GONE);
-                            verifyText.setTextColor(g().getColor(R.color.myPrimaryColor));
+                            verifyText.setTextColor(getResources().getColor(R.color.myPrimaryColor));
                         } catch (JSONException e) {
                             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                             e.printStackTrace();
@@ -486,7 +495,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                     case "recharge":
                         // Closes the processing dialog opened when the recharge was confirmed,
                         // before the summary is shown.
-                        MobileRechargeFragment.this.progressDialog.b(false);
+                        MobileRechargeFragment.this.progressDialog.dismissWithAnimation();
                         prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
                         JSONObject profile;
                         try {
@@ -520,46 +529,46 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                         catch (JSONException e) {
                             e.printStackTrace();
                             showProcessingDialog();
-                            progressDialog.a(1, false);
-                            progressDialog.a("Error");
-                            progressDialog.b("Something went wrong");
+                            progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+                            progressDialog.setTitleText("Error");
+                            progressDialog.setContentText("Something went wrong");
                         }
                         break;
                     default:
                         break;
                 }
             }
-        }, new com.b.a.m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
                 responseReceived = true;
                 verifyText.setVisibility(View.VISIBLE);
-                verifyText.setTextColor(g().getColor(R.color.myAccentColor));
+                verifyText.setTextColor(getResources().getColor(R.color.myAccentColor));
                 verifyProgress.setVisibility(View.GONE);
                 offerProgress.setVisibility(View.GONE);
                 // The error path reuses the processing dialog, creating it if no request left one
                 // open, then switches it to an error state that the confirm button closes.
                 if (progressDialog == null || !progressDialog.isShowing())
                     showProcessingDialog();
-                progressDialog.a(1, false);
-                progressDialog.b("Network Error!");
-                progressDialog.a(" please Retry");
-                progressDialog.c = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+                progressDialog.setContentText("Network Error!");
+                progressDialog.setTitleText(" please Retry");
+                progressDialog.setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.b(false);
+                        sweetAlertDialog.dismissWithAnimation();
                     }
-                };
+                });
 
             }
         }) {
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                // Only POST requests (method 1) carry a body; keys and values are parallel lists,
+                // Only POST requests carry a body; keys and values are parallel lists,
                 // so they must be the same length. GET returns null params.
-                if (method == 1) {
+                if (method == Request.Method.POST) {
                     for (int i = 0; i < values.size(); i++) {
                         params.put(keys.get(i).toString(), values.get(i).toString());
                     }
@@ -574,16 +583,16 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         System.setProperty("http.keepAlive", "false");
         // 20 second timeout with zero retries, so a recharge POST is never sent twice by the
         // queue.
-        request.j = new com.b.a.d_2(20000, 0);
-        requestQueue.d.b();
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.getCache().clear();
         // Responses are not cached, so every verify, offer or recharge goes to the server.
-        request.g = false;
+        request.setShouldCache(false);
         return request;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 Bundle b = data.getExtras();
@@ -627,7 +636,7 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
                     this.numberInput.setText("");
                 } else {
                     numberInput.setText(selectedNumber);
-                    Toast.makeText(f(), selectedNumber.replaceAll("-", ""), 1).show();
+                    Toast.makeText(getActivity(), selectedNumber.replaceAll("-", ""), Toast.LENGTH_LONG).show();
                 }
                 cursor.close();
             }
@@ -734,8 +743,8 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
             pendingRecharge = data.getExtras().getBoolean("action");
             if (pendingRecharge){
                 showProcessingDialog();
-                com.b.a.a.i rechargeRequest = buildRequest(new SHA256().hexToString(a(R.string.root) + a(R.string.r_prepaid)), "recharge", 1, requestKeys, requestValues);
-                requestQueue.a(rechargeRequest);
+                StringRequest rechargeRequest = buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.r_prepaid)), "recharge", Request.Method.POST, requestKeys, requestValues);
+                requestQueue.add(rechargeRequest);
                 pendingRecharge = false;
             }
             // "clear" resets the form and both selections to -1 so the next recharge starts from
@@ -767,24 +776,24 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         }
         bundle.putString("TYPE",type);
         intent.putExtras(bundle);
-        a(intent, flag);
+        startActivityForResult(intent, flag);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        J = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void showSummary(String s,String s2,String s3){
-        n manager =  z;
+        FragmentManager manager =  getFragmentManager();
         SummaryFragment dialog = new SummaryFragment();
-        dialog.a(MobileRechargeFragment.this, 11);
+        dialog.setTargetFragment(MobileRechargeFragment.this, 11);
         Bundle args = new Bundle();
         // A "request" summary shows the form values; a "response" summary carries the server
         // result in "json" instead.
@@ -797,8 +806,8 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         args.putString("type", "prepaid");
         args.putString(s,s2);
         args.putString("json",s3);
-        dialog.f(args);
-        dialog.a(manager.a().a() , "Summary");
+        dialog.setArguments(args);
+        dialog.show(manager.beginTransaction().addToBackStack(null) , "Summary");
     }
 
     /**
@@ -874,26 +883,26 @@ public final class MobileRechargeFragment extends android.support.v4.b.i impleme
         Bundle bundle = new Bundle();
         switch (view.getId()){
             case R.id.bottom_wallet:
-                a(new Intent(rootView.getContext(),SecondActivity_new.class));
+                startActivity(new Intent(rootView.getContext(),SecondActivity_new.class));
                 break;
             case R.id.bottom_data:
-                a(new Intent(rootView.getContext(), WalletActivity.class));
+                startActivity(new Intent(rootView.getContext(), WalletActivity.class));
                 break;
             case R.id.bottom_mobile:
                 // Bottom bar tabs pass the target tab as a string index.
                 Intent intent = new Intent(new Intent(rootView.getContext(),ScrollableTabsActivity.class));
                 bundle.putString("TabIndex","0");
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_dth:
                 intent = new Intent(rootView.getContext(),ScrollableTabsActivity.class);
                 bundle.putString("TabIndex","2");
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_history:
-                a(new Intent(rootView.getContext(), Transaction_Activity.class));
+                startActivity(new Intent(rootView.getContext(), Transaction_Activity.class));
                 break;
         }
     }

@@ -1,12 +1,15 @@
 package com.zaltaren.datacard;
 
-import com.b.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Turns the progress dialog into an error message instead of closing it.
  */
-final class NetworkErrorListener implements com.b.a.m.a_2 {
+final class NetworkErrorListener implements Response.ErrorListener {
     final PostpaidFragment fragment;
 
     NetworkErrorListener(PostpaidFragment fragment) {
@@ -14,13 +17,13 @@ final class NetworkErrorListener implements com.b.a.m.a_2 {
     }
 
     @Override
-    public final void a(r volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         Crashlytics.getInstance().core.logException(volleyError);
         fragment.responseReceived = true;
-        fragment.progressDialog.a(1, false);
-        fragment.progressDialog.b("Network Error! please Retry");
-        fragment.progressDialog.a("Something went wrong");
+        fragment.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+        fragment.progressDialog.setContentText("Network Error! please Retry");
+        fragment.progressDialog.setTitleText("Something went wrong");
         // The confirm button only closes the dialog; no request is sent again.
-        fragment.progressDialog.c = new RetryDialogListener(this);
+        fragment.progressDialog.setConfirmClickListener(new RetryDialogListener(this));
     }
 }

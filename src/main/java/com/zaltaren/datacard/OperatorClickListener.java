@@ -33,6 +33,6 @@ final class OperatorClickListener implements View.OnClickListener {
 
         intent.putExtras(bundle);
 
-        f.a(intent, 11);
+        f.startActivityForResult(intent, 11);
     }
 }

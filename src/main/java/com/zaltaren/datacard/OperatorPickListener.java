@@ -34,7 +34,7 @@ final class OperatorPickListener implements View.OnClickListener {
         Bundle bd = new Bundle();
         bd.putString("TYPE", "DATACARD");
         intent.putExtras(bd);
-        fragment.a(intent, 66);
+        fragment.startActivityForResult(intent, 66);
     }
 
     private void onClick(PostpaidFragment fragment) {
@@ -43,6 +43,6 @@ final class OperatorPickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("TYPE", "POSTPAID");
         intent.putExtras(bundle);
-        fragment.a(intent, 66);
+        fragment.startActivityForResult(intent, 66);
     }
 }

@@ -10,7 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zaltaren.R;
@@ -31,6 +35,8 @@ import com.zaltaren.activities.Transaction_Activity;
 import com.zaltaren.activities.WalletActivity;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -44,9 +50,9 @@ import org.json.JSONObject;
  * dialog and posts the recharge request.
  */
 public final class PostpaidFragment
-        extends android.support.v4.b.i
+        extends Fragment
         implements View.OnClickListener {
-    com.b.a.l requestQueue;
+    RequestQueue requestQueue;
     ArrayList paramKeys;
     ArrayList paramValues;
     boolean responseReceived = false;
@@ -103,10 +109,10 @@ public final class PostpaidFragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.r_postpaid, container, false);
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
-        a.a.a.a.c_2.a(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
         prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
             // Falls back to cipherTextSix when nothing is stored yet under prefsKey.
@@ -119,13 +125,13 @@ public final class PostpaidFragment
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
-        requestQueue = com.b.a.a.j.a(rootView.getContext());
+        requestQueue = Volley.newRequestQueue(rootView.getContext());
         postpaidLayout = (PercentRelativeLayout) rootView.findViewById(R.id.r_postpaid);
         // A tap on the empty layout hides the soft keyboard.
         postpaidLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                SHA256.hideKeyboard(f(), postpaidLayout.getWindowToken());
+                SHA256.hideKeyboard(getActivity(), postpaidLayout.getWindowToken());
             }
         });
 
@@ -168,8 +174,8 @@ public final class PostpaidFragment
 
     // Request codes: 21 = contact picker, 66 = operator picker, 11 = summary dialog
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The contact picker result: keeps only the last 10 digits after dashes and spaces are
         // removed.
         if (requestCode == 21 && resultCode == Activity.RESULT_OK) {
@@ -195,7 +201,7 @@ public final class PostpaidFragment
                 numberField.setText("");
             } else {
                 numberField.setText(selectedNumber);
-                Toast.makeText(f(), selectedNumber.replaceAll("-", ""), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), selectedNumber.replaceAll("-", ""), Toast.LENGTH_LONG).show();
             }
             cursor.close();
         } else if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
@@ -214,18 +220,18 @@ public final class PostpaidFragment
             if (actionRequested) {
                 progressDialog = new SweetAlertDialog(
                         rootView.getContext());
-                progressDialog.b("Processing Recharge....");
-                progressDialog.a("Please Wait");
+                progressDialog.setContentText("Processing Recharge....");
+                progressDialog.setTitleText("Please Wait");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
-                // Dialog type 5 is passed as given; NetworkErrorListener later switches it to type
-                // 1.
-                progressDialog.a(5, false);
+                // The progress type is passed as given; NetworkErrorListener later switches it to
+                // the error type.
+                progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 progressDialog.show();
 
-                com.b.a.l requestQueue = this.requestQueue;
+                RequestQueue requestQueue = this.requestQueue;
                 String url = new SHA256()
-                        .hexToString(a(R.string.root) + a(R.string.r_other));
+                        .hexToString(getString(R.string.root) + getString(R.string.r_other));
                 // These lists were filled by RechargeClickListener just before the summary was
                 // shown.
                 ArrayList paramKeys = this.paramKeys;
@@ -235,13 +241,13 @@ public final class PostpaidFragment
                         new NetworkErrorListener(this), paramValues, paramKeys);
                 System.setProperty("http.keepAlive", "false");
                 // 20 second timeout with no retries, so a recharge is not sent twice.
-                request.j = new com.b.a.d_2(
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         20000,
-                        0);
-                this.requestQueue.d.b();
+                        0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                this.requestQueue.getCache().clear();
                 // Response caching is turned off for this request.
-                request.g = false;
-                requestQueue.a(request);
+                request.setShouldCache(false);
+                requestQueue.add(request);
                 actionRequested = false;
             }
             if (data.getExtras().getBoolean("clear")) {
@@ -256,14 +262,14 @@ public final class PostpaidFragment
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
-        J = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        setRetainInstance(true);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -271,9 +277,9 @@ public final class PostpaidFragment
      * branch above.
      */
     public final void showSummary(String type, String message, String body) {
-        n fm = z;
+        FragmentManager fm = getFragmentManager();
         SummaryFragment dialog = new SummaryFragment();
-        dialog.a(this, 11);
+        dialog.setTargetFragment(this, 11);
         Bundle args = new Bundle();
         if (type.equals("request")) {
             args.putString("number", numberField.getText().toString());
@@ -285,8 +291,8 @@ public final class PostpaidFragment
         // The type string is also the bundle key that carries message.
         args.putString(type, message);
         args.putString("json", body);
-        dialog.f(args);
-        dialog.a(fm.a().a(), "Summary");
+        dialog.setArguments(args);
+        dialog.show(fm.beginTransaction().addToBackStack(null), "Summary");
     }
 
     @Override
@@ -297,29 +303,29 @@ public final class PostpaidFragment
         switch (viewId) {
             case R.id.bottom_wallet:
                 intent = new Intent(rootView.getContext(), SecondActivity_new.class);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_history:
                 intent = new Intent(rootView.getContext(), Transaction_Activity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_mobile:
                 intent = new Intent(new Intent(rootView.getContext(), ScrollableTabsActivity.class));
                 bundle = new Bundle();
                 bundle.putString("TabIndex", "0");
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_dth:
                 intent = new Intent(rootView.getContext(), ScrollableTabsActivity.class);
                 bundle = new Bundle();
                 bundle.putString("TabIndex", "2");
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.bottom_data:
                 intent = new Intent(rootView.getContext(), WalletActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

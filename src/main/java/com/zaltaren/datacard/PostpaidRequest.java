@@ -1,5 +1,9 @@
 package com.zaltaren.datacard;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -7,16 +11,15 @@ import java.util.Map;
 /**
  * A form-encoded POST built from parallel key and value lists.
  */
-final class PostpaidRequest extends com.b.a.a.i {
+final class PostpaidRequest extends StringRequest {
     final PostpaidFragment fragment;
     final ArrayList values;
     final int mode;
     final ArrayList keys;
 
-    PostpaidRequest(PostpaidFragment fragment, String url, com.b.a.m.b_2 responseListener,
-                    com.b.a.m.a_2 errorListener, ArrayList values, ArrayList keys) {
-        // 1 is the POST method.
-        super(1, url, responseListener, errorListener);
+    PostpaidRequest(PostpaidFragment fragment, String url, Response.Listener responseListener,
+                    Response.ErrorListener errorListener, ArrayList values, ArrayList keys) {
+        super(Request.Method.POST, url, responseListener, errorListener);
         this.fragment = fragment;
         mode = 1;
         this.values = values;
@@ -25,7 +28,7 @@ final class PostpaidRequest extends com.b.a.a.i {
 
     // Builds the POST parameters from the parallel key/value lists
     @Override
-    protected final Map<String, String> c() {
+    protected final Map<String, String> getParams() {
         Map<String, String> params = null;
         // mode is always 1, so params is never null here.
         if (mode == 1) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaltaren.R;
 import com.zaltaren.support.SHA256;
 
@@ -24,7 +30,7 @@ import org.json.JSONObject;
  * Screen where the user enters an amount and description to send to the recipient whose "name" and
  * "id" arrive in the arguments.
  */
-public final class ProceedToPayFragment extends android.support.v4.b.i {
+public final class ProceedToPayFragment extends Fragment {
 
   View rootView;
   ArrayList<String> keys, values;
@@ -35,7 +41,7 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
   Bundle args;
 
   JSONObject profileJson, userJson;
-  com.b.a.l requestQueue;
+  RequestQueue requestQueue;
   cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
 
   SharedPreferences prefs;
@@ -52,18 +58,18 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
    * response and error listeners.
    */
   public final void showProgressDialog() {
-    progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(rootView.getContext(), 5);
-    progressDialog.a.a(60);
-    progressDialog.a("").b("Please Wait....");
+    progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(rootView.getContext(), cn.pedant.SweetAlert.SweetAlertDialog.PROGRESS_TYPE);
+    progressDialog.getProgressHelper().setCircleRadius(60);
+    progressDialog.setTitleText("").setContentText("Please Wait....");
     progressDialog.setCanceledOnTouchOutside(false);
     progressDialog.setCancelable(false);
     progressDialog.show();
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    args = p;
+    args = getArguments();
     // With no arguments nothing is inflated and null is returned.
     if (args != null) {
       rootView = inflater.inflate(R.layout.proceedtopay, container, false);
@@ -74,7 +80,7 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
         // fail when it reads the token.
         profileJson = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
       } catch (JSONException e) { e.printStackTrace(); }
-      requestQueue = com.b.a.a.j.a(rootView.getContext());
+      requestQueue = Volley.newRequestQueue(rootView.getContext());
 
       proceedButton = (Button) rootView.findViewById(R.id.user_proceed);
       avatarView = (ImageView) rootView.findViewById(R.id.user_avatar);
@@ -83,7 +89,7 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
       nameView = (TextView) rootView.findViewById(R.id.user_name);
 
       // The avatar shows the first letter of the name, upper-cased, so an empty name throws here.
-      com.a.a.a_2 textDrawable = com.a.a.a_2.a().c().a().b().d().a(String.valueOf(args.getString("name").charAt(0)).toUpperCase(), Color.parseColor("#0097A7"));
+      TextDrawable textDrawable = TextDrawable.builder().beginConfig().bold().toUpperCase().endConfig().buildRound(String.valueOf(args.getString("name").charAt(0)).toUpperCase(), Color.parseColor("#0097A7"));
       avatarView.setImageDrawable(textDrawable);
 
       nameView.setText(args.getString("name"));
@@ -94,12 +100,12 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
           // Only a blank amount is rejected; any other text is sent to the server unchanged.
           if (amountInput.getText().toString().isEmpty() && amountInput.getText().toString().equalsIgnoreCase("")) {
             showProgressDialog();
-            progressDialog.a("Fill the required").b("Please fill the amount").c("ok").b = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+            progressDialog.setTitleText("Fill the required").setContentText("Please fill the amount").setCancelText("ok").setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
               @Override
               public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.b(false);
+                sweetAlertDialog.dismissWithAnimation();
               }
-            };
+            });
           } else {
             postDATA(args.getString("id"), amountInput.getText().toString());
           }
@@ -134,15 +140,15 @@ public final class ProceedToPayFragment extends android.support.v4.b.i {
       values.add(profileJson.getString("id"));
 
       showProgressDialog();
-      com.b.a.k request = new TransferRequest(this,
-              new SHA256().hexToString(a(R.string.root) + a(R.string.transfer)),
+      Request request = new TransferRequest(this,
+              new SHA256().hexToString(getString(R.string.root) + getString(R.string.transfer)),
               new TransferResponseListener(this, "transfer"),
               new TransferErrorListener(this),
               values, keys);
       // retry policy: none, so a transfer is never sent twice
-      request.j = new com.b.a.d_2(50000, 0);
-      request.g = false;
-      requestQueue.a(request);
+      request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+      request.setShouldCache(false);
+      requestQueue.add(request);
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -1,12 +1,15 @@
 package com.zaltaren.datacard;
 
-import com.b.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Turns the progress dialog into an error dialog instead of dismissing it.
  */
-final class RechargeErrorListener implements com.b.a.m.a_2 {
+final class RechargeErrorListener implements Response.ErrorListener {
     final DataCardFragment fragment;
 
     RechargeErrorListener(DataCardFragment fragment) {
@@ -14,12 +17,12 @@ final class RechargeErrorListener implements com.b.a.m.a_2 {
     }
 
     @Override
-    public final void a(r error) {
+    public final void onErrorResponse(VolleyError error) {
         Crashlytics.getInstance().core.logException(error);
         // Type 1 switches the dialog to the error style.
-        fragment.progressDialog.a(1,false);
-        fragment.progressDialog.b("Network Error! please Retry");
-        fragment.progressDialog.a("Error");
-        fragment.progressDialog.c = new ErrorDismissListener();
+        fragment.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+        fragment.progressDialog.setContentText("Network Error! please Retry");
+        fragment.progressDialog.setTitleText("Error");
+        fragment.progressDialog.setConfirmClickListener(new ErrorDismissListener());
     }
 }

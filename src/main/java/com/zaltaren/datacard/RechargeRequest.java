@@ -1,5 +1,9 @@
 package com.zaltaren.datacard;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -7,10 +11,9 @@ import java.util.Map;
 /**
  * POST request whose form fields come from the parallel key and value lists.
  */
-final class RechargeRequest extends com.b.a.a.i {
-    RechargeRequest(DataCardFragment dataCardFragment, String url, com.b.a.m.b_2 response1, com.b.a.m.a_2 error, ArrayList request, ArrayList requestkey) {
-        // 1 is the POST method code.
-        super(1, url, response1, error);
+final class RechargeRequest extends StringRequest {
+    RechargeRequest(DataCardFragment dataCardFragment, String url, Response.Listener response1, Response.ErrorListener error, ArrayList request, ArrayList requestkey) {
+        super(Request.Method.POST, url, response1, error);
         fragment = dataCardFragment;
         method = 1;
         keys = requestkey;
@@ -23,7 +26,7 @@ final class RechargeRequest extends com.b.a.a.i {
     final ArrayList values;
 
     @Override
-    protected final Map<String, String> c(){
+    protected final Map<String, String> getParams(){
         Map<String, String> params=null;
         if(method==1) {
             params = new HashMap<String, String>();

@@ -2,6 +2,9 @@ package com.zaltaren.datacard;
 
 import android.content.Context;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.volley.Response;
 import com.zaltaren.support.SHA256;
 
 import org.json.JSONException;
@@ -13,7 +16,7 @@ import org.json.JSONObject;
  * For postpaid it handles the server reply: updates the stored balance and token, then shows the
  * result summary.
  */
-final class RechargeResponseListener implements com.b.a.m.b_2 {
+final class RechargeResponseListener implements Response.Listener {
     final DataCardFragment fragment;
     final PostpaidFragment postpaidFragment;
     final String type;
@@ -31,7 +34,7 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         if (postpaidFragment != null) {
             a(postpaidFragment, type, response);
             return;
@@ -40,7 +43,7 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
         switch (type){
             case "recharge":
                 // Closes the progress dialog before the result summary is shown.
-                fragment.progressDialog.b(false);
+                fragment.progressDialog.dismissWithAnimation();
                 fragment.prefs = fragment.rootView.getContext().getSharedPreferences(fragment.prefsName, Context.MODE_PRIVATE);
                 try {
                     JSONObject jsonObject = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.cipherTextSix), false));
@@ -52,7 +55,7 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
 
                     if (fragment.response.has("ref_no")) {
                         // ref_no becomes the stored "tocken" that the next recharge request sends.
-                        jsonObject.put("tocken", new JSONObject((String) (response1)).getString("ref_no"));
+                        jsonObject.put("tocken", new JSONObject(response1).getString("ref_no"));
                     }
 
                     fragment.prefsEditor = fragment.prefs.edit();
@@ -71,9 +74,9 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     fragment.progressDialog.show();
-                    fragment.progressDialog.a(1, false);
-                    fragment.progressDialog.a("Error");
-                    fragment.progressDialog.b("Something went wrong");
+                    fragment.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    fragment.progressDialog.setTitleText("Error");
+                    fragment.progressDialog.setContentText("Something went wrong");
                     return;
                 }
                 fragment.showSummary("response", "true", "" + fragment.response);
@@ -86,7 +89,7 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
         fragment.responseReceived = true;
         switch (action) {
             case "recharge":
-                fragment.progressDialog.b(false);
+                fragment.progressDialog.dismissWithAnimation();
                 fragment.prefs =
                         fragment.rootView.getContext().getSharedPreferences(fragment.prefsName,
                                 Context.MODE_PRIVATE);
@@ -123,9 +126,9 @@ final class RechargeResponseListener implements com.b.a.m.b_2 {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     fragment.progressDialog.show();
-                    fragment.progressDialog.a(1, false);
-                    fragment.progressDialog.a("Error");
-                    fragment.progressDialog.b("Something went wrong");
+                    fragment.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    fragment.progressDialog.setTitleText("Error");
+                    fragment.progressDialog.setContentText("Something went wrong");
                     return;
                 }
 

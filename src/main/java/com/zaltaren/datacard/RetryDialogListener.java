@@ -14,6 +14,6 @@ final class RetryDialogListener implements SweetAlertDialog.OnSweetClickListener
 
     @Override
     public final void onClick(SweetAlertDialog sweetAlertDialog) {
-        sweetAlertDialog.b(false);
+        sweetAlertDialog.dismissWithAnimation();
     }
 }

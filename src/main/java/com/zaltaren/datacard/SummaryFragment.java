@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.crashlytics.android.a.u;
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.zaltaren.R;
 import com.zaltaren.activities.LoginActivity;
 import com.zaltaren.support.FontApplier;
 import com.zaltaren.support.SHA256;
+
+import io.fabric.sdk.android.Fabric;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +34,7 @@ import org.json.JSONObject;
  * A full-screen dialog with two modes: a confirmation built from request arguments, or a summary
  * built from a response JSON string.
  */
-public final class SummaryFragment extends android.support.v4.b.h {
+public final class SummaryFragment extends DialogFragment {
 
     SharedPreferences prefs;
     String configPrefsName = "com.android.google.general.config";
@@ -58,7 +61,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The inflated view is attached to the container here, unlike the list fragments, which
         // pass false.
@@ -66,7 +69,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
         new FontApplier(rootView.getContext().getAssets()).applyFontToTree(rootView);
 
         // Crashlytics setup
-        a.a.a.a.c_2.a(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
         // Obtain crashlytics user info
         prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
@@ -100,7 +103,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
         descriptionLabel = (TextView) rootView.findViewById(R.id.summary_desc_label);
 
         // The arguments must be set before this runs; a missing bundle makes the next line throw.
-        arguments = p;
+        arguments = getArguments();
 
         // A "request" key takes priority: the response branch is only checked when it is absent.
         if (arguments.containsKey("request")) {
@@ -155,30 +158,17 @@ public final class SummaryFragment extends android.support.v4.b.h {
                     JSONObject jsonObject = new JSONObject(json);
 
                     //Crashlytics Logging
-                    com.crashlytics.android.a.a_2 answers = com.crashlytics.android.a.a_2.c();
+                    Answers answers = Answers.getInstance();
                     // The event needs every field it reads; if any is missing, a JSONException
                     // skips all the display code and goes to the catch below.
-                    com.crashlytics.android.a.k rechargeEvent = (com.crashlytics.android.a.k) ((com.crashlytics.android.a.k) new com.crashlytics.android.a.k("Recharge")
-                        .a("Type", arguments.getString("type"))
-                        .a("Number", jsonObject.getString("number"))
-                        .a("Amount", jsonObject.getString("amount"))
-                        .a("Operator", jsonObject.getString("operator"))
-                        .a("Status", jsonObject.getString("status")))
-                        .a("Description", jsonObject.getString("description"));
-                    if (rechargeEvent == null) {
-                        throw new NullPointerException("event must not be null");
-                    }
-                    // The event is only sent when the Answers analytics manager is present;
-                    // otherwise it is dropped without a message.
-                    if (answers.a_4 != null) {
-                        u analyticsManager = answers.a_4;
-                        a.a.a.a.c_2.a().a("Answers", "Logged custom event: " + rechargeEvent);
-                        com.crashlytics.android.a.e eventsHandler = analyticsManager.b;
-                        w.a_2 eventBuilder = new w.a_2(w.b_2.CUSTOM);
-                        eventBuilder.d = rechargeEvent.c;
-                        eventBuilder.e = rechargeEvent.b.b;
-                        eventsHandler.a(eventBuilder, false, false);
-                    }
+                    CustomEvent rechargeEvent = new CustomEvent("Recharge")
+                        .putCustomAttribute("Type", arguments.getString("type"))
+                        .putCustomAttribute("Number", jsonObject.getString("number"))
+                        .putCustomAttribute("Amount", jsonObject.getString("amount"))
+                        .putCustomAttribute("Operator", jsonObject.getString("operator"))
+                        .putCustomAttribute("Status", jsonObject.getString("status"))
+                        .putCustomAttribute("Description", jsonObject.getString("description"));
+                    answers.logCustom(rechargeEvent);
 
                     // An "Intrusion" description shows a dialog that cannot be dismissed; its only
                     // button clears stored preferences and opens LoginActivity.
@@ -192,7 +182,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
                                 new SHA256().clearPreferences(rootView.getContext());
                                 rootView.getContext().startActivity(new Intent(rootView.getContext(), LoginActivity.class));
                                 dialog.dismiss();
-                                a(false);
+                                dismiss();
                             }
                         });
                         AlertDialog intrusionDialog = adb.create();
@@ -244,7 +234,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(true);
+                dismissAllowingStateLoss();
             }
         });
 
@@ -254,7 +244,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
                 // Confirm sends action and clear as true; continue sends both as false; cancel
                 // closes the dialog with no result.
                 finishWithResult(true, true);
-                a(true);
+                dismissAllowingStateLoss();
             }
         });
 
@@ -262,7 +252,7 @@ public final class SummaryFragment extends android.support.v4.b.h {
             @Override
             public void onClick(View v) {
                 finishWithResult(false, false);
-                a(true);
+                dismissAllowingStateLoss();
 
             }
         });
@@ -280,16 +270,16 @@ public final class SummaryFragment extends android.support.v4.b.h {
         bundle.putBoolean("action", action);
         bundle.putBoolean("clear", clear);
         intent.putExtras(bundle);
-        q.a(s, Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The title is removed and a full-screen size with a transparent background is set before
         // the dialog is returned.
-        Dialog dialog = super.c(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

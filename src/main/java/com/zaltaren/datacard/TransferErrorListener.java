@@ -1,12 +1,13 @@
 package com.zaltaren.datacard;
 
-import com.b.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Reports any request failure as "Network Error!" on the wait dialog already being shown, whatever
  * the cause.
  */
-final class TransferErrorListener implements com.b.a.m.a_2 {
+final class TransferErrorListener implements Response.ErrorListener {
     final ProceedToPayFragment fragment;
 
     TransferErrorListener(ProceedToPayFragment fragment) {
@@ -14,16 +15,16 @@ final class TransferErrorListener implements com.b.a.m.a_2 {
     }
 
     @Override
-    public final void a(r volleyError) {
-        fragment.progressDialog.b("Network Error!");
-        fragment.progressDialog.c("ok");
-        fragment.progressDialog.a(1, false);
-        // The button handler passes false to b on the dialog it receives.
-        fragment.progressDialog.b = new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+    public final void onErrorResponse(VolleyError volleyError) {
+        fragment.progressDialog.setContentText("Network Error!");
+        fragment.progressDialog.setCancelText("ok");
+        fragment.progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+        // The button handler calls dismissWithAnimation on the dialog it receives.
+        fragment.progressDialog.setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
             @Override
             public final void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.b(false);
+                sweetAlertDialog.dismissWithAnimation();
             }
-        };
+        });
     }
 }

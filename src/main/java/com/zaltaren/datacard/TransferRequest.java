@@ -2,6 +2,10 @@ package com.zaltaren.datacard;
 
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -9,15 +13,15 @@ import java.util.Map;
 /**
  * POST request whose form body is built from the parallel key and value lists.
  */
-final class TransferRequest extends com.b.a.a.i {
+final class TransferRequest extends StringRequest {
         final ProceedToPayFragment fragment;
         final int method;
         final ArrayList values;
         final ArrayList keys;
 
-        TransferRequest(ProceedToPayFragment fragment, String url, com.b.a.m.b_2 listener, com.b.a.m.a_2
+        TransferRequest(ProceedToPayFragment fragment, String url, Response.Listener listener, Response.ErrorListener
             errorListener, ArrayList<String> valueList, ArrayList<String> keyList) {
-            super(1, url, listener, errorListener);
+            super(Request.Method.POST, url, listener, errorListener);
             this.fragment = fragment;
             this.method = 1;
             this.values = valueList;
@@ -25,7 +29,7 @@ final class TransferRequest extends com.b.a.a.i {
         }
 
         @Override
-        protected final Map<String, String> c() {
+        protected final Map<String, String> getParams() {
             Map<String, String> hashMap = new HashMap<>();
             // The method is always 1 here, so the null branch is never taken.
             if (this.method == 1) {

@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.volley.Response;
 import com.zaltaren.activities.StatusPanel;
 import com.zaltaren.support.SHA256;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TransferResponseListener implements com.b.a.m.b_2 {
+final class TransferResponseListener implements Response.Listener {
     final ProceedToPayFragment fragment;
     final String type;
 
@@ -20,7 +23,7 @@ final class TransferResponseListener implements com.b.a.m.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         String data = (String) response;
         Log.w("Response", "received " + data.length() + " characters");
         Bundle bundle = new Bundle();
@@ -40,29 +43,29 @@ final class TransferResponseListener implements com.b.a.m.b_2 {
                     fragment.prefsEditor.putString(fragment.prefsKey, SHA256.transform(String.valueOf(json), true));
                     fragment.prefsEditor.apply();
                     if (fragment.userJson.has("name")) {
-                        fragment.progressDialog.b(false);
+                        fragment.progressDialog.dismissWithAnimation();
                         bundle.putString("msg", fragment.userJson.getString("description"));
                         bundle.putString("name", fragment.userJson.getString("name"));
                         bundle.putString("amount", fragment.userJson.getString("amount"));
                         bundle.putString("balance", fragment.userJson.getString("balance"));
                         bundle.putString("error", fragment.userJson.getString("error"));
-                        fragment.a(new Intent(fragment.rootView.getContext(), StatusPanel.class).putExtras(bundle));
+                        fragment.startActivity(new Intent(fragment.rootView.getContext(), StatusPanel.class).putExtras(bundle));
                         return;
                     }
-                    fragment.progressDialog.a(3, false);
-                    fragment.progressDialog.a("Something went wrong");
-                    fragment.progressDialog.b("Something went wrong\nif it continues try to relogin");
-                    fragment.progressDialog.c = new DismissDialogListener(this);
+                    fragment.progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+                    fragment.progressDialog.setTitleText("Something went wrong");
+                    fragment.progressDialog.setContentText("Something went wrong\nif it continues try to relogin");
+                    fragment.progressDialog.setConfirmClickListener(new DismissDialogListener(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
-            fragment.progressDialog.a(3, false);
-            fragment.progressDialog.a("Something went wrong");
-            fragment.progressDialog.b("Something went wrong\nif it continues try to relogin");
-            fragment.progressDialog.c = new DismissDialogListener(this);
+            fragment.progressDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
+            fragment.progressDialog.setTitleText("Something went wrong");
+            fragment.progressDialog.setContentText("Something went wrong\nif it continues try to relogin");
+            fragment.progressDialog.setConfirmClickListener(new DismissDialogListener(this));
         }
     }
 }
