@@ -130,7 +130,7 @@ public class Agents extends AppCompatActivity implements AgentsActivity {
             // When no saved config exists, the default constant from SHA256 is decoded instead. If
             // parsing fails, configJson stays null and the getString calls in the request block
             // throw.
-            configJson = new JSONObject(SHA256.transform(prefs.getString(primaryConfigKey, SHA256.cipherTextSix), false));
+            configJson = new JSONObject(SHA256.transform(prefs.getString(primaryConfigKey, SHA256.defaultRecord), false));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class Agents extends AppCompatActivity implements AgentsActivity {
             ArrayList<String> postKeys = new ArrayList<>();
             ArrayList<Object> postValues = new ArrayList<>();
             postKeys.add("iex");
-            postValues.add(SHA256.digitConstant);
+            postValues.add(SHA256.brandId);
             postKeys.add("id");
             postValues.add(configJson.getString("id"));
             postKeys.add("tocken");

@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
                 postKeys.add("username");
                 postValues.add(userField.getText().toString());
                 postKeys.add("iex");
-                postValues.add(SHA256.digitConstant);
+                postValues.add(SHA256.brandId);
                 new SHA256();
                 String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.login));
                 if (requestQueue == null)

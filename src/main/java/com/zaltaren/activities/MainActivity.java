@@ -73,13 +73,13 @@ public class MainActivity extends Activity implements Serializable {
         if (prefs.contains(primaryConfigKey)) {
             // The stored value is decoded with the second argument false, the reverse of the true
             // used when writing the deep-link keys. A missing key falls back to
-            // SHA256.cipherTextSix, but the contains check above means the fallback is not reached
+            // SHA256.defaultRecord, but the contains check above means the fallback is not reached
             // here.
-            String decoded = SHA256.transform(prefs.getString(primaryConfigKey, SHA256.cipherTextSix), false);
+            String decoded = SHA256.transform(prefs.getString(primaryConfigKey, SHA256.defaultRecord), false);
             if (decoded != null)
                 if (!decoded.equalsIgnoreCase(""))
                     try {
-                        JSONObject config = new JSONObject(SHA256.transform(prefs.getString(primaryConfigKey, SHA256.cipherTextSix), false));
+                        JSONObject config = new JSONObject(SHA256.transform(prefs.getString(primaryConfigKey, SHA256.defaultRecord), false));
                         if (config.has("id")) {
                             // Counts as logged in only when the decoded JSON holds both "id" and
                             // "balance". A missing file, a missing key, a null or empty decode, or
@@ -231,12 +231,12 @@ public class MainActivity extends Activity implements Serializable {
     public final void checkNetworkAndUpdate() {
         // Mobile and the library's own check are tried only when Wi-Fi is down.
         NetworkInfo wifiNetwork = connectivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean conn_one = wifiNetwork != null && wifiNetwork.isConnected();
-        boolean connected = conn_one;
-        if (!conn_one) {
+        boolean wifiConnected = wifiNetwork != null && wifiNetwork.isConnected();
+        boolean connected = wifiConnected;
+        if (!wifiConnected) {
             NetworkInfo mobileNetwork = connectivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean conn_two = mobileNetwork != null && mobileNetwork.isConnected();
-            connected = conn_two || connectivity.isConnected();
+            boolean mobileConnected = mobileNetwork != null && mobileNetwork.isConnected();
+            connected = mobileConnected || connectivity.isConnected();
         }
         if (connected) {
             // Even with a connection, a true result here sends control to the no-network UI below.
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements Serializable {
                 paramKeys = new ArrayList<>();
                 paramValues = new ArrayList<>();
                 paramKeys.add("iex");
-                paramValues.add(SHA256.digitConstant);
+                paramValues.add(SHA256.brandId);
                 RequestQueue queue = requestQueue;
                 // The instance is discarded; hexToString is called statically.
                 new SHA256();
@@ -354,19 +354,19 @@ public class MainActivity extends Activity implements Serializable {
      * and a key, and it also decides whether the update flow runs.
      */
     class UpdateResponseListener implements Response.Listener {
-        final String valueThree;
+        final String tag;
 
-        public UpdateResponseListener(String valueThree) {
-            this.valueThree = valueThree;
+        public UpdateResponseListener(String tag) {
+            this.tag = tag;
         }
 
         @Override
         public void onResponse(Object result) {
             String response = (String) result;
             Context context = getApplicationContext();
-            prefs = context.getSharedPreferences(valueThree, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
-            prefsEditor.putString(valueThree, response).apply();
+            prefsEditor.putString(tag, response).apply();
             prefs = context.getSharedPreferences(configFileName, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             try {
@@ -381,7 +381,7 @@ public class MainActivity extends Activity implements Serializable {
                 e.printStackTrace();
             }
             // Only the "UPDATE" tag goes on to the version check and navigation.
-            if (valueThree.equalsIgnoreCase("UPDATE"))
+            if (tag.equalsIgnoreCase("UPDATE"))
                 update(MainActivity.this, response);
         }
 
@@ -488,17 +488,17 @@ public class MainActivity extends Activity implements Serializable {
     }
 
     class UpdateErrorListener implements Response.ErrorListener {
-        final String s;
+        final String tag;
 
-        public UpdateErrorListener(String s) {
-            this.s = s;
+        public UpdateErrorListener(String tag) {
+            this.tag = tag;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             // Errors for the "UPDATE" tag are reported, not retried; the retry button is shown and
             // recovery is left to the user.
-            if (!s.equalsIgnoreCase("UPDATE"))
+            if (!tag.equalsIgnoreCase("UPDATE"))
                 checkNetworkAndUpdate();
             retryButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class MoreTransaction_Activity extends AppCompatActivity {
         Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
-            userId = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.cipherTextSix), false)).getString("id");
+            userId = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.defaultRecord), false)).getString("id");
         } catch (JSONException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class MoreTransaction_Activity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
         String url = SHA256.hexToString(getString(R.string.root)) + SHA256.hexToString(getString(R.string.transaction))
-                + "?page=" + page + "&id=" + userId + "&brand=" + SHA256.digitConstant;
+                + "?page=" + page + "&id=" + userId + "&brand=" + SHA256.brandId;
         Request request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -39,7 +39,7 @@ public class Operator extends AppCompatActivity {
     String prefKey = "config_part_primary";
     SharedPreferences prefs;
 
-    private void loadOperators(String sourceString) { // takes String from cipherText and extracts array of operators and store it in
+    private void loadOperators(String sourceString) { // takes a bundled operator list and extracts array of operators and store it in
         // ArrayLists
 
         try {
@@ -192,9 +192,9 @@ public class Operator extends AppCompatActivity {
         Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         try {
-            // When no account has been stored yet, SHA256.cipherTextSix is used as the fallback
+            // When no account has been stored yet, SHA256.defaultRecord is used as the fallback
             // value.
-            JSONObject obj = new JSONObject(SHA256.transform(prefs.getString(prefKey,SHA256.cipherTextSix),false));
+            JSONObject obj = new JSONObject(SHA256.transform(prefs.getString(prefKey,SHA256.defaultRecord),false));
             SHA256 s=new SHA256();
             s.setCrashlyticsInfo(obj.getString("email"),obj.getString("id"),obj.getString("name"));
         } catch (JSONException e) {
@@ -218,13 +218,13 @@ public class Operator extends AppCompatActivity {
 
         switch (operatorType) {
             case "CIRCLES":
-                loadOperators(SHA256.cipherTextOne);
+                loadOperators(SHA256.circleList);
                 break;
             case "PREPAID":
-                loadOperators(SHA256.cipherTextTwo);
+                loadOperators(SHA256.prepaidOperatorList);
                 break;
             case "POSTPAID":
-                loadOperators(SHA256.cipherTextThree);
+                loadOperators(SHA256.postpaidOperatorList);
                 break;
             // DTH is not parsed here. It shows the lists the caller passed in, and since
             // loadOperators is skipped, "clickposition" is not checked for it.
@@ -234,7 +234,7 @@ public class Operator extends AppCompatActivity {
                 operatorImages = getIntent().getExtras().getStringArrayList("image");
                 break;
             case "DATACARD":
-                loadOperators(SHA256.cipherTextFive);
+                loadOperators(SHA256.dataCardOperatorList);
                 // An unknown TYPE leaves every list empty, so the list view shows nothing.
                 break;
         }

@@ -227,7 +227,7 @@ public class PayWithMobile extends AppCompatActivity {
                                     // ref_no becomes the next "tocken", so a later transfer sends
                                     // the token the server just issued.
                                     prefs = getSharedPreferences(prefName, 0);
-                                    JSONObject o = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.cipherTextSix), false));
+                                    JSONObject o = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.defaultRecord), false));
                                     if (payeeJson.has("balance"))
                                         o.put("balance", payeeJson.getString("balance"));
                                     if (payeeJson.has("ref_no"))
@@ -335,7 +335,7 @@ public class PayWithMobile extends AppCompatActivity {
 
         prefs = getSharedPreferences(prefName, 0);
         try {
-            accountJson = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.cipherTextSix), false));
+            accountJson = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.defaultRecord), false));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -368,7 +368,7 @@ public class PayWithMobile extends AppCompatActivity {
                                                      Log.w("mobile;", "true");
                                                      paramValues.add(inputId);
                                                      validInput = true;
-                                                 } else if (inputId.length() == 6 && inputId.substring(0, 3).equalsIgnoreCase(SHA256.dataTag) || inputId.length() >= 4 && TextUtils.isDigitsOnly(inputId)) {
+                                                 } else if (inputId.length() == 6 && inputId.substring(0, 3).equalsIgnoreCase(SHA256.walletIdPrefix) || inputId.length() >= 4 && TextUtils.isDigitsOnly(inputId)) {
                                                      validInput = true;
                                                      Log.w("vbt;", "true");
                                                      paramValues.add(inputId);
@@ -381,7 +381,7 @@ public class PayWithMobile extends AppCompatActivity {
                                                  else if (Integer.parseInt(amount) > 0) {
                                                      // "iex" is added only for the lookup request. The
                                                      // transfer request builds its own parameter list.
-                                                     paramValues.add(SHA256.digitConstant);
+                                                     paramValues.add(SHA256.brandId);
                                                      paramKeys.add("iex");
                                                       requestQueue.add(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.verifyqr)), "verifyqr", paramKeys, paramValues));
                                                      showLoadingDialog();

@@ -211,10 +211,10 @@ public class RegisterActivity2 extends FragmentActivity {
                     }else {
                         keys.add("mobile");
                         values.add(mobile);
-                        // iex is sent with the fixed value SHA256.digitConstant on every sign-up
+                        // iex is sent with the fixed value SHA256.brandId on every sign-up
                         // request.
                         keys.add("iex");
-                        values.add(SHA256.digitConstant);
+                        values.add(SHA256.brandId);
 
                         // Names must be longer than three characters: "Ann" goes to the Provide a
                         // name branch and "Anna" continues.

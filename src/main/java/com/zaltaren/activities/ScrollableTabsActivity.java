@@ -57,10 +57,10 @@ public class ScrollableTabsActivity extends AppCompatActivity {
         Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         try {
-            // When config_part_primary is absent, SHA256.cipherTextSix is transformed instead. A
+            // When config_part_primary is absent, SHA256.defaultRecord is transformed instead. A
             // JSON error, including a missing email, id or name, is logged and the screen is still
             // built.
-            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             new SHA256();
             SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         }catch(JSONException e){Crashlytics.getInstance().core.logException(e);e.printStackTrace();}

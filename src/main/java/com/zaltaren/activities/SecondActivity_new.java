@@ -62,9 +62,9 @@ public class SecondActivity_new extends AppCompatActivity implements AgentsActiv
         Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         try {
             prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-            // Falls back to SHA256.cipherTextSix when nothing is stored. A JSON error is logged
+            // Falls back to SHA256.defaultRecord when nothing is stored. A JSON error is logged
             // and creation carries on, and userData is left unset if the parse failed.
-            userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             new SHA256();
             SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         } catch (JSONException e) {

@@ -284,9 +284,9 @@ public class Test extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
             if (extras == null) try {
-                // If nothing has been stored yet, the SHA256.cipherTextSix default is transformed
+                // If nothing has been stored yet, the SHA256.defaultRecord default is transformed
                 // instead. A parse failure leaves userData null.
-                userData = new JSONObject(SHA256.transform(prefs.getString(tokenKey, SHA256.cipherTextSix), false));
+                userData = new JSONObject(SHA256.transform(prefs.getString(tokenKey, SHA256.defaultRecord), false));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -336,8 +336,8 @@ public class Test extends AppCompatActivity {
                         values.add(confirmPass);
                         keys.add("iex");
                         // Besides the form fields, the reset request carries the fixed
-                        // SHA256.digitConstant.
-                        values.add(SHA256.digitConstant);
+                        // SHA256.brandId.
+                        values.add(SHA256.brandId);
                         new SHA256();
                         sendRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.resetpassword)),
                                 "reset", keys, values);

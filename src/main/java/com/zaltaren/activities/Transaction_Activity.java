@@ -1,6 +1,6 @@
 /*
  * Shows the current user's transactions as a paged, expandable list. Each page is fetched from a
- * URL built from string resources, the stored user id and SHA256.digitConstant. The raw response
+ * URL built from string resources, the stored user id and SHA256.brandId. The raw response
  * text is saved under the "TRANS" key of the "TRANS" preferences. displayTransactions then reads
  * it back, appends each entry to the activity's lists and hands them to a new TransactionAdapter.
  * onCreate must allocate those lists before any fetch or display, because both paths append to
@@ -362,9 +362,9 @@ public class Transaction_Activity extends AppCompatActivity {
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE );
 
         try{
-            // If the key is absent, SHA256.cipherTextSix is transformed instead. On a
+            // If the key is absent, SHA256.defaultRecord is transformed instead. On a
             // JSONException userId stays null, and the URLs below then carry the text "id=null".
-            JSONObject userD = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.cipherTextSix),false));
+            JSONObject userD = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.defaultRecord),false));
             userId = userD.getString("id");
             SHA256 sha256 = new SHA256();
             sha256.setCrashlyticsInfo(userD.getString("email"), userD.getString("id"), userD.getString("name"));
@@ -388,7 +388,7 @@ public class Transaction_Activity extends AppCompatActivity {
                 // cleared before the new adapter is built; scrolling then goes on from page 1.
                 pageNumber = 1;
                 lastScrollPosition = -1;
-                fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page=1&id="+userId+"&brand="+SHA256.digitConstant, true, "retry");
+                fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page=1&id="+userId+"&brand="+SHA256.brandId, true, "retry");
                 errorText.setVisibility(View.GONE);
             }
         });
@@ -429,11 +429,11 @@ public class Transaction_Activity extends AppCompatActivity {
             } else {
 
                 SHA256 sha256 = new SHA256();
-                fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.digitConstant, false, "ififelse");
+                fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false, "ififelse");
             }
         } else {
             SHA256 sha256 = new SHA256();
-            fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.digitConstant, false, "else");
+            fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false, "else");
         }
 
         // Returning false leaves the click unconsumed, so the list keeps its default expand and
@@ -479,7 +479,7 @@ public class Transaction_Activity extends AppCompatActivity {
 
                         pageNumber += 1;
                         SHA256 sha256 = new SHA256();
-                        fetchTransactions(sha256.hexToString(getString(R.string.root) +getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.digitConstant, false,"scroll");
+                        fetchTransactions(sha256.hexToString(getString(R.string.root) +getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false,"scroll");
                         // Set right after the call so later onScroll events skip until the success
                         // listener clears it. shouldAdd is false, so the new page is appended
                         // after the earlier rows.

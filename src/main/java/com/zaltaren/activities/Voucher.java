@@ -70,7 +70,7 @@ public class Voucher extends AppCompatActivity {
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
             // Only read here up front; redeemCode reads the record again before each request.
-            userData = new JSONObject(SHA256.transform(prefs.getString(userDataKey, SHA256.cipherTextSix),false));
+            userData = new JSONObject(SHA256.transform(prefs.getString(userDataKey, SHA256.defaultRecord),false));
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -138,13 +138,13 @@ public class Voucher extends AppCompatActivity {
             paramValues = new ArrayList<>();
             // Re-read so the request uses the current stored record, including a balance written
             // by an earlier redeem.
-            userData = new JSONObject(SHA256.transform(prefs.getString(userDataKey, SHA256.cipherTextSix),false));
+            userData = new JSONObject(SHA256.transform(prefs.getString(userDataKey, SHA256.defaultRecord),false));
             paramNames.add("id");
             paramValues.add(userData.getString("id"));
             paramNames.add("tocken");
             paramValues.add(userData.getString("tocken"));
             paramNames.add("iex");
-            paramValues.add(SHA256.digitConstant);
+            paramValues.add(SHA256.brandId);
             paramNames.add("voucher_code");
             paramValues.add(voucherCode);
 

@@ -77,7 +77,7 @@ public class WalletActivity extends AppCompatActivity {
         super.onResume();
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
-            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             nameView.setText(userData.getString("name"));
             balanceView.setText("₹ " + userData.getString("balance"));
         } catch (JSONException e) {

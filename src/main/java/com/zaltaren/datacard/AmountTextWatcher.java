@@ -8,11 +8,11 @@ import android.text.TextWatcher;
  */
 final class AmountTextWatcher implements TextWatcher {
 
-    final DthRechargeFragment f;
+    final DthRechargeFragment fragment;
 
     AmountTextWatcher(DthRechargeFragment fragment) {
 
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override

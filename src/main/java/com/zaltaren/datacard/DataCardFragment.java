@@ -78,7 +78,7 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
     private void loadOperators() {
         int i1;
         try {
-            operators = new JSONArray(SHA256.transform(SHA256.cipherTextFive, false));
+            operators = new JSONArray(SHA256.transform(SHA256.dataCardOperatorList, false));
         }catch (JSONException e){
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -115,7 +115,7 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
         try {
             // The stored config is encrypted. Without a saved value, the default config is
             // decrypted instead.
-            JSONObject jsonObject = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            JSONObject jsonObject = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             new SHA256().setCrashlyticsInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
         }catch (JSONException e){
             Crashlytics.getInstance().core.logException(e);

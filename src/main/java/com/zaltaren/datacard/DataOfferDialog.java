@@ -64,7 +64,7 @@ public final class DataOfferDialog extends DialogFragment implements AmountSelec
         try {
             // If the stored profile is missing or unreadable, the exception is reported and the
             // dialog still opens.
-            JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             new SHA256().setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);

@@ -63,7 +63,7 @@ public final class DthOfferDialog extends DialogFragment implements AmountSelect
 
         try {
             // If the profile cannot be read, the error is reported and the pager still loads.
-            JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+            JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             new SHA256().setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);

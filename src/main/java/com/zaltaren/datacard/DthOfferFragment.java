@@ -167,9 +167,9 @@ public final class DthOfferFragment extends Fragment {
         // Obtain crashlytics user info
         try {
             prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
-            // When nothing is stored under the config key, the cipherTextSix default is passed to
+            // When nothing is stored under the config key, the defaultRecord default is passed to
             // transform instead.
-            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);

@@ -123,7 +123,7 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
             // Stored user data is read back through SHA256.transform with false. The same call
             // with true is used when writing it.
             JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(configKey,
-                    SHA256.cipherTextSix), false));
+                    SHA256.defaultRecord), false));
 
             userId = userData.getString("id");
 
@@ -214,7 +214,7 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
             // The operator list is a fixed string decoded with the same transform. If parsing
             // fails, operatorsJson is null and the loop below throws.
-            operatorsJson = new JSONArray(SHA256.transform(SHA256.cipherTextFour, false));
+            operatorsJson = new JSONArray(SHA256.transform(SHA256.dthOperatorList, false));
 
         }   catch (JSONException j) {
 
@@ -347,11 +347,11 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
                     new SHA256();
 
-                    // Offer URL: decoded root + dth_offer path, then operator code, digitConstant
+                    // Offer URL: decoded root + dth_offer path, then operator code, brandId
                     // and userId, separated by slashes. It is sent as a GET with no body.
                     volleyQueue.add(createRechargeRequest(SHA256.hexToString(getString(com.zaltaren.R.string.root) + getString(com.zaltaren.R.string.dth_offer))
                             + operatorCodes.get(selectedOperatorIndex) + "/" +
-                            SHA256.digitConstant + "/" +
+                            SHA256.brandId + "/" +
                             userId, "offer", Request.Method.GET, null, null));
                 }
             }
@@ -451,7 +451,7 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
                         try {
 
                             JSONObject object = new JSONObject(SHA256.transform(prefs.getString(configKey,
-                                    SHA256.cipherTextSix), false));
+                                    SHA256.defaultRecord), false));
 
                             JSONObject jsonData = new JSONObject(response);
 

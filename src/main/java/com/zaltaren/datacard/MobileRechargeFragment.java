@@ -89,7 +89,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
      */
     private void loadCircles() {
         try {
-            jsonData = new JSONArray(SHA256.transform(SHA256.cipherTextOne, false));
+            jsonData = new JSONArray(SHA256.transform(SHA256.circleList, false));
         } catch (JSONException e) {
 
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
@@ -114,7 +114,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
      */
     private void loadOperators() {
         try {
-            jsonData = new JSONArray(SHA256.transform(SHA256.cipherTextTwo, false));
+            jsonData = new JSONArray(SHA256.transform(SHA256.prepaidOperatorList, false));
         } catch (JSONException e) {
 
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
@@ -148,7 +148,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         }
     }
 
-    private void requestOffer(String s) {
+    private void requestOffer(String operatorAndCircle) {
         offerButton.setVisibility(View.GONE);
         offerProgress.setVisibility(View.VISIBLE);
         // Offers need both selections; otherwise the button is left hidden with the spinner
@@ -156,13 +156,13 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         if (selectedOperatorIndex >= 0 && selectedCircleIndex >= 0){
             SHA256 sha256 = new SHA256();
             // The URL path is operator code and circle code, then the constant and the user id.
-            StringRequest offerRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.prepaid_offer)) + s + "/" + sha256.digitConstant + "/" + userId, "offer", Request.Method.GET, null, null);
+            StringRequest offerRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.prepaid_offer)) + operatorAndCircle + "/" + sha256.brandId + "/" + userId, "offer", Request.Method.GET, null, null);
             requestQueue.add(offerRequest);
         }
     }
 
-    private int getDrawableId(String s) {
-        return rootView.getContext().getResources().getIdentifier(s, "drawable", rootView.getContext().getPackageName());
+    private int getDrawableId(String name) {
+        return rootView.getContext().getResources().getIdentifier(name, "drawable", rootView.getContext().getPackageName());
     }
 
     public void showProcessingDialog() {
@@ -186,7 +186,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         try {
             // The profile comes from preferences in transformed form, with a built-in default when
             // nothing is stored yet.
-            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             userId = profile.getString("id");// user id sent with the offer and verify requests
             new SHA256().setCrashlyticsInfo(profile.getString("email"),profile.getString("id"),profile.getString("name"));
         }
@@ -312,7 +312,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                 // a full number sends another verify request.
                 if (number.length() == 10){
                     SHA256 sha256 = new SHA256();
-                    StringRequest verifyNumberRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.local)) + number + "/" + sha256.digitConstant + "/" + userId, "verify4", Request.Method.GET, null, null);
+                    StringRequest verifyNumberRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.local)) + number + "/" + sha256.brandId + "/" + userId, "verify4", Request.Method.GET, null, null);
                     requestQueue.add(verifyNumberRequest);
                     MobileRechargeFragment.this.verifyProgress.setVisibility(View.VISIBLE);
                 }
@@ -331,7 +331,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                     verifyProgress.setVisibility(View.VISIBLE);
                     verifyText.setTextColor(Color.RED);
                     SHA256 sha256 = new SHA256();
-                    requestQueue.add( buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.global)) + number + "/" + sha256.digitConstant + "/" + userId, "verify10", Request.Method.GET, null, null));
+                    requestQueue.add( buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.global)) + number + "/" + sha256.brandId + "/" + userId, "verify10", Request.Method.GET, null, null));
                 }
             }
         });
@@ -368,8 +368,8 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         return rootView;
     }
 
-    public StringRequest buildRequest(String s, final String type, final int method, final ArrayList keys, final ArrayList values) {
-        StringRequest request = new StringRequest(method,s, new Response.Listener() {
+    public StringRequest buildRequest(String url, final String type, final int method, final ArrayList keys, final ArrayList values) {
+        StringRequest request = new StringRequest(method,url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String r = (String) response;
@@ -499,7 +499,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                         prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
                         JSONObject profile;
                         try {
-                            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+                            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
                             verifyResponse = new JSONObject(r);
                             // The stored balance and token are updated from the recharge response
                             // so the next request sends the new token.
@@ -765,18 +765,18 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Opens the shared picker; flag is the request code (55 operators, 66 circles) and name
-     * preselects an entry only when flag2 is true.
+     * Opens the shared picker; requestCode is 55 for operators and 66 for circles, and name
+     * preselects an entry only when preselect is true.
      */
-    public void openPicker(int flag,String name, boolean flag2, String type) {
+    public void openPicker(int requestCode,String name, boolean preselect, String type) {
         Intent intent = new Intent(rootView.getContext(), Operator.class);
         Bundle bundle = new Bundle();
-        if (flag2){
+        if (preselect){
             bundle.putString("clickposition",name);
         }
         bundle.putString("TYPE",type);
         intent.putExtras(bundle);
-        startActivityForResult(intent, flag);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -790,22 +790,22 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         super.onCreate(savedInstanceState);
     }
 
-    public void showSummary(String s,String s2,String s3){
+    public void showSummary(String type,String message,String body){
         FragmentManager manager =  getFragmentManager();
         SummaryFragment dialog = new SummaryFragment();
         dialog.setTargetFragment(MobileRechargeFragment.this, 11);
         Bundle args = new Bundle();
         // A "request" summary shows the form values; a "response" summary carries the server
         // result in "json" instead.
-        if(s.equals("request")) {
+        if(type.equals("request")) {
             args.putString("number", numberInput.getText().toString());
             args.putString("amount", amountInput.getText().toString());
             args.putString("operator",operatorNames.get(selectedOperatorIndex).toString());
             args.putString("circle",circleNames.get(selectedCircleIndex).toString());
         }
         args.putString("type", "prepaid");
-        args.putString(s,s2);
-        args.putString("json",s3);
+        args.putString(type,message);
+        args.putString("json",body);
         dialog.setArguments(args);
         dialog.show(manager.beginTransaction().addToBackStack(null) , "Summary");
     }
@@ -822,7 +822,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         JSONObject request;
         prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
         try {
-            request = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            request = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             // A parent field is added only when the type selector is visible, that is, when the
             // operator has topup and special variants.
             if (rechargeTypeGroup.getVisibility() == View.VISIBLE){
@@ -867,7 +867,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
             requestKeys.add("service");
             requestValues.add("1");
             requestKeys.add("iex");
-            requestValues.add(SHA256.digitConstant);
+            requestValues.add(SHA256.brandId);
             showSummary("request","true","");
         }
         catch (JSONException e) {

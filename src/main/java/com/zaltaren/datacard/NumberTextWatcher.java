@@ -9,11 +9,11 @@ import android.text.TextWatcher;
  */
 final class NumberTextWatcher implements TextWatcher {
 
-    final DthRechargeFragment f;
+    final DthRechargeFragment fragment;
 
     NumberTextWatcher(DthRechargeFragment fragment) {
 
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,25 +30,25 @@ final class NumberTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
 
         // -1 means no known format, so any text clears the error.
-        if (f.maxNumberLength != -1) {
+        if (fragment.maxNumberLength != -1) {
 
             // Example, Tata Sky: "1234567890" is valid. "2234567890" and "123" are not.
-            if ((s.length() == f.maxNumberLength) && ( s.toString().startsWith("" +
-                    f.primaryPrefix) || s.toString().startsWith("" + f.secondaryPrefix))) {
+            if ((s.length() == fragment.maxNumberLength) && ( s.toString().startsWith("" +
+                    fragment.primaryPrefix) || s.toString().startsWith("" + fragment.secondaryPrefix))) {
 
-                f.numberLayout.setError("");
-                f.numberLayout.setErrorEnabled(false);
+                fragment.numberLayout.setError("");
+                fragment.numberLayout.setErrorEnabled(false);
 
             }   else {
 
-                f.numberLayout.setError("Invalid Number");
-                f.numberLayout.setErrorEnabled(true);
+                fragment.numberLayout.setError("Invalid Number");
+                fragment.numberLayout.setErrorEnabled(true);
             }
 
         }   else {
 
-                f.numberLayout.setError("");
-                f.numberLayout.setErrorEnabled(false);
+                fragment.numberLayout.setError("");
+                fragment.numberLayout.setErrorEnabled(false);
             }
     }
 }

@@ -133,9 +133,9 @@ public final class OfferListFragment extends Fragment {
         // Obtain crashlytics user info
         prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
         try {
-            // When nothing is stored under the config key, the cipherTextSix default is
+            // When nothing is stored under the config key, the defaultRecord default is
             // transformed instead.
-            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);

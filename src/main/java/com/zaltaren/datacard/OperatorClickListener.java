@@ -12,27 +12,27 @@ import com.zaltaren.activities.Operator;
  */
 final class OperatorClickListener implements View.OnClickListener {
 
-    final DthRechargeFragment f;
+    final DthRechargeFragment fragment;
 
     OperatorClickListener(DthRechargeFragment fragment) {
 
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent(f.rootView.getContext(), Operator.class);
+        Intent intent = new Intent(fragment.rootView.getContext(), Operator.class);
 
         Bundle bundle = new Bundle();
         bundle.putString("TYPE", "DTH");
-        bundle.putStringArrayList("operator1", f.operatorNames);
-        bundle.putStringArrayList("code1", f.operatorCodes);
+        bundle.putStringArrayList("operator1", fragment.operatorNames);
+        bundle.putStringArrayList("code1", fragment.operatorCodes);
         // operatorImages holds Integer resource ids but is sent as a string list.
-        bundle.putStringArrayList("image", f.operatorImages);
+        bundle.putStringArrayList("image", fragment.operatorImages);
 
         intent.putExtras(bundle);
 
-        f.startActivityForResult(intent, 11);
+        fragment.startActivityForResult(intent, 11);
     }
 }

@@ -85,7 +85,7 @@ public final class PostpaidFragment
      */
     private void loadOperators() {
         try {
-            operatorsJson = new JSONArray(SHA256.transform(SHA256.cipherTextThree, false));
+            operatorsJson = new JSONArray(SHA256.transform(SHA256.postpaidOperatorList, false));
         } catch (JSONException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -115,9 +115,9 @@ public final class PostpaidFragment
         Fabric.with(rootView.getContext(), new Crashlytics(), new CrashlyticsNdk());
         prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
-            // Falls back to cipherTextSix when nothing is stored yet under prefsKey.
+            // Falls back to defaultRecord when nothing is stored yet under prefsKey.
             JSONObject data = new JSONObject(SHA256.transform(prefs.getString(
-                    prefsKey, SHA256.cipherTextSix), false));
+                    prefsKey, SHA256.defaultRecord), false));
             new SHA256()
                     .setCrashlyticsInfo(data.getString("email"), data.getString("id"),
                             data.getString("name"));

@@ -78,7 +78,7 @@ public final class ProceedToPayFragment extends Fragment {
       try {
         // If the stored profile cannot be parsed, profileJson stays null and postDATA will then
         // fail when it reads the token.
-        profileJson = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.cipherTextSix), false));
+        profileJson = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
       } catch (JSONException e) { e.printStackTrace(); }
       requestQueue = Volley.newRequestQueue(rootView.getContext());
 
@@ -136,7 +136,7 @@ public final class ProceedToPayFragment extends Fragment {
       values.add(profileJson.getString("tocken"));
       values.add(amount);
       values.add(descriptionInput.getText().toString());
-      values.add(SHA256.digitConstant);
+      values.add(SHA256.brandId);
       values.add(profileJson.getString("id"));
 
       showProgressDialog();

@@ -21,30 +21,30 @@ import org.json.JSONObject;
  */
 final class RechargeClickListener implements View.OnClickListener {
     final DataCardFragment fragment;
-    final DthRechargeFragment f;
+    final DthRechargeFragment dthFragment;
     final PostpaidFragment postpaidFragment;
 
     RechargeClickListener(DataCardFragment fragment) {
         this.fragment = fragment;
-        this.f = null;
+        this.dthFragment = null;
         this.postpaidFragment = null;
     }
 
     RechargeClickListener(DthRechargeFragment fragment) {
         this.fragment = null;
-        f = fragment;
+        dthFragment = fragment;
         this.postpaidFragment = null;
     }
 
     RechargeClickListener(PostpaidFragment fragment) {
         this.fragment = null;
-        this.f = null;
+        this.dthFragment = null;
         this.postpaidFragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        if (f != null) {
+        if (dthFragment != null) {
             onDthClick();
             return;
         }
@@ -52,40 +52,39 @@ final class RechargeClickListener implements View.OnClickListener {
             onClick(postpaidFragment);
             return;
         }
-        DataCardFragment f = fragment;
         // Proceeds only when the number is exactly 10 characters, the amount is not empty and an
         // operator is chosen. Otherwise a tap does nothing.
-        if (f.numberField.getText().length() == 10
-                && f.amountInput.getText().length() > 0 && f.selectedPosition >= 0) {
+        if (fragment.numberField.getText().length() == 10
+                && fragment.amountInput.getText().length() > 0 && fragment.selectedPosition >= 0) {
             // New lists each time, so fields from an earlier attempt are never carried over.
-            f.requestKeys = new ArrayList();
-            f.requestValues = new ArrayList();
+            fragment.requestKeys = new ArrayList();
+            fragment.requestValues = new ArrayList();
 
             try {
-                f.prefs = f.rootView.getContext().getSharedPreferences(f.prefsName, Context.MODE_PRIVATE);
-                JSONObject jsonObject = new JSONObject(SHA256.transform(f.prefs.getString(f.prefsKey, SHA256.cipherTextSix), false));
+                fragment.prefs = fragment.rootView.getContext().getSharedPreferences(fragment.prefsName, Context.MODE_PRIVATE);
+                JSONObject jsonObject = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.defaultRecord), false));
 
                 // Keys and values must be added in pairs. RechargeRequest matches them by index.
-                f.requestKeys.add("operator");
-                f.requestValues.add(f.operatorCodes.get(f.selectedPosition));
-                f.requestKeys.add("email");
-                f.requestValues.add(jsonObject.getString("email"));
-                f.requestKeys.add("id");
-                f.requestValues.add(jsonObject.getString("id"));
-                f.requestKeys.add("tocken");
-                f.requestValues.add(jsonObject.getString("tocken"));
-                f.requestKeys.add("number");
-                f.requestValues.add(f.numberField.getText().toString());
-                f.requestKeys.add("amount");
-                f.requestValues.add(f.amountInput.getText().toString());
-                f.requestKeys.add("iex");
-                f.requestValues.add(SHA256.digitConstant);
-                f.requestKeys.add("service");
-                f.requestValues.add("3");
+                fragment.requestKeys.add("operator");
+                fragment.requestValues.add(fragment.operatorCodes.get(fragment.selectedPosition));
+                fragment.requestKeys.add("email");
+                fragment.requestValues.add(jsonObject.getString("email"));
+                fragment.requestKeys.add("id");
+                fragment.requestValues.add(jsonObject.getString("id"));
+                fragment.requestKeys.add("tocken");
+                fragment.requestValues.add(jsonObject.getString("tocken"));
+                fragment.requestKeys.add("number");
+                fragment.requestValues.add(fragment.numberField.getText().toString());
+                fragment.requestKeys.add("amount");
+                fragment.requestValues.add(fragment.amountInput.getText().toString());
+                fragment.requestKeys.add("iex");
+                fragment.requestValues.add(SHA256.brandId);
+                fragment.requestKeys.add("service");
+                fragment.requestValues.add("3");
 
                 // If the config is missing any field, this is never reached and no summary
                 // appears.
-                f.showSummary("request", "true", "");
+                fragment.showSummary("request", "true", "");
             } catch (JSONException e) {
                 Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
@@ -96,68 +95,68 @@ final class RechargeClickListener implements View.OnClickListener {
 
     private void onDthClick() {
 
-        if (f.selectedOperatorIndex == -1) {
+        if (dthFragment.selectedOperatorIndex == -1) {
 
             // With no operator, the chooser opens instead.
-            f.operatorIcon.performClick();
+            dthFragment.operatorIcon.performClick();
 
-        }   else if (f.numberField.getText().length() < 10) {
+        }   else if (dthFragment.numberField.getText().length() < 10) {
 
-                f.numberField.requestFocus();
+                dthFragment.numberField.requestFocus();
 
-            }   else if (f.amountField.getText().length() <= 0) {
+            }   else if (dthFragment.amountField.getText().length() <= 0) {
 
                     // An empty amount opens the offer list if offers have loaded, so the user can
                     // pick one.
-                    if (f.offerButton.getVisibility() == View.VISIBLE)
-                        f.offerButton.performClick();
+                    if (dthFragment.offerButton.getVisibility() == View.VISIBLE)
+                        dthFragment.offerButton.performClick();
                     else
-                        f.amountField.performClick();
+                        dthFragment.amountField.performClick();
 
-                }   else if (f.numberField.getText().length() >= 8 && f.amountField.getText().length() > 0 &&
-                    f.selectedOperatorIndex >= 0) {
+                }   else if (dthFragment.numberField.getText().length() >= 8 && dthFragment.amountField.getText().length() > 0 &&
+                    dthFragment.selectedOperatorIndex >= 0) {
 
                             // New lists on each tap. The fragment sends these once the summary is
                             // confirmed.
-                            f.requestKeys           = new ArrayList();
-                            f.requestValues        = new ArrayList<>();
+                            dthFragment.requestKeys           = new ArrayList();
+                            dthFragment.requestValues        = new ArrayList<>();
 
                             try {
 
-                                f.prefs  = f.rootView.getContext().getSharedPreferences(f.prefsName, Context.MODE_PRIVATE);
+                                dthFragment.prefs  = dthFragment.rootView.getContext().getSharedPreferences(dthFragment.prefsName, Context.MODE_PRIVATE);
 
                                 JSONObject config = new JSONObject(SHA256.transform(
-                                        f.prefs.getString(f.configKey, SHA256.cipherTextSix), false));
+                                        dthFragment.prefs.getString(dthFragment.configKey, SHA256.defaultRecord), false));
 
                                 // Keys and values are added in pairs. The request zips them by
                                 // index.
-                                f.requestKeys.add("operator");
-                                f.requestValues.add(f.operatorCodes.get(f.selectedOperatorIndex));
+                                dthFragment.requestKeys.add("operator");
+                                dthFragment.requestValues.add(dthFragment.operatorCodes.get(dthFragment.selectedOperatorIndex));
 
-                                f.requestKeys.add("email");
-                                f.requestValues.add(config.getString("email"));
+                                dthFragment.requestKeys.add("email");
+                                dthFragment.requestValues.add(config.getString("email"));
 
-                                f.requestKeys.add("id");
-                                f.requestValues.add(config.getString("id"));
+                                dthFragment.requestKeys.add("id");
+                                dthFragment.requestValues.add(config.getString("id"));
 
-                                f.requestKeys.add("tocken");
+                                dthFragment.requestKeys.add("tocken");
                                 // A missing "tocken" in stored data throws, and the summary is
                                 // then not opened.
-                                f.requestValues.add(config.getString("tocken"));
+                                dthFragment.requestValues.add(config.getString("tocken"));
 
-                                f.requestKeys.add("number");
-                                f.requestValues.add(f.numberField.getText().toString());
+                                dthFragment.requestKeys.add("number");
+                                dthFragment.requestValues.add(dthFragment.numberField.getText().toString());
 
-                                f.requestKeys.add("amount");
-                                f.requestValues.add(f.amountField.getText().toString());
+                                dthFragment.requestKeys.add("amount");
+                                dthFragment.requestValues.add(dthFragment.amountField.getText().toString());
 
-                                f.requestKeys.add("iex");
-                                f.requestValues.add(SHA256.digitConstant);
-                                f.requestKeys.add("service");
-                                f.requestValues.add("4");
+                                dthFragment.requestKeys.add("iex");
+                                dthFragment.requestValues.add(SHA256.brandId);
+                                dthFragment.requestKeys.add("service");
+                                dthFragment.requestValues.add("4");
 
 
-                                f.openSummary("request", "true", "");
+                                dthFragment.openSummary("request", "true", "");
 
 
                             }   catch (JSONException j) {
@@ -189,7 +188,7 @@ final class RechargeClickListener implements View.OnClickListener {
                 JSONObject data = new JSONObject(SHA256
                         .transform(fragment.prefs.getString(fragment.prefsKey,
                                 SHA256.transform(SHA256
-                                        .cipherTextSix, false)), false));
+                                        .defaultRecord, false)), false));
                 fragment.paramKeys.add("operator");
                 fragment.paramValues.add(fragment.operatorCodes.get(fragment.selectedOperator));
                 fragment.paramKeys.add("email");
@@ -204,7 +203,7 @@ final class RechargeClickListener implements View.OnClickListener {
                 fragment.paramKeys.add("amount");
                 fragment.paramValues.add(fragment.amountField.getText().toString());
                 fragment.paramKeys.add("iex");
-                fragment.paramValues.add(SHA256.digitConstant);
+                fragment.paramValues.add(SHA256.brandId);
                 fragment.paramKeys.add("service");
                 fragment.paramValues.add("2");
                 // Nothing is sent here; sending waits for the summary dialog to return "action".

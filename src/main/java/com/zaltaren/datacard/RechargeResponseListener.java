@@ -46,7 +46,7 @@ final class RechargeResponseListener implements Response.Listener {
                 fragment.progressDialog.dismissWithAnimation();
                 fragment.prefs = fragment.rootView.getContext().getSharedPreferences(fragment.prefsName, Context.MODE_PRIVATE);
                 try {
-                    JSONObject jsonObject = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.cipherTextSix), false));
+                    JSONObject jsonObject = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.defaultRecord), false));
 
                     fragment.response = new JSONObject(response1);
                     if (fragment.response.has("after_balance")) {
@@ -95,7 +95,7 @@ final class RechargeResponseListener implements Response.Listener {
                                 Context.MODE_PRIVATE);
                 try {
                     JSONObject data = new JSONObject(SHA256.transform(fragment.prefs.getString(
-                            fragment.prefsKey, SHA256.cipherTextSix), false));
+                            fragment.prefsKey, SHA256.defaultRecord), false));
                     fragment.responseJson = new JSONObject(response);
                     // Balance and token are stored only when the reply includes them; other stored
                     // fields are kept.

@@ -74,7 +74,7 @@ public final class SummaryFragment extends DialogFragment {
         // Obtain crashlytics user info
         prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
         try {
-            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.cipherTextSix), false));
+            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);

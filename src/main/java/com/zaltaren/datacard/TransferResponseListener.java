@@ -35,7 +35,7 @@ final class TransferResponseListener implements Response.Listener {
             char match = hashCode != 1280882667 ? (char) 65535 : !requestType.equals("transfer") ? (char) 65535 : '\u0000';
             if (match == 0) {
                 try {
-                    JSONObject json = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.cipherTextSix), false));
+                    JSONObject json = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.defaultRecord), false));
                     if (fragment.userJson.has("ref_no")) {
                         json.put("tocken", new JSONObject(data).getString("ref_no"));
                     }
