@@ -61,12 +61,12 @@ public class Agents extends AppCompatActivity implements AgentsActivity {
      * Appends one entry per JSON object to the five parallel lists, so index i in each list
      * describes the same agent.
      */
-    public final void loadAgents(JSONArray jsonArray1) {
-        for (int i = 0; i < jsonArray1.length(); i++) {
+    public final void loadAgents(JSONArray agents) {
+        for (int i = 0; i < agents.length(); i++) {
             // The try sits inside the loop, so an object missing a key is skipped and the rest
             // still load. Every field is read before any list grows, so the lists stay aligned.
             try {
-                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                JSONObject jsonObject = agents.getJSONObject(i);
                 String name = jsonObject.getString("name"), email = jsonObject.getString("email"),
                         id = jsonObject.getString("id"), balance = jsonObject.getString("balance"),
                         mobile = jsonObject.getString("mobile");
@@ -150,8 +150,8 @@ public class Agents extends AppCompatActivity implements AgentsActivity {
         // filtered again until the text changes.
         searchGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.name:
                         searchQuery.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
@@ -166,12 +166,12 @@ public class Agents extends AppCompatActivity implements AgentsActivity {
 
         searchQuery.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Does nothing until the first response has created the adapter.
                 if (names != null && adapter != null) {
                     AgentListAdapter listAdapter = adapter;
@@ -246,7 +246,6 @@ public class Agents extends AppCompatActivity implements AgentsActivity {
             postValues.add(configJson.getString("id"));
             postKeys.add("tocken");
             postValues.add(configJson.getString("tocken"));
-            new SHA256();
             String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.agent));
             // Must equal the string AgentsResponseListener switches on, or the response is ignored.
             final String type = "agent";

@@ -17,10 +17,9 @@ final class AgentsErrorListener implements Response.ErrorListener {
    @Override
    public final void onErrorResponse(VolleyError error) {
       com.crashlytics.android.Crashlytics.getInstance().core.logException(error);
-      Agents agents = this.activity;
-      agents.progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
-      cn.pedant.SweetAlert.SweetAlertDialog dialog = agents.progressDialog.setContentText("Network Error");
+      activity.progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+      cn.pedant.SweetAlert.SweetAlertDialog dialog = activity.progressDialog.setContentText("Network Error");
       dialog.setTitleText("Please Retry");
-      agents.progressDialog.setConfirmClickListener(new AgentsNetworkErrorDismissListener(this));
+      activity.progressDialog.setConfirmClickListener(new AgentsNetworkErrorDismissListener(this));
    }
 }

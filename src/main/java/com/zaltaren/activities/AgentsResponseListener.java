@@ -44,17 +44,15 @@ final class AgentsResponseListener implements Response.Listener {
             // A body with an "error" key turns the progress dialog into an error dialog that shows
             // the server's "description".
             if(this.activity.responseJson.has("error")) {
-               Agents agents = this.activity;
-               agents.progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
-               agents.progressDialog.setTitleText("Something went wrong");
-               agents.progressDialog.setContentText(this.activity.responseJson.getString("description"));
-               agents.progressDialog.setConfirmClickListener(new AgentsErrorDismissListener(this));
+               activity.progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
+               activity.progressDialog.setTitleText("Something went wrong");
+               activity.progressDialog.setContentText(this.activity.responseJson.getString("description"));
+               activity.progressDialog.setConfirmClickListener(new AgentsErrorDismissListener(this));
             } else {
                // Dismisses the progress dialog before the list is filled from the "data" array.
                this.activity.progressDialog.dismissWithAnimation();
-               Agents agents = this.activity;
-               JSONArray data = agents.responseJson.getJSONArray("data");
-               agents.loadAgents(data);
+               JSONArray data = activity.responseJson.getJSONArray("data");
+               activity.loadAgents(data);
             }
          } catch (JSONException e) {
             e.printStackTrace();

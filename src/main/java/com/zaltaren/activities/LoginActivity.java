@@ -74,7 +74,7 @@ public class LoginActivity extends Activity {
      * malformed body and a failed status return false and leave an error dialog for the user.
      */
     public final boolean handleLoginResponse(String response) {
-        boolean res = true;
+        boolean success = true;
         try {
             JSONObject responseJson = new JSONObject(response);
             if (responseJson.getString("status").equalsIgnoreCase("success")) {
@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
                         sweetAlertDialog.dismissWithAnimation();
                     }
                 });
-                res = false;
+                success = false;
             }
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
@@ -111,9 +111,9 @@ public class LoginActivity extends Activity {
             progressDialog.changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
             progressDialog.setTitleText("Something went wrong");
             progressDialog.setContentText("Please Retry!!!");
-            res = false;
+            success = false;
         }
-        return res;
+        return success;
     }
 
     @Override
@@ -142,11 +142,11 @@ public class LoginActivity extends Activity {
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent resetPassActivity = new Intent(LoginActivity.this, Test.class);
+                Intent resetIntent = new Intent(LoginActivity.this, Test.class);
                 Bundle extras = new Bundle();
                 extras.putBoolean("reset", true);
-                resetPassActivity.putExtras(extras);
-                startActivity(resetPassActivity);
+                resetIntent.putExtras(extras);
+                startActivity(resetIntent);
             }
         });
 
@@ -233,7 +233,6 @@ public class LoginActivity extends Activity {
                 postValues.add(userField.getText().toString());
                 postKeys.add("iex");
                 postValues.add(SHA256.brandId);
-                new SHA256();
                 String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.login));
                 if (requestQueue == null)
                     requestQueue = Volley.newRequestQueue(LoginActivity.this);

@@ -248,9 +248,6 @@ public class MainActivity extends Activity implements Serializable {
                 paramValues = new ArrayList<>();
                 paramKeys.add("iex");
                 paramValues.add(SHA256.brandId);
-                RequestQueue queue = requestQueue;
-                // The instance is discarded; hexToString is called statically.
-                new SHA256();
                 String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.update));
                 Request request = new ParamsRequest(url, new UpdateResponseListener("UPDATE"),
                         new UpdateErrorListener("UPDATE"), paramKeys, paramValues);
@@ -259,7 +256,7 @@ public class MainActivity extends Activity implements Serializable {
                 request.setShouldCache(false);
                 request.setTag("UPDATE");
                 request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                queue.add(request);
+                requestQueue.add(request);
                 // Returning here keeps the no-network UI and Snackbar for the offline path only.
                 return;
             }
@@ -424,11 +421,11 @@ public class MainActivity extends Activity implements Serializable {
                         notificationBuilder.addAction(0, "Download Now!", pendingIntent);
                         Notification notification = notificationBuilder.build();
                         notification.flags = Notification.FLAG_ONGOING_EVENT;
-                        NotificationManager mNotificationManager =
+                        NotificationManager notificationManager =
                                 (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         // The fixed id 6268 means repeated checks replace one notification instead
                         // of stacking.
-                        mNotificationManager.notify(6268, notification);
+                        notificationManager.notify(6268, notification);
                         // When old versions are still allowed, the app goes on to the next screen.
                         if (jsonObject.getString("allow_old").equalsIgnoreCase("false")) {
                             // Only the key "alert" is checked, but "title" and "error" are read,
@@ -466,9 +463,9 @@ public class MainActivity extends Activity implements Serializable {
                                 alertDialog.setCanceledOnTouchOutside(false);
                                 alertDialog.show();
                             } else {
-                                Intent intent1 = new Intent(activity, Update.class);
+                                Intent updateIntent = new Intent(activity, Update.class);
                                 // The result comes back to onActivityResult under request code 11.
-                                activity.startActivityForResult(intent1, 11);
+                                activity.startActivityForResult(updateIntent, 11);
                             }
                         } else {
                             openNextScreen();

@@ -194,9 +194,8 @@ public class Operator extends AppCompatActivity {
         try {
             // When no account has been stored yet, SHA256.defaultRecord is used as the fallback
             // value.
-            JSONObject obj = new JSONObject(SHA256.transform(prefs.getString(prefKey,SHA256.defaultRecord),false));
-            SHA256 s=new SHA256();
-            s.setCrashlyticsInfo(obj.getString("email"),obj.getString("id"),obj.getString("name"));
+            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(prefKey,SHA256.defaultRecord),false));
+            SHA256.setCrashlyticsInfo(userData.getString("email"),userData.getString("id"),userData.getString("name"));
         } catch (JSONException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -245,7 +244,7 @@ public class Operator extends AppCompatActivity {
         operatorList.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
                         finishWithResult(position, operatorType);
                         finish();
 

@@ -52,7 +52,7 @@ public class PayWithMobile extends AppCompatActivity {
     }
 
    /**
-    * Sends a method-1 request to url. keys and values are paired by index. callBack picks which
+    * Builds a POST request to url. keys and values are paired by index. callBack picks which
     * branch handles the response.
     */
    public final StringRequest buildRequest(final String url, final String callBack, final ArrayList<String>keys, final ArrayList<String>values) {
@@ -75,17 +75,17 @@ public class PayWithMobile extends AppCompatActivity {
                                     if (payeeJson.has("email") || payeeJson.has("mobile")) {
                                         try {
                                             if (!payeeJson.optString("email").equalsIgnoreCase("unknown")) {
-                                                String mob = payeeJson.optString("mobile");
+                                                String maskedMobile = payeeJson.optString("mobile");
                                                 // keep the first two and the last two digits, mask the rest
-                                                if(!mob.isEmpty()){
-                                                    char num1 = mob.charAt(0);
-                                                    char num2=mob.charAt(1);
-                                                    mob =""+num1+num2+"XXXXXX"+mob.charAt(8)+mob.charAt(9);
+                                                if(!maskedMobile.isEmpty()){
+                                                    char first = maskedMobile.charAt(0);
+                                                    char second=maskedMobile.charAt(1);
+                                                    maskedMobile =""+first+second+"XXXXXX"+maskedMobile.charAt(8)+maskedMobile.charAt(9);
                                                 }
-                                                Log.w("MOB", mob);
+                                                Log.w("MOB", maskedMobile);
                                                 progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                                 progressDialog.setTitleText("Confirm the user");
-                                                progressDialog.setContentText("Name: " + payeeJson.getString("name") + "\n\nMobile : " + mob);
+                                                progressDialog.setContentText("Name: " + payeeJson.getString("name") + "\n\nMobile : " + maskedMobile);
                                                 progressDialog.setConfirmText("Confirm");
                                                 progressDialog.setCancelText("Cancel");
                                                 progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -94,7 +94,7 @@ public class PayWithMobile extends AppCompatActivity {
                                                         sweetAlertDialog.dismissWithAnimation();
                                                         try {
                                                             String payee = payeeJson.getString("id");
-                                                            String am = amountInput.getText().toString();
+                                                            String amount = amountInput.getText().toString();
 
                                                             // The parameters are rebuilt so the lookup keys
                                                             // (email, mobile, id or iex) are not sent with the
@@ -106,7 +106,7 @@ public class PayWithMobile extends AppCompatActivity {
 
                                                             paramValues = new ArrayList<String>();
                                                             paramValues.add(accountJson.getString("id"));
-                                                            paramValues.add(am);
+                                                            paramValues.add(amount);
                                                             paramValues.add(descriptionInput.getText().toString());
 
                                                             paramKeys.add("to_user");
@@ -121,9 +121,9 @@ public class PayWithMobile extends AppCompatActivity {
                                                             // validInput comes from the last proceed click, but
                                                             // the amount is read again here, so an edit made
                                                             // after the lookup is rechecked.
-                                                            if (!validInput || am.isEmpty())
+                                                            if (!validInput || amount.isEmpty())
                                                                 showError("The entered value is not a valid email/mobile/DAT-ID\nOr Check the amount");
-                                                            else if (Integer.parseInt(am) > 0) {
+                                                            else if (Integer.parseInt(amount) > 0) {
                                                                 showLoadingDialog();
                                                                 // A transfer to one's own id is stopped on the
                                                                 // device, and no request is sent.
@@ -141,7 +141,7 @@ public class PayWithMobile extends AppCompatActivity {
                                                                     });
 
                                                                 } else {
-                                                                    requestQueue.add(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.transfer)), "transfer", paramKeys, paramValues));
+                                                                    requestQueue.add(buildRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.transfer)), "transfer", paramKeys, paramValues));
 
                                                                 }
                                                             } else {
@@ -207,7 +207,7 @@ public class PayWithMobile extends AppCompatActivity {
                                                     @Override
                                                     public void onClick(SweetAlertDialog ssDialog) {
                                                         ssDialog.dismissWithAnimation();
-                                                        new SHA256().clearPreferences(getApplicationContext());
+                                                        SHA256.clearPreferences(getApplicationContext());
                                                         startActivity(new Intent(PayWithMobile.this,LoginActivity.class));
                                                     }
                                                 });
@@ -226,18 +226,18 @@ public class PayWithMobile extends AppCompatActivity {
                                     // The stored account is updated with the new balance, and
                                     // ref_no becomes the next "tocken", so a later transfer sends
                                     // the token the server just issued.
-                                    prefs = getSharedPreferences(prefName, 0);
-                                    JSONObject o = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.defaultRecord), false));
+                                    prefs = getSharedPreferences(prefName, MODE_PRIVATE);
+                                    JSONObject account = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.defaultRecord), false));
                                     if (payeeJson.has("balance"))
-                                        o.put("balance", payeeJson.getString("balance"));
+                                        account.put("balance", payeeJson.getString("balance"));
                                     if (payeeJson.has("ref_no"))
-                                        o.put("tocken", payeeJson.getString("ref_no"));
-                                    accountJson = o;
+                                        account.put("tocken", payeeJson.getString("ref_no"));
+                                    accountJson = account;
 
                                     prefsEditor = prefs.edit();
                                     // It is written back with transform(..., true) because it is
                                     // read back with transform(..., false).
-                                    prefsEditor.putString(prefKey, SHA256.transform(String.valueOf(o), true));
+                                    prefsEditor.putString(prefKey, SHA256.transform(String.valueOf(account), true));
                                     prefsEditor.apply();
 
                                     Intent i = new Intent(PayWithMobile.this, StatusPanel.class);
@@ -333,7 +333,7 @@ public class PayWithMobile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paywithmobile);
 
-        prefs = getSharedPreferences(prefName, 0);
+        prefs = getSharedPreferences(prefName, MODE_PRIVATE);
         try {
             accountJson = new JSONObject(SHA256.transform(prefs.getString(prefKey, SHA256.defaultRecord), false));
         } catch (JSONException e) {
@@ -383,7 +383,7 @@ public class PayWithMobile extends AppCompatActivity {
                                                      // transfer request builds its own parameter list.
                                                      paramValues.add(SHA256.brandId);
                                                      paramKeys.add("iex");
-                                                      requestQueue.add(buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.verifyqr)), "verifyqr", paramKeys, paramValues));
+                                                      requestQueue.add(buildRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.verifyqr)), "verifyqr", paramKeys, paramValues));
                                                      showLoadingDialog();
                                                  } else {
                                                      showError("The entered value is not a valid email/mobile/DAT\nOr Check the amount");

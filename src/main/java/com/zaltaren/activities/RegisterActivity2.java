@@ -248,12 +248,10 @@ public class RegisterActivity2 extends FragmentActivity {
                                 // read the progressDialog field.
                                 showProgressDialog();
 
-                                final SHA256 sha256 = new SHA256();
                                 // The endpoint address comes from concatenating the root and
                                 // signup string resources and passing the result through
-                                // hexToString. The instance is final so the success callback can
-                                // also call transform on it.
-                                String loginURL = sha256.hexToString(getString(R.string.root) + getString(R.string.signup));
+                                // hexToString.
+                                String signupUrl = SHA256.hexToString(getString(R.string.root) + getString(R.string.signup));
 
                                 // routePath is fixed to "signup", so the switch in the success
                                 // callback always takes its signup case.
@@ -266,13 +264,13 @@ public class RegisterActivity2 extends FragmentActivity {
 
                                 // send the sign-up form fields as a POST request
                                 RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity2.this);
-                                Request request = new StringRequest(Request.Method.POST, loginURL, new Response.Listener() {
+                                Request request = new StringRequest(Request.Method.POST, signupUrl, new Response.Listener() {
                                     @Override
-                                    public void onResponse(Object o) {
+                                    public void onResponse(Object reply) {
                                         // The reply arrives as an Object and is cast to String
                                         // before parsing. A body that is not JSON ends in the
                                         // catch below.
-                                        String message = (String) o;
+                                        String message = (String) reply;
                                         try {
                                             response = new JSONObject(message);
                                             switch(routePath) {
@@ -290,7 +288,7 @@ public class RegisterActivity2 extends FragmentActivity {
                                                             // before it is stored. The other screens read it
                                                             // back through transform with false and parse JSON
                                                             // from the result.
-                                                            prefsEditor.putString(prefsKey, sha256.transform(String.valueOf(response.get("app_data")), true));
+                                                            prefsEditor.putString(prefsKey, SHA256.transform(String.valueOf(response.get("app_data")), true));
                                                             prefsEditor.apply();
                                                         }
                                                         progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);

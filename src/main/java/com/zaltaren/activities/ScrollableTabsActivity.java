@@ -61,7 +61,6 @@ public class ScrollableTabsActivity extends AppCompatActivity {
             // JSON error, including a missing email, id or name, is logged and the screen is still
             // built.
             JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
-            new SHA256();
             SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         }catch(JSONException e){Crashlytics.getInstance().core.logException(e);e.printStackTrace();}
 

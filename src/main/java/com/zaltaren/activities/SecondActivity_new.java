@@ -65,7 +65,6 @@ public class SecondActivity_new extends AppCompatActivity implements AgentsActiv
             // Falls back to SHA256.defaultRecord when nothing is stored. A JSON error is logged
             // and creation carries on, and userData is left unset if the parse failed.
             userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
-            new SHA256();
             SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         } catch (JSONException e) {
             Crashlytics.getInstance().core.logException(e);
@@ -156,7 +155,6 @@ public class SecondActivity_new extends AppCompatActivity implements AgentsActiv
         // With the drawer open, back acts on the drawer only. With it closed, back ends the
         // process the same way as the exit menu item.
         if (drawerFragment.isDrawerOpen()) {
-            NavigationDrawerFragment drawerFragment = this.drawerFragment;
             drawerFragment.drawerLayout.closeDrawer(drawerFragment.drawerView);
         } else {
             moveTaskToBack(true);
@@ -179,7 +177,7 @@ public class SecondActivity_new extends AppCompatActivity implements AgentsActiv
                 startActivity(intent);
                 break;
             case 1:
-                intent = new Intent(new Intent(getApplicationContext(), ScrollableTabsActivity.class));
+                intent = new Intent(getApplicationContext(), ScrollableTabsActivity.class);
                 bundle.putString("TabIndex", String.valueOf(0));
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -211,8 +209,7 @@ public class SecondActivity_new extends AppCompatActivity implements AgentsActiv
             case 6: {
                 // Logout clears preferences through SHA256.clearPreferences, opens LoginActivity,
                 // and calls finish so that back from the login screen does not return here.
-                SHA256 sha = new SHA256();
-                sha.clearPreferences(getApplicationContext());
+                SHA256.clearPreferences(getApplicationContext());
                 intent = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(intent);
                 this.finish();

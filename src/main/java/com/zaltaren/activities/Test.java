@@ -64,7 +64,7 @@ public class Test extends AppCompatActivity {
      * reads it and a successful change writes it back.
      */
     String prefsName ="com.android.google.general.config";
-    String tokenKey ="config_part_primary";
+    String prefsKey ="config_part_primary";
     /**
      * Each showProgressDialog call replaces this with a new dialog, and the request callbacks
      * always update whichever dialog the field holds at that moment.
@@ -80,15 +80,14 @@ public class Test extends AppCompatActivity {
         return left.equals(right); }
 
     // Posts the given fields to the url and handles the reply according to the service
-    public final void sendRequest(String url1, final String service, final List<String> keys, final List<String> values) {
+    public final void sendRequest(String url, final String service, final List<String> keys, final List<String> values) {
 
         // The callbacks below refer to progressDialog, so callers assign it right after queuing;
         // both callers call showProgressDialog straight after sendRequest.
         if (queue == null)
             queue = Volley.newRequestQueue(this);
 
-        // 1 = POST
-        Request stringRequest = new StringRequest(Request.Method.POST, url1,
+        Request stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
 
                 {
@@ -108,7 +107,7 @@ public class Test extends AppCompatActivity {
                                         // true and saved, which keeps it in step with the read in
                                         // onCreate that uses false.
                                         if (jsonObject.has("ref_no"))
-                                            prefsEditor.putString(tokenKey, SHA256.transform(userData.put("tocken", jsonObject.getString("ref_no")).toString(), true)).apply();
+                                            prefsEditor.putString(prefsKey, SHA256.transform(userData.put("tocken", jsonObject.getString("ref_no")).toString(), true)).apply();
                                         progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         progressDialog.setContentText("Password Successfully Updated");
                                         progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -154,7 +153,7 @@ public class Test extends AppCompatActivity {
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                         // After a successful reset, confirming the dialog
                                                         // clears the stored session and opens LoginActivity.
-                                                        new SHA256().clearPreferences(Test.this);
+                                                        SHA256.clearPreferences(Test.this);
                                                         startActivity(new Intent(Test.this,LoginActivity.class));
                                                     }
                                                 });
@@ -242,7 +241,6 @@ public class Test extends AppCompatActivity {
             values.add(userData.getString("id"));
             keys.add("tocken");
             values.add(userData.getString("tocken"));
-            new SHA256();
             // The endpoint is the root and changepass string resources joined and passed through
             // SHA256.hexToString; the reset path builds its URL the same way.
             String url = SHA256.hexToString(getString(R.string.root) + getString(R.string.changepass));
@@ -286,7 +284,7 @@ public class Test extends AppCompatActivity {
             if (extras == null) try {
                 // If nothing has been stored yet, the SHA256.defaultRecord default is transformed
                 // instead. A parse failure leaves userData null.
-                userData = new JSONObject(SHA256.transform(prefs.getString(tokenKey, SHA256.defaultRecord), false));
+                userData = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -308,8 +306,8 @@ public class Test extends AppCompatActivity {
         if (extras !=null) {
             changePasswordButton.setText("Reset Password");
             codeInput.setHint("Confirmation Code");
-            // The field's input type is set to 1 and its compound drawables are removed, adjusting
-            // it for entering the code.
+            // The field's input type is set to plain text (TYPE_CLASS_TEXT) and its compound
+            // drawables are removed, adjusting it for entering the code.
             currentPassView.setInputType(InputType.TYPE_CLASS_TEXT);
             currentPassView.setCompoundDrawables(null, null, null, null);
             titleView.setText("Reset Password");
@@ -338,7 +336,6 @@ public class Test extends AppCompatActivity {
                         // Besides the form fields, the reset request carries the fixed
                         // SHA256.brandId.
                         values.add(SHA256.brandId);
-                        new SHA256();
                         sendRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.resetpassword)),
                                 "reset", keys, values);
                         showProgressDialog();

@@ -208,7 +208,7 @@ public class Transaction_Activity extends AppCompatActivity {
      */
     public void displayTransactions(boolean shouldAdd){
 
-            String pn, type;
+            String description, status;
 
             // Only when shouldAdd is true (the retry path) and an adapter already exists: every
             // list held by the old adapter is emptied and the adapter notified before it is
@@ -252,50 +252,50 @@ public class Transaction_Activity extends AppCompatActivity {
                             transactionIds.add(array.getJSONObject(i).getString("transaction_id"));
                             amounts.add(array.getJSONObject(i).getString("amount"));
                             statuses.add(array.getJSONObject(i).getString("status"));
-                            // The status field doubles as the type used to detect refunds below.
-                            type = array.getJSONObject(i).getString("status");
-                            pn = array.getJSONObject(i).getString("description");
+                            // The status is also used to detect refunds below.
+                            status = array.getJSONObject(i).getString("status");
+                            description = array.getJSONObject(i).getString("description");
 
                             // The title and icon depend on the description. Text starting with
                             // "Fund" maps to one of the fund titles and icons. A REFUNDED status
                             // gets an empty title and the recharge_refund icon. Anything else is
                             // parsed as a number followed by an operator.
-                            if(pn.startsWith("Fund")){
-                                if (pn.contains("Fund Received From")) {
+                            if(description.startsWith("Fund")){
+                                if (description.contains("Fund Received From")) {
                                     titles.add("Fund Received");
                                     icons.add(getDrawableId("fund_received"));
                                 }
-                                if (pn.contains("Fund Transfered To")) {
+                                if (description.contains("Fund Transfered To")) {
                                     titles.add("Fund Transferred");
                                     icons.add(getDrawableId("fund_transfer"));
                                 }
-                                if (pn.startsWith("Fund Returned")) {
+                                if (description.startsWith("Fund Returned")) {
                                     titles.add("Fund Returned");
                                     icons.add(getDrawableId("fund_return"));
                                 }
-                                if (pn.startsWith("Fund Return From")) {
+                                if (description.startsWith("Fund Return From")) {
                                     titles.add("Fund Returned");
                                     icons.add(getDrawableId("fund_return"));
                                 }
                                 // Fund rows get a fixed ten-digit string as their description
                                 // rather than a number taken from the text.
                                 descriptions.add("0000000000");
-                            }else if(type.equalsIgnoreCase("REFUNDED")){
+                            }else if(status.equalsIgnoreCase("REFUNDED")){
                                 // Refund rows get a run of spaces as their description and an
                                 // empty title.
                                 descriptions.add("         " );
                                 titles.add("");
                                 icons.add(getDrawableId("recharge_refund"));
-                            }else if(pn.indexOf('(') > 0){
+                            }else if(description.indexOf('(') > 0){
                                     // Description is "<number> (<operator>-...": split out number and operator
-                                    String number = pn.substring(0,pn.indexOf('(')-1);
+                                    String number = description.substring(0,description.indexOf('(')-1);
                                     // Example: for "123456 (Abc-X)", indexOf('(') is 7, so number
                                     // is substring(0, 6), "123456". operator is substring(8, 11),
                                     // "Abc", and its icon comes from getDrawableId("Abc"), which
                                     // looks up "abc".
-                                    if (TextUtils.isDigitsOnly(number) && pn.indexOf('-') > pn.indexOf('(')) {
+                                    if (TextUtils.isDigitsOnly(number) && description.indexOf('-') > description.indexOf('(')) {
                                         descriptions.add(number);
-                                        String operator = pn.substring(pn.indexOf('(')+1,pn.indexOf('-'));
+                                        String operator = description.substring(description.indexOf('(')+1,description.indexOf('-'));
                                         titles.add(operator);
                                         icons.add(getDrawableId(operator));
                                     }
@@ -307,7 +307,7 @@ public class Transaction_Activity extends AppCompatActivity {
                                 icons.add(0);
                             }
                             if (descriptions.size() < transactionIds.size())
-                                descriptions.add(pn);
+                                descriptions.add(description);
 
                             createdDates.add(array.getJSONObject(i).getString("created_at"));
                             updatedDates.add(array.getJSONObject(i).getString("updated_at"));
@@ -364,10 +364,9 @@ public class Transaction_Activity extends AppCompatActivity {
         try{
             // If the key is absent, SHA256.defaultRecord is transformed instead. On a
             // JSONException userId stays null, and the URLs below then carry the text "id=null".
-            JSONObject userD = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.defaultRecord),false));
-            userId = userD.getString("id");
-            SHA256 sha256 = new SHA256();
-            sha256.setCrashlyticsInfo(userD.getString("email"), userD.getString("id"), userD.getString("name"));
+            JSONObject userData = new JSONObject(SHA256.transform(preferences.getString(primaryKey, SHA256.defaultRecord),false));
+            userId = userData.getString("id");
+            SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         }catch (JSONException e){
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -383,12 +382,11 @@ public class Transaction_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                SHA256 sha256 = new SHA256();
                 // Retry always asks for page 1 with shouldAdd true, so the adapter's lists are
                 // cleared before the new adapter is built; scrolling then goes on from page 1.
                 pageNumber = 1;
                 lastScrollPosition = -1;
-                fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page=1&id="+userId+"&brand="+SHA256.brandId, true, "retry");
+                fetchTransactions(SHA256.hexToString(getString(R.string.root)) + SHA256.hexToString(getString(R.string.transaction)) +"?page=1&id="+userId+"&brand="+SHA256.brandId, true, "retry");
                 errorText.setVisibility(View.GONE);
             }
         });
@@ -428,12 +426,10 @@ public class Transaction_Activity extends AppCompatActivity {
 
             } else {
 
-                SHA256 sha256 = new SHA256();
-                fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false, "ififelse");
+                fetchTransactions(SHA256.hexToString(getString(R.string.root)) + SHA256.hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false, "ififelse");
             }
         } else {
-            SHA256 sha256 = new SHA256();
-            fetchTransactions(sha256.hexToString(getString(R.string.root)) + new SHA256().hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false, "else");
+            fetchTransactions(SHA256.hexToString(getString(R.string.root)) + SHA256.hexToString(getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false, "else");
         }
 
         // Returning false leaves the click unconsumed, so the list keeps its default expand and
@@ -478,8 +474,7 @@ public class Transaction_Activity extends AppCompatActivity {
                         lastScrollPosition = view.getLastVisiblePosition();
 
                         pageNumber += 1;
-                        SHA256 sha256 = new SHA256();
-                        fetchTransactions(sha256.hexToString(getString(R.string.root) +getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false,"scroll");
+                        fetchTransactions(SHA256.hexToString(getString(R.string.root) +getString(R.string.transaction)) +"?page="+pageNumber+"&id="+userId+"&brand="+SHA256.brandId, false,"scroll");
                         // Set right after the call so later onScroll events skip until the success
                         // listener clears it. shouldAdd is false, so the new page is appended
                         // after the earlier rows.

@@ -40,9 +40,8 @@ public class Update extends AppCompatActivity {
         updateImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // -1 is the value of Activity.RESULT_OK, so a caller that started this screen for
-                // a result sees success.
-                setResult(-1);
+                // A caller that started this screen for a result sees success.
+                setResult(RESULT_OK);
                 finish();
                 return true;
             }

@@ -148,7 +148,7 @@ public class Voucher extends AppCompatActivity {
             paramNames.add("voucher_code");
             paramValues.add(voucherCode);
 
-            Request request = new StringRequest(Request.Method.POST, new SHA256().hexToString(getString(R.string.root) + getString(R.string.adamantium)), new Response.Listener<String>() {
+            Request request = new StringRequest(Request.Method.POST, SHA256.hexToString(getString(R.string.root) + getString(R.string.adamantium)), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String res) {
                     try {

@@ -64,8 +64,8 @@ public final class AboutDialog extends DialogFragment {
             }
         });
 
-        String url_1 = "<a href=\"mailto:support@company.example\">support@company.example</a>";
-        contactEmailView.setText(Html.fromHtml(url_1));
+        String emailLink = "<a href=\"mailto:support@company.example\">support@company.example</a>";
+        contactEmailView.setText(Html.fromHtml(emailLink));
         // The colour is set explicitly after the HTML text so the address shows in white rather
         // than in the link colour.
         contactEmailView.setTextColor(Color.WHITE);
@@ -107,9 +107,9 @@ public final class AboutDialog extends DialogFragment {
      * Opens a chooser for composing an email to the one given address, with an empty subject and
      * body.
      */
-    private void sendEmail(String adderess){
+    private void sendEmail(String address){
 
-        String[] email = {adderess};
+        String[] email = {address};
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
         // The message/rfc822 type steers the chooser towards email clients.

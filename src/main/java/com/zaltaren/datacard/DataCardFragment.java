@@ -76,7 +76,6 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
      * in each list. If parsing fails, operators stays null and the loop below throws.
      */
     private void loadOperators() {
-        int i1;
         try {
             operators = new JSONArray(SHA256.transform(SHA256.dataCardOperatorList, false));
         }catch (JSONException e){
@@ -85,14 +84,14 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
         }
         // A JSONException on one entry can leave the lists with different lengths, because any
         // adds made before the failure are kept.
-        for (i1 = 0; i1< this.operators.length(); i1++){
+        for (int i = 0; i< this.operators.length(); i++){
             try {
-                this.operatorNames.add(this.operators.getJSONObject(i1).get("operator"));
-                this.operatorCodes.add(this.operators.getJSONObject(i1).getString("op"));
+                this.operatorNames.add(this.operators.getJSONObject(i).get("operator"));
+                this.operatorCodes.add(this.operators.getJSONObject(i).getString("op"));
                 // Derives a drawable name from the operator name: lowercase it, turn spaces into
                 // underscores and "+" into "plus". For example, "Tata Docomo+" becomes
                 // "tata_docomo_plus". getIdentifier returns 0 when no drawable has that name.
-                this.operatorImages.add(rootView.getContext().getResources().getIdentifier(this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase().contains("+")?this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase().replace("+","plus"):this.operators.getJSONObject(i1).getString("operator").replace(" ","_").toLowerCase(),"drawable",rootView.getContext().getPackageName()));
+                this.operatorImages.add(rootView.getContext().getResources().getIdentifier(this.operators.getJSONObject(i).getString("operator").replace(" ","_").toLowerCase().contains("+")?this.operators.getJSONObject(i).getString("operator").replace(" ","_").toLowerCase().replace("+","plus"):this.operators.getJSONObject(i).getString("operator").replace(" ","_").toLowerCase(),"drawable",rootView.getContext().getPackageName()));
             }catch (JSONException e){
                 Crashlytics.getInstance().core.logException(e);
                 e.printStackTrace();
@@ -116,7 +115,7 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
             // The stored config is encrypted. Without a saved value, the default config is
             // decrypted instead.
             JSONObject jsonObject = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
-            new SHA256().setCrashlyticsInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
+            SHA256.setCrashlyticsInfo(jsonObject.getString("email"), jsonObject.getString("id"), jsonObject.getString("name"));
         }catch (JSONException e){
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -197,7 +196,7 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
                 progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 progressDialog.show();
 
-                Request rechargeRequest = new RechargeRequest(this, new SHA256().hexToString(getString(R.string.root) + getString(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
+                Request rechargeRequest = new RechargeRequest(this, SHA256.hexToString(getString(R.string.root) + getString(R.string.r_other)), new RechargeResponseListener(this, "recharge"), new RechargeErrorListener(this), requestValues, requestKeys);
                 System.setProperty("http.keepAlive", "false");
                 // 20 second timeout with 0 retries, so a recharge is never sent twice by a retry.
                 rechargeRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -271,7 +270,7 @@ public final class DataCardFragment extends Fragment implements View.OnClickList
                 bundle = new Bundle();
                 // Tab index 0 of ScrollableTabsActivity.
                 i1 = 0;
-                intent = new Intent(new Intent(rootView.getContext(),ScrollableTabsActivity.class));
+                intent = new Intent(rootView.getContext(),ScrollableTabsActivity.class);
                 bundle.putString("TabIndex", String.valueOf(i1));
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -65,7 +65,7 @@ public final class DataOfferDialog extends DialogFragment implements AmountSelec
             // If the stored profile is missing or unreadable, the exception is reported and the
             // dialog still opens.
             JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
-            new SHA256().setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
+            SHA256.setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -94,12 +94,12 @@ public final class DataOfferDialog extends DialogFragment implements AmountSelec
     public final void onAmountSelected(String amount) {
         selectedAmount = amount;
 
-        Intent result_intent = new Intent();
+        Intent resultIntent = new Intent();
         Bundle returnBundle = new Bundle();
         returnBundle.putString("amount", amount);
-        result_intent.putExtras(returnBundle);
+        resultIntent.putExtras(returnBundle);
         // The amount comes back as an OK result under the "amount" key, with request code 1.
-        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, result_intent);
+        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, resultIntent);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.zaltaren.datacard;
 
 /**
- * Dialog button handler that calls dismissWithAnimation on the dialog it receives. The outer
+ * Dialog button handler that calls dismissWithAnimation on the dialog it receives. The responseListener
  * field is never read.
  */
 final class DismissDialogListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
-    final TransferResponseListener outer;
+    final TransferResponseListener responseListener;
 
     DismissDialogListener(TransferResponseListener transferResponseListener) {
-        this.outer = transferResponseListener;
+        this.responseListener = transferResponseListener;
     }
 
     @Override

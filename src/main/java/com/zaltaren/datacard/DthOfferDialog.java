@@ -64,7 +64,7 @@ public final class DthOfferDialog extends DialogFragment implements AmountSelect
         try {
             // If the profile cannot be read, the error is reported and the pager still loads.
             JSONObject json = new JSONObject(SHA256.transform(prefs.getString(prefsKey, SHA256.defaultRecord), false));
-            new SHA256().setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
+            SHA256.setCrashlyticsInfo(json.getString("email"), json.getString("id"), json.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -85,14 +85,14 @@ public final class DthOfferDialog extends DialogFragment implements AmountSelect
     public final void onAmountSelected(String amount) {
         selectedAmount = amount;
 
-        Intent result_intent = new Intent();
+        Intent resultIntent = new Intent();
         Bundle returnBundle = new Bundle();
         returnBundle.putString("amount", amount);
-        result_intent.putExtras(returnBundle);
+        resultIntent.putExtras(returnBundle);
 
         // The result has the same shape as in DataOfferDialog, so callers can handle both dialogs
         // the same way.
-        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, result_intent);
+        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, resultIntent);
     }
 
     @Override

@@ -127,15 +127,15 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
             userId = userData.getString("id");
 
-            new SHA256().setCrashlyticsInfo(userData.getString("email"), userData.getString("id"),
+            SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"),
                     userData.getString("name"));
 
-        }   catch (JSONException j) {
+        }   catch (JSONException e) {
 
                 // If parsing fails, userId stays null, and any offer URL built later will end in
                 // "null".
-                Crashlytics.getInstance().core.logException(j);
-                j.printStackTrace();
+                Crashlytics.getInstance().core.logException(e);
+                e.printStackTrace();
             }
 
         Typeface tf = Typeface.createFromAsset(rootView.getContext().getAssets(), "font/vbt_font.ttf");
@@ -216,10 +216,10 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
             // fails, operatorsJson is null and the loop below throws.
             operatorsJson = new JSONArray(SHA256.transform(SHA256.dthOperatorList, false));
 
-        }   catch (JSONException j) {
+        }   catch (JSONException e) {
 
-                Crashlytics.getInstance().core.logException(j);
-                j.printStackTrace();
+                Crashlytics.getInstance().core.logException(e);
+                e.printStackTrace();
             }
 
             // One bad entry is logged and skipped. The three lists can then differ in length,
@@ -234,10 +234,10 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
                             operatorsJson.getJSONObject(i).getString("operator").replace(" ", "_").toLowerCase(), "drawable",
                             rootView.getContext().getPackageName()));
 
-                }   catch (JSONException j) {
+                }   catch (JSONException e) {
 
-                        Crashlytics.getInstance().core.logException(j);
-                        j.printStackTrace();
+                        Crashlytics.getInstance().core.logException(e);
+                        e.printStackTrace();
                     }
 
             }
@@ -250,8 +250,8 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
         if (requestCode == 1) {
 
-            // -1 equals Activity.RESULT_OK. Any other result leaves the fields as they are.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK leaves the fields as they are.
+            if (resultCode == Activity.RESULT_OK) {
 
                 Bundle b = data.getExtras();
 
@@ -260,7 +260,7 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
         } else   if (requestCode == 11) {
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 Bundle b = data.getExtras();
 
@@ -336,16 +336,12 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
                 descriptionView.setText(messageText);
 
-                int operatorIndex = selectedOperatorIndex;
-
                 // The offer button stays hidden and the spinner shows until the offer response for
                 // this operator arrives.
                 offerButton.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                if (operatorIndex >= 0) {
-
-                    new SHA256();
+                if (selectedOperatorIndex >= 0) {
 
                     // Offer URL: decoded root + dth_offer path, then operator code, brandId
                     // and userId, separated by slashes. It is sent as a GET with no body.
@@ -358,7 +354,7 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
         }  else   if (requestCode == 22) {
 
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
 
                     Bundle b = data.getExtras();
 
@@ -369,8 +365,6 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
                     if (actionResult) {
 
                         showProgressDialog();
-
-                        new SHA256();
 
                         // Uses the keys and values that RechargeClickListener filled just before
                         // it opened the summary. It is sent as a POST.
@@ -450,20 +444,20 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
                         try {
 
-                            JSONObject object = new JSONObject(SHA256.transform(prefs.getString(configKey,
+                            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(configKey,
                                     SHA256.defaultRecord), false));
 
                             JSONObject jsonData = new JSONObject(response);
 
                             if (jsonData.has("after_balance"))
-                                object.put("balance", jsonData.getString("after_balance"));
+                                userData.put("balance", jsonData.getString("after_balance"));
 
                             if (jsonData.has("ref_no"))
-                                object.put("tocken", new JSONObject(response).getString("ref_no"));
+                                userData.put("tocken", new JSONObject(response).getString("ref_no"));
 
                             editor = prefs.edit();
                             // Written back in the same encoded form the reads expect.
-                            editor.putString(configKey, SHA256.transform(String.valueOf(object), true));
+                            editor.putString(configKey, SHA256.transform(String.valueOf(userData), true));
                             editor.apply();
 
                             jsonData.put("number", requestParams.get("number"));
@@ -479,9 +473,9 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
 
                             openSummary("response", "true", String.valueOf(jsonData));
 
-                        }   catch (JSONException j) {
+                        }   catch (JSONException e) {
 
-                                j.printStackTrace();
+                                e.printStackTrace();
                                 showProgressDialog();
                                 progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 progressDialog.setTitleText("Error");
@@ -625,8 +619,7 @@ public final class DthRechargeFragment extends Fragment implements View.OnClickL
                 startActivity(new Intent(rootView.getContext(), Transaction_Activity.class));
                 break;
             case R.id.bottom_mobile:
-                // The extra Intent wrapper copies the inner one.
-                intent = new Intent(new Intent(rootView.getContext(), ScrollableTabsActivity.class));
+                intent = new Intent(rootView.getContext(), ScrollableTabsActivity.class);
                 b.putString("TabIndex", "0");
                 intent.putExtras(b);
                 startActivity(intent);

@@ -1,6 +1,7 @@
 package com.zaltaren.datacard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -59,7 +60,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
     ArrayList circleNames,circleCodes, operatorNames, childOperatorNames, operatorCodes, childOperatorCodes, operatorImages,operatorSlots,operatorIds,parentIds;
     ArrayList requestKeys, requestValues;
     int selectedOperatorIndex = -1, selectedCircleIndex = -1;
-    PercentRelativeLayout container;
+    PercentRelativeLayout mobileLayout;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     String offerPrefsName = "OFFER",processingLabel = "Processing",prefsName = "com.android.google.general.config",configKey = "config_part_primary",statusLabel = processingLabel;
@@ -154,9 +155,8 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         // Offers need both selections; otherwise the button is left hidden with the spinner
         // showing.
         if (selectedOperatorIndex >= 0 && selectedCircleIndex >= 0){
-            SHA256 sha256 = new SHA256();
             // The URL path is operator code and circle code, then the constant and the user id.
-            StringRequest offerRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.prepaid_offer)) + operatorAndCircle + "/" + sha256.brandId + "/" + userId, "offer", Request.Method.GET, null, null);
+            StringRequest offerRequest = buildRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.prepaid_offer)) + operatorAndCircle + "/" + SHA256.brandId + "/" + userId, "offer", Request.Method.GET, null, null);
             requestQueue.add(offerRequest);
         }
     }
@@ -182,13 +182,13 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         applier.applyFontToTree(rootView);
         Fabric.with(rootView.getContext(), new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         JSONObject profile ;
-        prefs = rootView.getContext().getSharedPreferences(prefsName, 0);// integer 0 is set to private mode
+        prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
             // The profile comes from preferences in transformed form, with a built-in default when
             // nothing is stored yet.
             profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             userId = profile.getString("id");// user id sent with the offer and verify requests
-            new SHA256().setCrashlyticsInfo(profile.getString("email"),profile.getString("id"),profile.getString("name"));
+            SHA256.setCrashlyticsInfo(profile.getString("email"),profile.getString("id"),profile.getString("name"));
         }
         catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
@@ -196,11 +196,11 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         }
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(rootView.getContext());
-        this.container = (PercentRelativeLayout) rootView.findViewById(R.id.r_mobile);
-        this.container.setOnClickListener(new View.OnClickListener() {
+        this.mobileLayout = (PercentRelativeLayout) rootView.findViewById(R.id.r_mobile);
+        this.mobileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SHA256.hideKeyboard(getActivity(), MobileRechargeFragment.this.container.getWindowToken());
+                SHA256.hideKeyboard(getActivity(), MobileRechargeFragment.this.mobileLayout.getWindowToken());
             }
         });
         circleNames = new ArrayList();
@@ -302,17 +302,16 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         });
         numberInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String number = numberInput.getText().toString();
                 // Fires on every text change that leaves exactly ten characters, so editing inside
                 // a full number sends another verify request.
                 if (number.length() == 10){
-                    SHA256 sha256 = new SHA256();
-                    StringRequest verifyNumberRequest = buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.local)) + number + "/" + sha256.brandId + "/" + userId, "verify4", Request.Method.GET, null, null);
+                    StringRequest verifyNumberRequest = buildRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.local)) + number + "/" + SHA256.brandId + "/" + userId, "verify4", Request.Method.GET, null, null);
                     requestQueue.add(verifyNumberRequest);
                     MobileRechargeFragment.this.verifyProgress.setVisibility(View.VISIBLE);
                 }
@@ -330,8 +329,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                 if (number.length() == 10){
                     verifyProgress.setVisibility(View.VISIBLE);
                     verifyText.setTextColor(Color.RED);
-                    SHA256 sha256 = new SHA256();
-                    requestQueue.add( buildRequest(sha256.hexToString(getString(R.string.root) + getString(R.string.global)) + number + "/" + sha256.brandId + "/" + userId, "verify10", Request.Method.GET, null, null));
+                    requestQueue.add( buildRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.global)) + number + "/" + SHA256.brandId + "/" + userId, "verify10", Request.Method.GET, null, null));
                 }
             }
         });
@@ -344,23 +342,23 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         });
         rechargeTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i == R.id.mobile_topup){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == R.id.mobile_topup){
                     if(selectedOperatorIndex != -1){
                         // Topup maps to the first child entry for this operator's id; parentIds
-                        // and childOperatorCodes are filled together in loadOperators, so index p
+                        // and childOperatorCodes are filled together in loadOperators, so childIndex
                         // is valid in both.
-                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
-                        if(p != -1)
-                            selectedChildCode = childOperatorCodes.get(p).toString();
+                        int childIndex  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        if(childIndex != -1)
+                            selectedChildCode = childOperatorCodes.get(childIndex).toString();
                     }
 
                 }
-                else if(i == R.id.mobile_special){
+                else if(checkedId == R.id.mobile_special){
                     if(selectedOperatorIndex != -1) {
-                        int p  = parentIds.lastIndexOf(operatorIds.get(selectedOperatorIndex));
-                        if(p != -1)
-                            selectedChildCode = childOperatorCodes.get(p).toString();
+                        int childIndex  = parentIds.lastIndexOf(operatorIds.get(selectedOperatorIndex));
+                        if(childIndex != -1)
+                            selectedChildCode = childOperatorCodes.get(childIndex).toString();
                     }
                 }
             }
@@ -372,7 +370,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
         StringRequest request = new StringRequest(method,url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                String r = (String) response;
+                String body = (String) response;
                 responseReceived = true;
                 switch (type){
                     // verify4 comes from typing ten digits; it fills operator and circle through
@@ -381,18 +379,18 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                     case "verify4":
 
                         try {
-                            verifyResponse = new JSONObject(r);
+                            verifyResponse = new JSONObject(body);
                             if(verifyResponse.has("operator")){
                                 if (verifyResponse.getString("operator").equalsIgnoreCase("") || verifyResponse.getString("operator").equalsIgnoreCase("null"))
                                     Toast.makeText(rootView.getContext(),"Sorry Please select Operator manually",Toast.LENGTH_SHORT).show();
                                 else {
-                                    int t = operatorCodes.indexOf(verifyResponse.getString("operator"));
+                                    int operatorIndex = operatorCodes.indexOf(verifyResponse.getString("operator"));
 
                                     // A known operator code reopens the picker with that name
                                     // preselected, and the choice arrives back through request
                                     // code 55.
-                                    if(t != -1)
-                                        openPicker(55,operatorNames.get(t).toString(),true,"PREPAID");
+                                    if(operatorIndex != -1)
+                                        openPicker(55,operatorNames.get(operatorIndex).toString(),true,"PREPAID");
                                     else{
                                         operatorImage.setImageResource(R.drawable.choose);
                                         selectedOperatorIndex = -1;
@@ -407,10 +405,10 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                                 if (verifyResponse.getString("circle").equalsIgnoreCase("") || verifyResponse.getString("circle").equalsIgnoreCase("null"))
                                     Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
                                 else{
-                                    int t = circleCodes.indexOf(verifyResponse.getString("circle"));
+                                    int circleIndex = circleCodes.indexOf(verifyResponse.getString("circle"));
 
-                                    if(t != -1)
-                                        openPicker(66,circleNames.get(t).toString(),true,"CIRCLES");
+                                    if(circleIndex != -1)
+                                        openPicker(66,circleNames.get(circleIndex).toString(),true,"CIRCLES");
                                     else{
                                         circleText.setText("Choose Circle");
                                         selectedCircleIndex = -1;
@@ -436,14 +434,14 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                     // restores the label colour.
                     case "verify10":
                         try {
-                            verifyResponse = new JSONObject(r);
+                            verifyResponse = new JSONObject(body);
                             if(verifyResponse.has("operator")){
                                 if (verifyResponse.getString("operator").equalsIgnoreCase("") || verifyResponse.getString("operator").equalsIgnoreCase("null"))
                                     Toast.makeText(rootView.getContext(),"Sorry Please select Operator manually",Toast.LENGTH_SHORT).show();
                                 else {
-                                    int t = operatorCodes.indexOf(verifyResponse.getString("operator"));
-                                    if(t != -1)
-                                        openPicker(55,operatorNames.get(t).toString(),true,"PREPAID");
+                                    int operatorIndex = operatorCodes.indexOf(verifyResponse.getString("operator"));
+                                    if(operatorIndex != -1)
+                                        openPicker(55,operatorNames.get(operatorIndex).toString(),true,"PREPAID");
                                     else{
                                         operatorImage.setImageResource(R.drawable.choose);
                                         selectedOperatorIndex = -1;
@@ -458,10 +456,10 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                                 if (verifyResponse.getString("circle").equalsIgnoreCase("") || verifyResponse.getString("circle").equalsIgnoreCase("null"))
                                     Toast.makeText(rootView.getContext(),"Sorry Please select Circle manually",Toast.LENGTH_SHORT).show();
                                 else{
-                                    int t = circleCodes.indexOf(verifyResponse.getString("circle"));
+                                    int circleIndex = circleCodes.indexOf(verifyResponse.getString("circle"));
 
-                                    if(t != -1)
-                                        openPicker(66,circleNames.get(t).toString(),true,"CIRCLES");
+                                    if(circleIndex != -1)
+                                        openPicker(66,circleNames.get(circleIndex).toString(),true,"CIRCLES");
                                     else{
                                         circleText.setText("Choose Circle");
                                         selectedCircleIndex = -1;
@@ -483,11 +481,11 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                         }
                         break;
                     case "offer":
-                        prefs = MobileRechargeFragment.this.rootView.getContext().getSharedPreferences(offerPrefsName, 0);//private
+                        prefs = MobileRechargeFragment.this.rootView.getContext().getSharedPreferences(offerPrefsName, Context.MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         // The raw offer response is cached in its own preferences file under the
                         // same name, for the offer dialog to read.
-                        prefsEditor.putString(offerPrefsName,r);
+                        prefsEditor.putString(offerPrefsName,body);
                         prefsEditor.commit();
                         MobileRechargeFragment.this.offerButton.setVisibility(View.VISIBLE);
                         MobileRechargeFragment.this.offerProgress.setVisibility(View.GONE);
@@ -496,18 +494,18 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                         // Closes the processing dialog opened when the recharge was confirmed,
                         // before the summary is shown.
                         MobileRechargeFragment.this.progressDialog.dismissWithAnimation();
-                        prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
+                        prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                         JSONObject profile;
                         try {
                             profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
-                            verifyResponse = new JSONObject(r);
+                            verifyResponse = new JSONObject(body);
                             // The stored balance and token are updated from the recharge response
                             // so the next request sends the new token.
                             if (verifyResponse.has("after_balance"))
                                 profile.put("balance", verifyResponse.getString("after_balance"));
                             if (verifyResponse.has("ref_no")) {
-                                JSONObject j = new JSONObject(r);
-                                profile.put("tocken", j.getString("ref_no"));
+                                JSONObject reply = new JSONObject(body);
+                                profile.put("tocken", reply.getString("ref_no"));
                             }
                             prefsEditor = prefs.edit();
                             // The profile is written back transformed, the same way it is read
@@ -609,8 +607,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                 rechargeDescription = b.getString("desc");
             }
         } else if (requestCode == 0) {
-            // -1 is Activity.RESULT_OK, the same check as the other branches.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri contactUri = data.getData();
                 Cursor cursor = rootView.getContext().getContentResolver().query(contactUri, null, null, null, null);
                 // Only the first row of the picked contact is read; the cursor is closed at the
@@ -660,13 +657,13 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
             operatorImage.setImageResource((int) operatorImages.get(selectedOperatorIndex));
             if (selectedOperatorIndex >= 0) {
                 if(parentIds.contains(operatorIds.get(selectedOperatorIndex).toString())){
-                    int p = parentIds.indexOf(operatorIds.get(selectedOperatorIndex).toString());
-                    if(p != -1){
-                        String s = childOperatorNames.get(p).toString();
+                    int childIndex = parentIds.indexOf(operatorIds.get(selectedOperatorIndex).toString());
+                    if(childIndex != -1){
+                        String childName = childOperatorNames.get(childIndex).toString();
                         // The type selector is shown only when the child's name, minus its last
                         // word, is a prefix of the parent's name, and "-" marks a child that never
                         // qualifies; a one-word name leaves an empty prefix.
-                        if(!s.equals("-") && operatorNames.get(selectedOperatorIndex).toString().startsWith(s.substring(0, Math.max(0, s.lastIndexOf(" ")))) ){
+                        if(!childName.equals("-") && operatorNames.get(selectedOperatorIndex).toString().startsWith(childName.substring(0, Math.max(0, childName.lastIndexOf(" ")))) ){
                             rechargeTypeGroup.setVisibility(View.VISIBLE);
                             if (selectedCircleIndex >=0 && selectedOperatorIndex>=0)
                                 requestOffer(operatorCodes.get(selectedOperatorIndex) + "/" + circleCodes.get(selectedCircleIndex));
@@ -743,15 +740,15 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
             pendingRecharge = data.getExtras().getBoolean("action");
             if (pendingRecharge){
                 showProcessingDialog();
-                StringRequest rechargeRequest = buildRequest(new SHA256().hexToString(getString(R.string.root) + getString(R.string.r_prepaid)), "recharge", Request.Method.POST, requestKeys, requestValues);
+                StringRequest rechargeRequest = buildRequest(SHA256.hexToString(getString(R.string.root) + getString(R.string.r_prepaid)), "recharge", Request.Method.POST, requestKeys, requestValues);
                 requestQueue.add(rechargeRequest);
                 pendingRecharge = false;
             }
             // "clear" resets the form and both selections to -1 so the next recharge starts from
             // scratch.
-            boolean b = data.getExtras().getBoolean("clear");
+            boolean clear = data.getExtras().getBoolean("clear");
 
-            if (b) {
+            if (clear) {
                 numberInput.setText("");
                 circleText.setText("Choose Circle");
                 operatorImage.setImageResource(R.drawable.choose);
@@ -819,18 +816,18 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
             return;
          requestKeys = new ArrayList();
          requestValues = new ArrayList();
-        JSONObject request;
-        prefs = rootView.getContext().getSharedPreferences(prefsName, 0);//private
+        JSONObject profile;
+        prefs = rootView.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         try {
-            request = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
+            profile = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
             // A parent field is added only when the type selector is visible, that is, when the
             // operator has topup and special variants.
             if (rechargeTypeGroup.getVisibility() == View.VISIBLE){
                 if (rechargeTypeGroup.getCheckedRadioButtonId() == R.id.mobile_topup){
                     if(selectedOperatorIndex!=-1){
-                        int p  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
-                        if(p != -1){
-                            selectedChildCode = childOperatorCodes.get(p).toString();
+                        int childIndex  = parentIds.indexOf(operatorIds.get(selectedOperatorIndex));
+                        if(childIndex != -1){
+                            selectedChildCode = childOperatorCodes.get(childIndex).toString();
                             requestKeys.add("parent");
                             requestValues.add(selectedChildCode);
                         }
@@ -839,11 +836,11 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                 }
                 else if(rechargeTypeGroup.getCheckedRadioButtonId() == R.id.mobile_special){
                     if(selectedOperatorIndex != -1) {
-                        int p  = parentIds.lastIndexOf(operatorIds.get(selectedOperatorIndex));
-                        if(p != -1) {
+                        int childIndex  = parentIds.lastIndexOf(operatorIds.get(selectedOperatorIndex));
+                        if(childIndex != -1) {
                             // Same rule as the radio listener: the operator's last child entry is
                             // the special variant, and its only one when it has one.
-                            selectedChildCode = childOperatorCodes.get(p).toString();
+                            selectedChildCode = childOperatorCodes.get(childIndex).toString();
                             requestKeys.add("parent");
                             requestValues.add(selectedChildCode);
                         }
@@ -853,11 +850,11 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
             requestKeys.add("operator");
             requestValues.add(operatorCodes.get(selectedOperatorIndex));
             requestKeys.add("email");
-            requestValues.add(request.getString("email"));
+            requestValues.add(profile.getString("email"));
             requestKeys.add("id");
-            requestValues.add(request.getString("id"));
+            requestValues.add(profile.getString("id"));
             requestKeys.add("tocken");
-            requestValues.add(request.getString("tocken"));
+            requestValues.add(profile.getString("tocken"));
             requestKeys.add("circle");
             requestValues.add(circleCodes.get(selectedCircleIndex));
             requestKeys.add("number");
@@ -890,7 +887,7 @@ public final class MobileRechargeFragment extends Fragment implements View.OnCli
                 break;
             case R.id.bottom_mobile:
                 // Bottom bar tabs pass the target tab as a string index.
-                Intent intent = new Intent(new Intent(rootView.getContext(),ScrollableTabsActivity.class));
+                Intent intent = new Intent(rootView.getContext(),ScrollableTabsActivity.class);
                 bundle.putString("TabIndex","0");
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -135,8 +135,8 @@ public final class OfferListFragment extends Fragment {
         try {
             // When nothing is stored under the config key, the defaultRecord default is
             // transformed instead.
-            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
-            new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
+            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
+            SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -145,12 +145,12 @@ public final class OfferListFragment extends Fragment {
         // The "TYPE" argument picks which numeric offer type is shown.
         offerType = getArguments().getString("TYPE");
 
-        ArrayList<OfferItem> myItems = loadOffers(offerType);
+        ArrayList<OfferItem> offerItems = loadOffers(offerType);
 
         typeface = Typeface.createFromAsset(rootView.getContext().getAssets(), "font/vbt_font.ttf");
 
         final ListView listView = (ListView) rootView.findViewById(R.id.listview_tt);
-        listView.setAdapter(new OfferAdapter(rootView.getContext(), myItems));
+        listView.setAdapter(new OfferAdapter(rootView.getContext(), offerItems));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -27,7 +27,7 @@ final class OperatorPickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (postpaidFragment != null) {
-            onClick(postpaidFragment);
+            openPostpaidPicker(postpaidFragment);
             return;
         }
         Intent intent = new Intent(fragment.rootView.getContext(),Operator.class);
@@ -37,7 +37,7 @@ final class OperatorPickListener implements View.OnClickListener {
         fragment.startActivityForResult(intent, 66);
     }
 
-    private void onClick(PostpaidFragment fragment) {
+    private void openPostpaidPicker(PostpaidFragment fragment) {
         Intent intent = new Intent(
                 fragment.rootView.getContext(), Operator.class);
         Bundle bundle = new Bundle();

@@ -118,7 +118,7 @@ public final class PostpaidFragment
             // Falls back to defaultRecord when nothing is stored yet under prefsKey.
             JSONObject data = new JSONObject(SHA256.transform(prefs.getString(
                     prefsKey, SHA256.defaultRecord), false));
-            new SHA256()
+            SHA256
                     .setCrashlyticsInfo(data.getString("email"), data.getString("id"),
                             data.getString("name"));
         } catch (JSONException e) {
@@ -229,13 +229,10 @@ public final class PostpaidFragment
                 progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 progressDialog.show();
 
-                RequestQueue requestQueue = this.requestQueue;
-                String url = new SHA256()
+                String url = SHA256
                         .hexToString(getString(R.string.root) + getString(R.string.r_other));
                 // These lists were filled by RechargeClickListener just before the summary was
                 // shown.
-                ArrayList paramKeys = this.paramKeys;
-                ArrayList paramValues = this.paramValues;
                 PostpaidRequest request = new PostpaidRequest(this, url,
                         new RechargeResponseListener(this, "recharge"),
                         new NetworkErrorListener(this), paramValues, paramKeys);
@@ -310,7 +307,7 @@ public final class PostpaidFragment
                 startActivity(intent);
                 break;
             case R.id.bottom_mobile:
-                intent = new Intent(new Intent(rootView.getContext(), ScrollableTabsActivity.class));
+                intent = new Intent(rootView.getContext(), ScrollableTabsActivity.class);
                 bundle = new Bundle();
                 bundle.putString("TabIndex", "0");
                 intent.putExtras(bundle);

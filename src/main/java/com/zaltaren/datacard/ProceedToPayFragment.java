@@ -40,7 +40,7 @@ public final class ProceedToPayFragment extends Fragment {
   Button proceedButton;
   Bundle args;
 
-  JSONObject profileJson, userJson;
+  JSONObject profileJson, responseJson;
   RequestQueue requestQueue;
   cn.pedant.SweetAlert.SweetAlertDialog progressDialog;
 
@@ -141,7 +141,7 @@ public final class ProceedToPayFragment extends Fragment {
 
       showProgressDialog();
       Request request = new TransferRequest(this,
-              new SHA256().hexToString(getString(R.string.root) + getString(R.string.transfer)),
+              SHA256.hexToString(getString(R.string.root) + getString(R.string.transfer)),
               new TransferResponseListener(this, "transfer"),
               new TransferErrorListener(this),
               values, keys);

@@ -49,7 +49,7 @@ final class RechargeClickListener implements View.OnClickListener {
             return;
         }
         if (postpaidFragment != null) {
-            onClick(postpaidFragment);
+            onPostpaidClick(postpaidFragment);
             return;
         }
         // Proceeds only when the number is exactly 10 characters, the amount is not empty and an
@@ -159,15 +159,15 @@ final class RechargeClickListener implements View.OnClickListener {
                                 dthFragment.openSummary("request", "true", "");
 
 
-                            }   catch (JSONException j) {
+                            }   catch (JSONException e) {
 
-                                    Crashlytics.getInstance().core.logException(j);
-                                    j.printStackTrace();
+                                    Crashlytics.getInstance().core.logException(e);
+                                    e.printStackTrace();
                                 }
                         }
     }
 
-    private void onClick(PostpaidFragment fragment) {
+    private void onPostpaidClick(PostpaidFragment fragment) {
         // A number shorter than 10 digits opens the contact picker instead.
         if (fragment.numberField.getText().length() < 10) {
             fragment.contactIcon.performClick();

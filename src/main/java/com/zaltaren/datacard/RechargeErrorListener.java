@@ -19,7 +19,7 @@ final class RechargeErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         Crashlytics.getInstance().core.logException(error);
-        // Type 1 switches the dialog to the error style.
+        // Switches the dialog to the error style.
         fragment.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
         fragment.progressDialog.setContentText("Network Error! please Retry");
         fragment.progressDialog.setTitleText("Error");

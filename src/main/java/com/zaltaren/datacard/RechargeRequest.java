@@ -12,12 +12,12 @@ import java.util.Map;
  * POST request whose form fields come from the parallel key and value lists.
  */
 final class RechargeRequest extends StringRequest {
-    RechargeRequest(DataCardFragment dataCardFragment, String url, Response.Listener response1, Response.ErrorListener error, ArrayList request, ArrayList requestkey) {
-        super(Request.Method.POST, url, response1, error);
+    RechargeRequest(DataCardFragment dataCardFragment, String url, Response.Listener listener, Response.ErrorListener errorListener, ArrayList values, ArrayList keys) {
+        super(Request.Method.POST, url, listener, errorListener);
         fragment = dataCardFragment;
         method = 1;
-        keys = requestkey;
-        values = request;
+        this.keys = keys;
+        this.values = values;
     }
 
     final DataCardFragment fragment;
@@ -30,9 +30,9 @@ final class RechargeRequest extends StringRequest {
         Map<String, String> params=null;
         if(method==1) {
             params = new HashMap<String, String>();
-            for (int i1 = 0; i1 < values.size(); i1++) {
+            for (int i = 0; i < values.size(); i++) {
                 // Pairs keys and values by index. If keys is shorter than values, this throws.
-                params.put(keys.get(i1).toString(), values.get(i1).toString());
+                params.put(keys.get(i).toString(), values.get(i).toString());
             }
             // Saved on the fragment so the response listener can fill in the summary.
             fragment.requestParams = params;

@@ -36,10 +36,10 @@ final class RechargeResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object response) {
         if (postpaidFragment != null) {
-            a(postpaidFragment, type, response);
+            onPostpaidResponse(postpaidFragment, type, response);
             return;
         }
-        String response1 = (String)response;
+        String body = (String)response;
         switch (type){
             case "recharge":
                 // Closes the progress dialog before the result summary is shown.
@@ -48,14 +48,14 @@ final class RechargeResponseListener implements Response.Listener {
                 try {
                     JSONObject jsonObject = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.defaultRecord), false));
 
-                    fragment.response = new JSONObject(response1);
+                    fragment.response = new JSONObject(body);
                     if (fragment.response.has("after_balance")) {
                         jsonObject.put("balance", fragment.response.getString("after_balance"));
                     }
 
                     if (fragment.response.has("ref_no")) {
                         // ref_no becomes the stored "tocken" that the next recharge request sends.
-                        jsonObject.put("tocken", new JSONObject(response1).getString("ref_no"));
+                        jsonObject.put("tocken", new JSONObject(body).getString("ref_no"));
                     }
 
                     fragment.prefsEditor = fragment.prefs.edit();
@@ -84,7 +84,7 @@ final class RechargeResponseListener implements Response.Listener {
         }
     }
 
-    private void a(PostpaidFragment fragment, String action, Object result) {
+    private void onPostpaidResponse(PostpaidFragment fragment, String action, Object result) {
         String response = (String) result;
         fragment.responseReceived = true;
         switch (action) {

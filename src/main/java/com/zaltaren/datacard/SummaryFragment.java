@@ -74,8 +74,8 @@ public final class SummaryFragment extends DialogFragment {
         // Obtain crashlytics user info
         prefs = rootView.getContext().getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
         try {
-            JSONObject cijson = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
-            new SHA256().setCrashlyticsInfo(cijson.getString("email"), cijson.getString("id"), cijson.getString("name"));
+            JSONObject userData = new JSONObject(SHA256.transform(prefs.getString(configKey, SHA256.defaultRecord), false));
+            SHA256.setCrashlyticsInfo(userData.getString("email"), userData.getString("id"), userData.getString("name"));
         } catch (JSONException e) {
             com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -179,7 +179,7 @@ public final class SummaryFragment extends DialogFragment {
                         adb.setPositiveButton("Re-Login", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new SHA256().clearPreferences(rootView.getContext());
+                                SHA256.clearPreferences(rootView.getContext());
                                 rootView.getContext().startActivity(new Intent(rootView.getContext(), LoginActivity.class));
                                 dialog.dismiss();
                                 dismiss();

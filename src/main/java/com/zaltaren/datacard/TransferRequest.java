@@ -30,19 +30,19 @@ final class TransferRequest extends StringRequest {
 
         @Override
         protected final Map<String, String> getParams() {
-            Map<String, String> hashMap = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             // The method is always 1 here, so the null branch is never taken.
             if (this.method == 1) {
                 for (int i = 0; i < this.values.size(); i++) {
                     // Pairs by index. If there are more values than keys, get throws; if a key
                     // repeats, the later value wins.
-                    hashMap.put((String) this.keys.get(i), (String) this.values.get(i));
+                    params.put((String) this.keys.get(i), (String) this.values.get(i));
                 }
                 // Only the key names are logged, never the values, which include the token.
-                Log.w("POST", String.valueOf(hashMap.keySet()));
+                Log.w("POST", String.valueOf(params.keySet()));
             } else {
-                hashMap = null;
+                params = null;
             }
-            return hashMap;
+            return params;
         }
     }

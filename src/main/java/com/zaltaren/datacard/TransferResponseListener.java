@@ -28,7 +28,7 @@ final class TransferResponseListener implements Response.Listener {
         Log.w("Response", "received " + data.length() + " characters");
         Bundle bundle = new Bundle();
         try {
-            fragment.userJson = new JSONObject(data);
+            fragment.responseJson = new JSONObject(data);
             String requestType = this.type;
             int hashCode = requestType.hashCode();
             // 0 when the request type is "transfer"
@@ -36,19 +36,19 @@ final class TransferResponseListener implements Response.Listener {
             if (match == 0) {
                 try {
                     JSONObject json = new JSONObject(SHA256.transform(fragment.prefs.getString(fragment.prefsKey, SHA256.defaultRecord), false));
-                    if (fragment.userJson.has("ref_no")) {
+                    if (fragment.responseJson.has("ref_no")) {
                         json.put("tocken", new JSONObject(data).getString("ref_no"));
                     }
                     fragment.prefsEditor = fragment.prefs.edit();
                     fragment.prefsEditor.putString(fragment.prefsKey, SHA256.transform(String.valueOf(json), true));
                     fragment.prefsEditor.apply();
-                    if (fragment.userJson.has("name")) {
+                    if (fragment.responseJson.has("name")) {
                         fragment.progressDialog.dismissWithAnimation();
-                        bundle.putString("msg", fragment.userJson.getString("description"));
-                        bundle.putString("name", fragment.userJson.getString("name"));
-                        bundle.putString("amount", fragment.userJson.getString("amount"));
-                        bundle.putString("balance", fragment.userJson.getString("balance"));
-                        bundle.putString("error", fragment.userJson.getString("error"));
+                        bundle.putString("msg", fragment.responseJson.getString("description"));
+                        bundle.putString("name", fragment.responseJson.getString("name"));
+                        bundle.putString("amount", fragment.responseJson.getString("amount"));
+                        bundle.putString("balance", fragment.responseJson.getString("balance"));
+                        bundle.putString("error", fragment.responseJson.getString("error"));
                         fragment.startActivity(new Intent(fragment.rootView.getContext(), StatusPanel.class).putExtras(bundle));
                         return;
                     }
